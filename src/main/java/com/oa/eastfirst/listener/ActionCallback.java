@@ -1,0 +1,5 @@
+package com.oa.eastfirst.listener;
+
+public interface ActionCallback {
+	void perform();
+}
