@@ -234,7 +234,7 @@ public class DecorFontFragment extends BaseFragment {
 						resources.getString(R.string.decor_last_update) + "时间"
 								+ date);
 			}
-			pullToRefreshGrid.f();
+			pullToRefreshGrid.onRefreshComplete();
 		}
 	}
 

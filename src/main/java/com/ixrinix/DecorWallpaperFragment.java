@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miraria.R;
-import com.miraria.lib.viewpagerindicator.TabPageIndicator;
+import com.oa.eastfirst.ui.widget.viewpagerindicator.TabPageIndicator;
 
 /**
  * Hosts the "new" and "hot" wallpaper grids in a ViewPager with a tab indicator.

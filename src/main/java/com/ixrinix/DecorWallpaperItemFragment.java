@@ -339,7 +339,7 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 						resources.getString(R.string.decor_last_update) + " "
 								+ date);
 			}
-			pullToRefreshGrid.f();
+			pullToRefreshGrid.onRefreshComplete();
 		}
 	}
 

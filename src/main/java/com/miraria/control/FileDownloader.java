@@ -164,4 +164,21 @@ public class FileDownloader {
     public void setListener(EventHub.EmptyListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * 后台下载（DownLoadService）的进度监听，只需覆写关心的回调。
+     */
+    public static abstract class DownloadListener2 {
+        public void onStart(String url, String savePath, String title) {
+        }
+
+        public void onProgress(String url, String savePath, String message, int currentBytes) {
+        }
+
+        public void onFailure2(String url, String savePath, String message) {
+        }
+
+        public void onFinished(String url, String savePath) {
+        }
+    }
 }

@@ -9,7 +9,7 @@ import com.miraria.mobiletool.Setting;
 
 public class FloatingWindow extends AbsoluteLayout  {
 	private View contentView;
-	private EventHub.OnEventListener dataListener = null;
+	private EventHub.Listener dataListener = null;
 	public Context context;
 	protected Setting.Rect rect = new Setting.Rect();
 	public boolean movable = false;
@@ -75,7 +75,7 @@ public class FloatingWindow extends AbsoluteLayout  {
 		}
 	}
 
-	public void setOnDataPassListener(EventHub.OnEventListener listener) {
+	public void setOnDataPassListener(EventHub.Listener listener) {
 		dataListener = listener;
 	}
 

@@ -250,7 +250,7 @@ public class ImageTextButton extends LinearLayout {
         addStatesFromChildren();
     }
 
-    public void setOnDoubleClickListener(EventHub.OnEventListener listener) {
+    public void setOnDoubleClickListener(EventHub.Listener listener) {
     }
 
     public void setTextColor(int color) {

@@ -190,15 +190,15 @@ public class ZipUtil {
             File file = new File(outputDir);
             if(!file.exists())file.mkdirs();
             try {
-    			com.a.a.a_2 archive = new com.a.a.a_2(new File(fName));
+    			com.github.junrar.Archive archive = new com.github.junrar.Archive(new File(fName));
                 if (archive != null) {
-                	archive.f().n();
-                	com.a.a.g.g file_head = archive.c();   /*欲读取rar文件内容的Header信息*/
+                	archive.getMainHeader().print();
+                	com.github.junrar.rarfile.FileHeader file_head = archive.nextFileHeader();   /*欲读取rar文件内容的Header信息*/
 					while (file_head != null) {
-							if(file_head.Q())
+							if(file_head.isDirectory())
 							{
 								File dir=new File(outputDir + File.separator
-										+ file_head.s().replace("\\", "/"));
+										+ file_head.getFileNameString().replace("\\", "/"));
 								if (isInside(new File(outputDir + File.separator), dir))
 									dir.mkdirs();
 							}
@@ -206,7 +206,7 @@ public class ZipUtil {
 							{
 								 file = new File(
 										 	outputDir + File.separator
-											+ file_head.s().replace("\\", "/").trim());
+											+ file_head.getFileNameString().replace("\\", "/").trim());
 								 if (isInside(new File(outputDir + File.separator), file))
 								 try {
 									 if (!file.exists()) {
@@ -217,13 +217,13 @@ public class ZipUtil {
 										 file.createNewFile();
 									 }
 									 FileOutputStream os = new FileOutputStream(file);
-									 archive.a(file_head, os);
+									 archive.extractFile(file_head, os);
 									 os.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 							}
-						file_head = archive.c();    /*循环解析下一个文件*/
+						file_head = archive.nextFileHeader();    /*循环解析下一个文件*/
 					}
 
                 	archive.close();

@@ -218,7 +218,7 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
                         sysChannel = sysChannel.replace("|" + title.getName() + "|", "");
                         sysChannelSize = sysChannelSize - 1;
                     }
-                    ConfigPrefs.putInt2(AppContext.getContext(), "subscribe_channel_count", sysChannelSize);
+                    ConfigPrefs.putInt(AppContext.getContext(), "subscribe_channel_count", sysChannelSize);
                     ConfigPrefs.putString(AppContext.getContext(), "subscribe_channel", sysChannel);
                 }
                 userChannelAdapter.removeItem(position);
@@ -392,7 +392,7 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
      * null and splitChannels adds nothing.
      */
     public void initChannel() {
-        String json = ConfigPrefs.getString(this, "http://tjv1.guangsu.com/app/columns02", null);
+        String json = ConfigPrefs.getString(this, "http://tjv1.browser.example/app/columns02", null);
         if (!TextUtils.isEmpty(json)) {
             allChannels = TitleParser.parseTitles(json, 0);
             insertVideoChannel();

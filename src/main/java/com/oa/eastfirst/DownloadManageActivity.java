@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.dorlatra.wifi.R;
 import com.ixrinix.BaseFragment;
-import com.ixrinix.widget.TabScrollView;
 import com.miraria.control.MyImageView;
-import com.miraria.control.RuleViewPager;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.fragemnt.DownloadFragment;
+import com.oa.eastfirst.ui.widget.RuleViewPager;
+import com.oa.eastfirst.ui.widget.TabScrollView;
 import com.oa.eastfirst.common.AppContext;
 
 import net.micode.fileexplorer.FileViewActivity;
@@ -50,13 +50,13 @@ public class DownloadManageActivity extends BaseXINActivity {
 		// Must run after titleBar, titleText and tabScrollView are found.
 		applyTheme();
 		titles = getResources().getStringArray(R.array.download_titles);
-		tabScrollView.setTitles(titles);
+		tabScrollView.setTabs(titles);
 		viewPager = tabScrollView.getViewPager();
 		viewPager.setCanScroll(true);
 		adapter = new DownloadPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		tabScrollView.setTabChangeListener(new TabScrollView.TabChangeListener() {
-			public void onTabChanged(int position) {
+			public void onTabSelected(int position) {
 
 			}
 		});

@@ -44,7 +44,7 @@ import com.oa.eastfirst.entity.FavoritesItem;
 import com.oa.eastfirst.manager.ThreadPoolManager;
 import com.oa.eastfirst.ui.widget.TabScrollView;
 import com.oa.eastfirst.view.EditNeturlActivity;
-import com.songheng.framework.utils.AppInfoUtils;
+import com.songheng.framework.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class FavoritesActivity extends BaseXINActivity{
 		super.onCreate(savedInstanceState);
 		setSupportSildingFinish(false);
 		setContentView(R.layout.activity_favorites);
-		AppContext.attach(this);
+		AppContext.register(this);
 		setNeedBackGesture(false);
 		initData();
 		initView();
@@ -140,8 +140,8 @@ public class FavoritesActivity extends BaseXINActivity{
 				// all history.
 				if (currentTab == 0) {
 				   if (bookAdapter != null) {
-					   if (!bookAdapter.isEditMode()) {
-						   bookAdapter.setEditMode(true);
+					   if (!bookAdapter.isSelectMode()) {
+						   bookAdapter.setSelectMode(true);
 						   selectAllButton.setVisibility(View.VISIBLE);
 						   deleteButton.setVisibility(View.VISIBLE);
 						   selectAllButton.setText(R.string.select_all);
@@ -151,7 +151,7 @@ public class FavoritesActivity extends BaseXINActivity{
 					   } else {
 						   selectAllButton.setVisibility(View.INVISIBLE);
 						   deleteButton.setVisibility(View.INVISIBLE);
-						   bookAdapter.setEditMode(false);
+						   bookAdapter.setSelectMode(false);
 						   editButton.setText(R.string.delete_items);
 					   }
 				   }					
@@ -197,7 +197,7 @@ public class FavoritesActivity extends BaseXINActivity{
 						deleteButton.setVisibility(View.INVISIBLE);
 						selectAllButton.setVisibility(View.INVISIBLE); 
 					} else {
-						if (bookAdapter != null && bookAdapter.isEditMode()) {
+						if (bookAdapter != null && bookAdapter.isSelectMode()) {
 							ViewHelper.setAlpha(editButton, 1f);
 							deleteButton.setVisibility(View.VISIBLE);
 							selectAllButton.setVisibility(View.VISIBLE); 
@@ -279,7 +279,7 @@ public class FavoritesActivity extends BaseXINActivity{
 				HistoryBookStore store = new HistoryBookStore(FavoritesActivity.this, true);
 				for (int i=0;i<list.size();i++) {
 					WebsiteInfo info = list.get(i);
-					store.delete(info.getTitle(), info.getTime());				
+					store.deleteByTitleOrTime(info.getTitle(), info.getTime());				
 				}
 			}
 		});
@@ -298,7 +298,7 @@ public class FavoritesActivity extends BaseXINActivity{
 					int position, long id) {
 				// The pop menu is not offered while the list is in edit mode, though the long
 				// press is still consumed.
-				if (!bookAdapter.isEditMode()) {
+				if (!bookAdapter.isSelectMode()) {
 					showPop(view, 0, null, bookInfos.get(position));
 				}
 				
@@ -361,7 +361,7 @@ public class FavoritesActivity extends BaseXINActivity{
 						
 						@Override
 						public void run() {
-							new HistoryBookStore(FavoritesActivity.this, false).clear();
+							new HistoryBookStore(FavoritesActivity.this, false).clearAll();
 			
 						}
 					});
@@ -377,7 +377,7 @@ public class FavoritesActivity extends BaseXINActivity{
 							
 							@Override
 							public void run() {
-								new HistoryBookStore(FavoritesActivity.this, true).delete(info.getTitle(), info.getTime());
+								new HistoryBookStore(FavoritesActivity.this, true).deleteByTitleOrTime(info.getTitle(), info.getTime());
 				
 							}
 						});
@@ -412,7 +412,7 @@ public class FavoritesActivity extends BaseXINActivity{
 											
 											@Override
 											public void run() {
-												new HistoryBookStore(FavoritesActivity.this, false).delete(info.getTitle(), info.getTime());
+												new HistoryBookStore(FavoritesActivity.this, false).deleteByTitleOrTime(info.getTitle(), info.getTime());
 								
 											}
 										});
@@ -573,7 +573,7 @@ public class FavoritesActivity extends BaseXINActivity{
 					
 					@Override
 					public void run() {
-						bookAdapter.setInfos(bookInfos);						
+						bookAdapter.setWebsites(bookInfos);						
 					}
 				});
 				
@@ -613,7 +613,7 @@ public class FavoritesActivity extends BaseXINActivity{
 				return true;
 			}
 		});
-		favoritesAdapter.setOnDeleteListener(new FavoritesAdapter.OnDeleteListener() {
+		favoritesAdapter.setDeleteListener(new FavoritesAdapter.OnDeleteListener() {
 
 			@Override
 			public void onDelete(int position) {
@@ -632,7 +632,7 @@ public class FavoritesActivity extends BaseXINActivity{
 	
 	private void removeFavorite(String topic, String url) {
 		FavoriteDao badao = new FavoriteDao(this);
-		badao.delete(topic, url);
+		badao.removeFavorite(topic, url);
 	}
 
 	/**
@@ -640,7 +640,7 @@ public class FavoritesActivity extends BaseXINActivity{
 	 * news is recorded before the detail screen opens.
 	 */
 	private void openNewsAt(int position) {
-		TopNewsInfo topNewsInfo = favoritesAdapter.getNewsInfo(position);
+		TopNewsInfo topNewsInfo = favoritesAdapter.getNews(position);
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		Bundle titlebund = new Bundle();
 		titlebund.putString("url", topNewsInfo.getUrl());

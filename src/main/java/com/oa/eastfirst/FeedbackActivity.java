@@ -18,9 +18,10 @@ import android.widget.Toast;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.base.BaseActivity;
 import com.oa.eastfirst.common.AppContext;
+import com.songheng.framework.util.AppInfoUtils;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.StringUtils;
-import com.oa.eastfirst.http.ConfigLoader;
+import com.oa.eastfirst.net.ConfigLoader;
 import com.oa.eastfirst.manager.ThreadPoolManager;
 import com.oa.eastfirst.ui.widget.CustomToast;
 import com.oa.eastfirst.ui.widget.LoadingDialog;
@@ -157,11 +158,11 @@ public class FeedbackActivity extends BaseActivity {
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 				postParams.add(new BasicNameValuePair("suggestMsg", suggestion));
 				postParams.add(new BasicNameValuePair("contactWay", contact));
-				postParams.add(new BasicNameValuePair("systemVersion", DateUtils2.getSystemVersion()));
+				postParams.add(new BasicNameValuePair("systemVersion", AppInfoUtils.getOsVersion()));
 				postParams.add(new BasicNameValuePair("phoneModel", DateUtils2.getPhoneModel()));
-				postParams.add(new BasicNameValuePair("appVersion", DateUtils2.getAppVersion(FeedbackActivity.this)));
+				postParams.add(new BasicNameValuePair("appVersion", AppInfoUtils.getVersionName(FeedbackActivity.this)));
 				postParams.add(new BasicNameValuePair("phoneNum",DateUtils2.getPhoneNumber(FeedbackActivity.this)));
-				ConfigLoader.ConfigResult result = ConfigLoader.post("http://api.example/feedback/suggest",
+				ConfigLoader.ConfigResult result = ConfigLoader.request("http://api.example/feedback/suggest",
 						postParams);
 				if (result == null) {
 					AppContext.runOnUiThread(new Runnable() {

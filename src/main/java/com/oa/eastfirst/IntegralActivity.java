@@ -22,7 +22,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorlatra.wifi.R;
 import com.miraria.mobiletool.TimeUtil;
-import com.oa.eastfirst.account.login.AccountSaver;
+import com.oa.eastfirst.account.manager.AccountSaver;
 import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.activity.IntegralRuleActivity;
 import com.oa.eastfirst.activity.LoginActivity;
@@ -30,6 +30,7 @@ import com.oa.eastfirst.activity.UserCenterActivity;
 import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AnalyticsUtils;
 import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.FileUtils;
@@ -43,7 +44,7 @@ import com.oa.eastfirst.ui.widget.CustomToast;
 import com.oa.eastfirst.ui.widget.GridViewEX;
 import com.oa.eastfirst.view.BrowserBottomBar;
 import com.oa.eastfirst.view.MainUserPage;
-import com.songheng.framework.utils.AppInfoUtils;
+import com.songheng.framework.util.AppInfoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +238,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 						R.dimen.refresh_bottom_height));
 		// 80 is Gravity.BOTTOM, pinning the bar to the bottom of rootView.
 		p.gravity = 80;
-		rootView.addView(refreshView.getContentView(), p);
+		rootView.addView(refreshView.getView(), p);
 		refreshView.setMode(2);
 	}
 
@@ -249,7 +250,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 	public void initData() {
 		if (LoginManager.getInstance(IntegralActivity.this).hasAccount()
 				&& loginInfo != null
-				&& LoginManager.getInstance(IntegralActivity.this).isLogin()) {
+				&& LoginManager.getInstance(IntegralActivity.this).isLoggedIn()) {
 			if (loginInfo.getNickname() != null) {
 				nickNameView.setText(loginInfo.getNickname());
 			} else {
@@ -389,7 +390,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 		final LoginManager loginManager = LoginManager
 				.getInstance(getApplicationContext());
 		final LoginInfo info = loginManager.getLoginInfo(AppContext.getContext());
-		if (loginManager.isLogin()) {
+		if (loginManager.isLoggedIn()) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -428,7 +429,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 	 */
 	private void resetShareCountIfNewDay() {
 		if (!DateUtils2.isSameDay(AppContext.getContext(), System.currentTimeMillis())) {
-			ConfigPrefs.putInt2(AppContext.getContext(), "share_count", 0);
+			ConfigPrefs.putInt(AppContext.getContext(), "share_count", 0);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd");
 			String today = simpleDateFormat.format(new Date(System
 					.currentTimeMillis()));
@@ -442,7 +443,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 	 */
 	private boolean isLoggedIn() {
 		return LoginManager.getInstance(AppContext.getContext()).hasAccount()
-				&& LoginManager.getInstance(AppContext.getContext()).isLogin();
+				&& LoginManager.getInstance(AppContext.getContext()).isLoggedIn();
 	}
 
 	@Override
@@ -452,7 +453,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 				// Logged in opens the user center with type 1; otherwise the login screen opens.
 				// Both use request code 1.
 				if (LoginManager.getInstance(IntegralActivity.this).hasAccount()
-						&& LoginManager.getInstance(IntegralActivity.this).isLogin()) {
+						&& LoginManager.getInstance(IntegralActivity.this).isLoggedIn()) {
 					Intent intent = new Intent(this, UserCenterActivity.class);
 					intent.putExtra("type", 1);
 					startActivityForResult(intent, 1);
@@ -534,13 +535,13 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 
 			// Without a login every tile except STORE sends the user to the login screen with a
 			// toast.
-			if (!LoginManager.getInstance(AppContext.getContext()).isLogin() && i != STORE) {
+			if (!LoginManager.getInstance(AppContext.getContext()).isLoggedIn() && i != STORE) {
 				Intent mIntent = new Intent(IntegralActivity.this,
 						LoginActivity.class);
 				startActivityForResult(mIntent, 1);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
-				AppContext.showToast(IntegralActivity.this,
+				ToastUtils.showToast(IntegralActivity.this,
 						getString(R.string.please_login_first));
 				return;
 			}
@@ -551,7 +552,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 				intent.putExtra("url", ShareConstants.POINT_URL);
 				startActivity(intent);
 			} else if (i == JIFEN) {
-				if (!AppInfoUtils.isNetworkAvailable(AppContext.getContext())) {
+				if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
 					CustomToast.showToast(IntegralActivity.this,
 							getString(R.string.no_internet), 0);
 					return;
@@ -570,7 +571,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 					}.start();
 				}
 			} else if (i == EXCHANGE_HISROTY) {
-				if (!AppInfoUtils.isNetworkAvailable(IntegralActivity.this)) {
+				if (!NetworkUtils.isNetworkAvailable(IntegralActivity.this)) {
 					CustomToast.showToast(IntegralActivity.this,
 							getString(R.string.no_internet), 0);
 					return;
@@ -580,7 +581,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 					Intent mIntent = new Intent(IntegralActivity.this,
 							LoginActivity.class);
 					startActivityForResult(mIntent, 1);
-					AppContext.showToast(IntegralActivity.this,
+					ToastUtils.showToast(IntegralActivity.this,
 							getString(R.string.please_login_first));
 					return;
 				} else {
@@ -604,7 +605,7 @@ public class IntegralActivity extends BaseXINActivity implements View.OnClickLis
 			} else if (i == STORE) {
 				if (!NetworkUtils
 						.isNetworkAvailable(AppContext.getContext())) {
-					AppContext.showToast(IntegralActivity.this,
+					ToastUtils.showToast(IntegralActivity.this,
 							getString(R.string.no_internet));
 					return;
 				}

@@ -56,13 +56,13 @@ import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseActivity;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
-import com.oa.eastfirst.common.CommonDialogBuilder;
+import com.miraria.control.CustomAlertDialog;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.ConfigUtils;
 import com.oa.eastfirst.common.DateUtils2;
-import com.oa.eastfirst.common.FileDownloader;
+import com.miraria.control.FileDownloader;
 import com.oa.eastfirst.common.FileUtils;
-import com.oa.eastfirst.common.HttpHelper;
+import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.common.ImageLoader;
 import com.oa.eastfirst.common.LoadingOverlay;
 import com.oa.eastfirst.common.StatisticsUtils;
@@ -84,8 +84,8 @@ import com.oa.eastfirst.ui.widget.X5WebView;
 import com.oa.eastfirst.ui.widget.viewpagerindicator.TabPageIndicator;
 import com.oa.eastfirst.view.BrowserBottomBar;
 import com.oa.eastfirst.view.WebPage;
-import com.oa.eastfirst.view.component.ChannelTabView;
-import com.oa.eastfirst.view.component.ContextMenuHelper;
+import com.oa.eastfirst.view.channel.ChannelTabView;
+import com.oa.eastfirst.view.menu.ContextMenuHelper;
 import com.songheng.framework.util.AppInfoUtils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -205,10 +205,10 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ConfigPrefs.getString(AppContext.getAppContext(),"mode","");
+		ConfigPrefs.getString(AppContext.getContext(),"mode","");
 		BaseApplication.isNightMode=false;
 		setTheme(R.style.MainDayTheme);
-		AppContext.applyWindowBackground(this, R.drawable.bg_white_xml,false);
+		AppContext.setStatusBar(this, R.drawable.bg_white_xml,false);
 
 		// With FLAG_LAYOUT_NO_LIMITS the content is drawn under the status bar. Its height is
 		// recorded here and later used as top padding and subtracted from the web view height. On
@@ -358,15 +358,15 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 	}
 
 	private void resetShareCountIfNewDay() {
-		if (!DateUtils2.isSameDay(AppContext.getAppContext(),
+		if (!DateUtils2.isSameDay(AppContext.getContext(),
 				System.currentTimeMillis())) {
 			// On the first call of a new day the share count goes back to 0, and the date is
 			// stored as six digits: two each for year, month and day.
-			ConfigPrefs.putInt2(AppContext.getAppContext(), "share_count", 0);
+			ConfigPrefs.putInt(AppContext.getContext(), "share_count", 0);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
 			Date date = new Date(System.currentTimeMillis());
 			String mDateTime = sdf.format(date); // 当期日期
-			ConfigPrefs.putString(AppContext.getAppContext(),
+			ConfigPrefs.putString(AppContext.getContext(),
 					"is_the_same_day_share", mDateTime);
 		}
 	}
@@ -407,21 +407,21 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
     			// The download start and the confirmation dialog must run on the main thread, so
     			// they are posted there. The method returns true at once, before the user has
     			// chosen anything.
-    			AppContext.postToMainThread(new Runnable() {
+    			AppContext.runOnUiThread(new Runnable() {
     				public void run() {
-    					if (HttpHelper.isWifiConnected(mContext)) {
+    					if (NetworkUtils.isWifiConnected(mContext)) {
     						FileUtils.startDownload(url, mContext);
-    					} else if (HttpHelper.isMobileConnected(mContext)) {
+    					} else if (NetworkUtils.isMobileConnected(mContext)) {
     						try{
-                            CommonDialogBuilder builder = new CommonDialogBuilder(mContext, true);
-                            builder.setTitleText(R.string.Tips);
-                            builder.setMessage2(R.string.no_wifi).setConfirmButton(mContext.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+                            CustomAlertDialog builder = new CustomAlertDialog(mContext).setDismissible(true);
+                            builder.setTitleText(mContext.getString(R.string.Tips));
+                            builder.setMessage(mContext.getString(R.string.no_wifi)).setPositiveButton(mContext.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FileUtils.startDownload(url, mContext);
                                     dialog.dismiss();
                                 }
-                            }).setCancelButton(mContext.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(mContext.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 					public void run() {
 
 						for (WebsiteInfo website : websites) {
-	            			AppInfoUtils.addShortcut(MainActivity.this,website.getUrl(), website.getTitle(), ImageLoader.loadBitmap(MainActivity.this,website.getImageRes()));
+	            			AppInfoUtils.createShortcut(MainActivity.this,website.getUrl(), website.getTitle(), ImageLoader.loadBitmap(MainActivity.this,website.getImageRes()));
 					    }
 					}
 				}, 0);
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 		  WifiPassword.setEntryActivity(MainActivity.class);
 		  // When Wi-Fi is not connected, the Wi-Fi list screen opens on top of this activity
 		  // during onCreate.
-		  if (!HttpHelper.isWifiConnected(this)) {
+		  if (!NetworkUtils.isWifiConnected(this)) {
                Intent intent = new Intent();  
                intent.setClass(this, com.evtatra.wifi.activity.WifiListActivity.class);
                startActivity(intent);
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
     protected void onDestroy() {
 		try {
 			// Resets the first-open notification flag to 0 on every destroy.
-			ConfigPrefs.putInt2(AppContext.getAppContext(), "is_first_open_notify", 0);
+			ConfigPrefs.putInt(AppContext.getContext(), "is_first_open_notify", 0);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsUtils.reportResume();
+		StatisticsUtils.start(this);
 
 		// 打开日志只上报一次
 		if(!BaseApplication.mHasPostOpenLog){
@@ -1003,18 +1003,18 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 			if (dataString != null) {
 			     results = new Uri[]{ Uri.parse(dataString) };
 			}
-			getWebViewPage().getWebManager().getFileCallback().onReceiveValue(results);
+			getWebViewPage().getWebManager().getFileUploadCallback().onReceiveValue(results);
 		}else{
 			// The pending file callback is answered with null on cancel. A WebView file chooser
 			// waits until onReceiveValue is called.
-			getWebViewPage().getWebManager().getFileCallback().onReceiveValue(null);
+			getWebViewPage().getWebManager().getFileUploadCallback().onReceiveValue(null);
 		}
 	}
 
 	private boolean fullScreenEnabled = false;
 	public void checkFullScreen(){
 		// 是否全屏setting
-    	fullScreenEnabled = ConfigPrefs.getBoolean(AppContext.getAppContext(), "fullscreen_toggle", false);
+    	fullScreenEnabled = ConfigPrefs.getBoolean(AppContext.getContext(), "fullscreen_toggle", false);
 	}
 	
 	public boolean isFullScreenMode(){
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 		if(contextMenuHelper == null){
 			contextMenuHelper = new ContextMenuHelper(this);
 		}
-		contextMenuHelper.onCreateMenu(menu, v, menuInfo);
+		contextMenuHelper.onCreateContextMenu(menu, v, menuInfo);
 	}
 	
 	@Override
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 		if(contextMenuHelper == null){
 			contextMenuHelper = new ContextMenuHelper(this);
 		}
-		return contextMenuHelper.onMenuItemSelected(item);
+		return contextMenuHelper.onContextItemSelected(item);
 	}
 
 	public class NetChangeOrUnlockReceiver extends BroadcastReceiver {

@@ -23,6 +23,6 @@ public class MineActivity extends BaseActivity {
         FrameLayout llContent = findViewById(R.id.ll_content);
         userPage = new MainUserPage(this);
         llContent.addView(userPage);
-        userPage.loadData();
+        userPage.getData();
     }
 }

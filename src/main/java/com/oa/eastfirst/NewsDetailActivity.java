@@ -50,7 +50,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dorlatra.wifi.R;
-import com.miraria.util.hash.HashUtil;
+import com.miraria.utils.encrypt.MD5Util;
 import com.miraria.mobiletool.Setting;
 import com.miraria.pulltorefresh.library.PullToRefreshBase;
 import com.miraria.pulltorefresh.library.PullToRefreshScrollView;
@@ -61,13 +61,14 @@ import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AnalyticsUtils;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
+import com.songheng.framework.util.AppInfoUtils;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.FileUtils;
 import com.oa.eastfirst.common.ImageLoader;
 import com.oa.eastfirst.common.LoadingOverlay;
 import com.oa.eastfirst.common.NetworkUtils;
-import com.oa.eastfirst.common.PrefsManager;
 import com.oa.eastfirst.common.ShareHelper;
 import com.oa.eastfirst.common.StatisticsUtils;
 import com.oa.eastfirst.database.FavoriteDao;
@@ -281,29 +282,29 @@ public class NewsDetailActivity extends BaseXINActivity {
     }
 
     private void startPlayVideo(String playUrl, String title) {
-        mJCVideoPlayerStandard.a(playUrl, title);
-        ImageLoader.displayImage(this, ((Image) mDetailInfo.getLbimg().get(0)).getSrc(),
-                mJCVideoPlayerStandard.ak);
-        mJCVideoPlayerStandard.aj.setVisibility(View.GONE);
-        mJCVideoPlayerStandard.s.performClick();
+        mJCVideoPlayerStandard.setUp(playUrl, title);
+        ImageLoader.display(this, ((Image) mDetailInfo.getLbimg().get(0)).getSrc(),
+                mJCVideoPlayerStandard.thumbImageView);
+        mJCVideoPlayerStandard.topContainer.setVisibility(View.GONE);
+        mJCVideoPlayerStandard.startButton.performClick();
         lastAction = "";
-        mJCVideoPlayerStandard.a(mDetailInfo, type, null, "detailpg");
-        mJCVideoPlayerStandard.setOnVideoStateListener(new JCVideoPlayer.a_2() {
+        mJCVideoPlayerStandard.setStatInfo(mDetailInfo, type, null, "detailpg");
+        mJCVideoPlayerStandard.setOnVideoStateListener(new JCVideoPlayer.OnVideoStateListener() {
             @Override
-            public void b() {
+            public void onStart() {
                 mIsPlaying = true;
                 lastAction = "";
             }
 
             @Override
-            public void a() {
+            public void onPreparing() {
                 mIsPlaying = true;
             }
 
             @Override
-            public void c() {
+            public void onPlaying() {
                 if (mCurrentPosition != 0) {
-                    VideoPlayerManager.getInstance().setCurrentPosition(mCurrentPosition);
+                    VideoPlayerManager.get().setCurrentPosition(mCurrentPosition);
                     mCurrentPosition = 0;
                 }
                 mIsPlaying = true;
@@ -315,12 +316,12 @@ public class NewsDetailActivity extends BaseXINActivity {
             }
 
             @Override
-            public void d() {
+            public void onStop() {
                 mIsPlaying = false;
             }
 
             @Override
-            public void e() {
+            public void onPause() {
                 mIsPlaying = false;
                 if (!lastAction.equals("onPause")) {
                     VideoStatsReporter.report(NewsDetailActivity.this, type, null, getCurrentTime(),
@@ -331,7 +332,7 @@ public class NewsDetailActivity extends BaseXINActivity {
             }
 
             @Override
-            public void f() {
+            public void onComplete() {
                 mIsPlaying = false;
                 if (!lastAction.equals("onComplete")) {
                     VideoStatsReporter.report(NewsDetailActivity.this, type, null, getCurrentTime(),
@@ -419,16 +420,16 @@ public class NewsDetailActivity extends BaseXINActivity {
     }
 
     private void addUrl2Cache() {
-        String news_cache_ids = PrefsManager.getString(AppContext.getContext(), "news_ids_cache",
+        String news_cache_ids = ConfigPrefs.getString(AppContext.getContext(), "news_ids_cache",
                 "2015");
         String news_url = BaseApplication.url;
         if (TextUtils.isEmpty(news_cache_ids)) {
-            PrefsManager.putString2(AppContext.getContext(), "news_ids_cache", news_url);
+            ConfigPrefs.putString(AppContext.getContext(), "news_ids_cache", news_url);
         } else if (!TextUtils.isEmpty(news_url) && !TextUtils.isEmpty(news_cache_ids)) {
             if (!news_cache_ids.contains(news_url)) {
                 // 用逗号分隔唯一的新闻链接id
                 String all_ids = news_cache_ids + "," + news_url;
-                PrefsManager.putString2(AppContext.getContext(), "news_ids_cache", all_ids);
+                ConfigPrefs.putString(AppContext.getContext(), "news_ids_cache", all_ids);
             }
         }
     }
@@ -488,9 +489,9 @@ public class NewsDetailActivity extends BaseXINActivity {
                 mWebView.resumeTimers();
             }
             if (isVedioNews()) {
-                if (mIsPlaying && !VideoPlayerManager.getInstance().isPlaying()) {
-                    mCurrentPosition = VideoPlayerManager.getInstance().getPosition();
-                    mJCVideoPlayerStandard.s.performClick();
+                if (mIsPlaying && !VideoPlayerManager.get().isPlaying()) {
+                    mCurrentPosition = VideoPlayerManager.get().getPosition();
+                    mJCVideoPlayerStandard.startButton.performClick();
                 }
             }
         } catch (Exception e) {
@@ -508,7 +509,7 @@ public class NewsDetailActivity extends BaseXINActivity {
         }
         if (isVedioNews()) {
             if (mIsPlaying) {
-                mCurrentPosition = VideoPlayerManager.getInstance().getPosition();
+                mCurrentPosition = VideoPlayerManager.get().getPosition();
             }
         }
     }
@@ -537,7 +538,7 @@ public class NewsDetailActivity extends BaseXINActivity {
                 notify = bundleInfo.getString("notify");
 
                 LoginManager instance = LoginManager.getInstance(getApplicationContext());
-                if (instance.hasLoginInfo()) {
+                if (instance.hasAccount()) {
                     ttloginid = instance.getLoginInfo(getApplicationContext()).getAccid();
                 }
                 if (TextUtils.isEmpty(notify)) {
@@ -602,9 +603,9 @@ public class NewsDetailActivity extends BaseXINActivity {
 
     private void getRelativeInfo() {
         packageName = getPackageName();
-        connectType = NetworkUtils.getConnectType(AppContext.getContext());
-        phoneModel = NetworkUtils.getPhoneModel();
-        androidID = NetworkUtils.getAndroidId(AppContext.getContext());
+        connectType = NetworkUtils.getNetworkType(AppContext.getContext());
+        phoneModel = DateUtils2.getPhoneModel();
+        androidID = AppInfoUtils.getAndroidId(AppContext.getContext());
         macAddress = NetworkUtils.getMacAddress(AppContext.getContext());
         density = BaseApplication.mPixelDensityF;
         carrierName = NetworkUtils.getCarrierName(this);
@@ -658,7 +659,7 @@ public class NewsDetailActivity extends BaseXINActivity {
                 fileTag = curUrl.substring(0, curUrl.indexOf("?"));
             }
 
-            String hashName = HashUtil.hash(fileTag.getBytes());
+            String hashName = MD5Util.MD5(fileTag.getBytes());
 
             File file = new File(AppConstants.H5_CACHE_DIR + "/" + hashName);
 
@@ -819,7 +820,7 @@ public class NewsDetailActivity extends BaseXINActivity {
     private void incrementShareCount() {
         int i = ConfigPrefs.getInt(AppContext.getContext(), "share_success_count", 0);
         i++;
-        ConfigPrefs.putInt2(AppContext.getContext(), "share_success_count", i);
+        ConfigPrefs.putInt(AppContext.getContext(), "share_success_count", i);
     }
 
     private boolean isTheSameDay(long time) {
@@ -879,19 +880,19 @@ public class NewsDetailActivity extends BaseXINActivity {
      */
     @SuppressLint("NewApi")
     private void setTextSize(int size) {
-        if (size == AppContext.TEXT_SIZE_SMALL) {
+        if (size == AppContext.fontSizeSmall) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 settings.setTextZoom(92);
             } else {
                 settings.setTextSize(WebSettings.TextSize.SMALLEST);
             }
-        } else if (size == AppContext.TEXT_SIZE_NORMAL) {
+        } else if (size == AppContext.fontSizeMid) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 settings.setTextZoom(98);
             } else {
                 settings.setTextSize(WebSettings.TextSize.NORMAL);
             }
-        } else if (size == AppContext.TEXT_SIZE_LARGE) {
+        } else if (size == AppContext.fontSizeBig) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 settings.setTextZoom(104);
             } else {
@@ -972,7 +973,7 @@ public class NewsDetailActivity extends BaseXINActivity {
                     @Override
                     public void onClick(View v) {
                         onFavorite();
-                        FileUtils.animateView(iv_titlebar_favorite, null);
+                        FileUtils.animateClick(iv_titlebar_favorite, null);
                     }
                 });
         // 上拉刷新评论和热点新闻
@@ -1026,7 +1027,7 @@ public class NewsDetailActivity extends BaseXINActivity {
             Intent intent = new Intent(NewsDetailActivity.this, LoginActivity.class);
             startActivityForResult(intent, CODE_TO_LOGIN_COMMENT);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-            AppContext.showToast(NewsDetailActivity.this, getString(R.string.please_login_first));
+            ToastUtils.showToast(NewsDetailActivity.this, getString(R.string.please_login_first));
         } else {
             if (mNewsDetailCommentManager != null) {
                 mNewsDetailCommentManager.showCommentDialog();
@@ -1073,7 +1074,7 @@ public class NewsDetailActivity extends BaseXINActivity {
             iv_titlebar_favorite.setVisibility(View.VISIBLE);
             updateFavorites();
         }
-        if (!DateUtils2.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             bLoadSuccess = false;
             onLoadFinished();
         }
@@ -1132,7 +1133,7 @@ public class NewsDetailActivity extends BaseXINActivity {
         }
         if (!isFavorite) {
             String eventId = "3";
-            AnalyticsUtils.recordEvent(eventId, null);
+            AnalyticsUtils.onEvent(eventId, null);
             boolean success = dao.addFavorite(title);
             if (success) {
                 CustomToast.showToast(this, getString(R.string.favor_success), 0, true);
@@ -1141,7 +1142,7 @@ public class NewsDetailActivity extends BaseXINActivity {
             }
         } else {
             String eventId = "4";
-            AnalyticsUtils.recordEvent(eventId, null);
+            AnalyticsUtils.onEvent(eventId, null);
             dao.removeFavorite(title, url);
             CustomToast.showToast(this, getString(R.string.cancel_success), 0, true);
         }
@@ -1185,9 +1186,9 @@ public class NewsDetailActivity extends BaseXINActivity {
                     int i = ConfigPrefs.getInt(AppContext.getContext(), "is_first_open_notify", 0);
                     i--;
                     if (i <= 0) {
-                        ConfigPrefs.putInt2(AppContext.getContext(), "is_first_open_notify", 0);
+                        ConfigPrefs.putInt(AppContext.getContext(), "is_first_open_notify", 0);
                     } else {
-                        ConfigPrefs.putInt2(AppContext.getContext(), "is_first_open_notify", i);
+                        ConfigPrefs.putInt(AppContext.getContext(), "is_first_open_notify", i);
                     }
                 }
                 // 推送时，且当前type是详情页消息通道

@@ -32,7 +32,7 @@ public class NewsSearchActivity extends BaseXINActivity {
 		setContentView(searchView);
 		AppContext.register(this);
 		searchView.setSearchType(searchType);
-		searchView.init();
+		searchView.applyDayTheme();
 		searchView.leftButton.setVisibility(View.VISIBLE);
 		setupBackButton();
 

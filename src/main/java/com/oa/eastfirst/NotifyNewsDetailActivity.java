@@ -36,7 +36,7 @@ public class NotifyNewsDetailActivity extends BaseXINActivity {
 		// 记录从通知打开的次数
 		int isFirstOpenApp = ConfigPrefs.getInt(AppContext.getContext(), "is_first_open_notify", 0);
 		// Each open from a notification adds one to this counter, which starts at 0 when unset.
-		ConfigPrefs.putInt2(AppContext.getContext(), "is_first_open_notify", isFirstOpenApp + 1);
+		ConfigPrefs.putInt(AppContext.getContext(), "is_first_open_notify", isFirstOpenApp + 1);
 		detailview.putExtra("topnewsinfo", bundle);
 
 		startActivity(detailview);

@@ -27,7 +27,7 @@ public class NovelActivity extends BaseXINActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setSupportSildingFinish(false);
 		super.onCreate(savedInstanceState);
-		AppContext.attach(this);
+		AppContext.register(this);
 		novelView = new HotBooksView(this);
 		setContentView(novelView.getView());
 

@@ -59,7 +59,7 @@ public class ProfitDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profit);
-		AppContext.attach(this);
+		AppContext.register(this);
 		initView();
 		adapter = new FavoritesAdapter2(this, favoritesItems);
 		listView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class ProfitDetailActivity extends BaseActivity implements View.OnClickLi
 		LoginInfo loginInfo = loginManager.getLoginInfo(AppContext.getContext());
 		String accid = null;
 		String loginState = defaultAccid;
-		if (loginManager.hasLoginInfo()) {
+		if (loginManager.hasAccount()) {
 			accid = loginInfo.getAccid();
 			loginState = loggedInValue;
 		}
@@ -119,7 +119,7 @@ public class ProfitDetailActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				ConfigLoader.ConfigResult result = ConfigLoader.request(bonusUrl, nvps);
 				if (result != null) {
-					paseJson(result.getBody());
+					paseJson(result.getContent());
 				}
 				handler.post(new Runnable() {
 					@Override

@@ -20,9 +20,10 @@ import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AnalyticsUtils;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
+import com.songheng.framework.util.AppInfoUtils;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.DateUtils2;
-import com.oa.eastfirst.common.PrefsManager;
+import com.oa.eastfirst.common.FileUtils;
 import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.preference.SettingStore;
 import com.oa.eastfirst.ui.widget.FontSizePopupWindow;
@@ -66,7 +67,7 @@ public class SettingActivity extends BaseXINActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        AppContext.attach(this);
+        AppContext.register(this);
 
         initView();
         initSettings();
@@ -150,8 +151,8 @@ public class SettingActivity extends BaseXINActivity {
 
     private void showFontSizePopup() {
         View parent = getWindow().getDecorView();
-        int width = DateUtils2.getScreenWidth(this);
-        int height = DateUtils2.getScreenHeight(this);
+        int width = AppInfoUtils.getScreenWidth(this);
+        int height = AppContext.getScreenHeight(this);
         fontSizePopup = new FontSizePopupWindow(this, parent, Integer.MIN_VALUE,
                 Integer.MIN_VALUE);
         fontSizePopup.setSize(width, height);
@@ -166,12 +167,12 @@ public class SettingActivity extends BaseXINActivity {
     }
 
     private void applyFontSize() {
-        int fontSize = new SettingStore(this).getFontSizeIndex();
+        int fontSize = new SettingStore(this).getFontSize();
         if (fontSize < fontSizeNames.length && fontSize >= 0) {
             AnalyticsUtils.onEvent("10", fontSizeKey(fontSize));
             fontSizeText.setText(fontSizeNames[fontSize]);
-            ConfigPrefs.putInt2(AppContext.getContext(), "text_size", fontSizeValue(fontSize));
-            AppContext.currentFontSize = fontSizeValue(fontSize);
+            ConfigPrefs.putInt(AppContext.getContext(), "text_size", fontSizeValue(fontSize));
+            AppContext.textSize = fontSizeValue(fontSize);
         }
     }
 
@@ -218,7 +219,7 @@ public class SettingActivity extends BaseXINActivity {
             @Override
             public void onClick(View v) {
                 boolean toggle = ConfigPrefs.getBoolean(AppContext.getContext(), "notify_toggle", true);
-                ConfigPrefs.putBoolean2(AppContext.getContext(), "notify_toggle", !toggle);
+                ConfigPrefs.putBoolean(AppContext.getContext(), "notify_toggle", !toggle);
                 if (!toggle) {
                     notifyToggleIcon.setImageResource(R.drawable.ic_on);
                 } else {
@@ -232,7 +233,7 @@ public class SettingActivity extends BaseXINActivity {
             @Override
             public void onClick(View v) {
                 boolean toggle = ConfigPrefs.getBoolean(AppContext.getContext(), "ad_toggle", true);
-                ConfigPrefs.putBoolean2(AppContext.getContext(), "ad_toggle", !toggle);
+                ConfigPrefs.putBoolean(AppContext.getContext(), "ad_toggle", !toggle);
                 BaseApplication.isAdfiltering = !toggle;
                 if (!toggle) {
                     adToggleIcon.setImageResource(R.drawable.ic_on);
@@ -246,7 +247,7 @@ public class SettingActivity extends BaseXINActivity {
             @Override
             public void onClick(View v) {
                 boolean toggle = ConfigPrefs.getBoolean(AppContext.getContext(), "fullscreen_toggle", false);
-                ConfigPrefs.putBoolean2(AppContext.getContext(), "fullscreen_toggle", !toggle);
+                ConfigPrefs.putBoolean(AppContext.getContext(), "fullscreen_toggle", !toggle);
                 updateFullscreenToggle();
             }
         });
@@ -262,7 +263,7 @@ public class SettingActivity extends BaseXINActivity {
 
             @Override
             public void onClick(View v) {
-                ToastUtils.show(SettingActivity.this, R.string.clear_cache_success);
+                ToastUtils.showToast(SettingActivity.this, R.string.clear_cache_success);
                 new Thread() {
                     @Override
                     public void run() {
@@ -299,7 +300,7 @@ public class SettingActivity extends BaseXINActivity {
         updateExitVisibility();
         boolean isLoggedIn = LoginManager.getInstance(getApplicationContext()).isLoggedIn();
         if (!isLoggedIn) {
-            ToastUtils.showNotice(this, R.string.exit_success);
+            ToastUtils.showToast(this, R.string.exit_success);
             finish();
         }
     }
@@ -318,13 +319,13 @@ public class SettingActivity extends BaseXINActivity {
     }
 
     protected void clearPreferences() {
-        PrefsManager.clearAll(AppContext.getContext());
+        ConfigPrefs.clearAll(AppContext.getContext());
     }
 
     private void clearDatabases() {
         File dbDir = new File("/data/data/" +
                 getPackageName() + "/databases");
-        PrefsManager.deleteDirectory(dbDir);
+        FileUtils.deleteDirectory(dbDir);
     }
 
     private void changeFontSize() {
@@ -335,7 +336,7 @@ public class SettingActivity extends BaseXINActivity {
     private void clearCaches() {
         clearWebViewCache();
         AQUtility.cleanCacheAsync(AppContext.getContext());
-        com.bumptech.glide.l.b(SettingActivity.this).l();
+        com.bumptech.glide.Glide.get(SettingActivity.this).clearMemory();
     }
 
     public void clearWebViewCache() {

@@ -13,15 +13,15 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.androidquery.util.XmlDom;
-import com.miraria.mobiletool.StringUtil;
+import com.miraria.mobiletool.TimeUtil;
 import com.miraria.mobiletool.ToastUtil;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.MainActivity;
 import com.oa.eastfirst.application.BaseApplication;
-import com.oa.eastfirst.config.ShareConstants;
+import com.oa.eastfirst.common.ShareConstants;
 import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AppContext;
-import com.oa.eastfirst.common.EventHub;
+import com.miraria.control.EventHub;
 import com.oa.eastfirst.common.ProgressHttpRequest;
 
 import java.util.HashMap;
@@ -91,16 +91,16 @@ public class ActiveShareActivity extends BaseXINActivity {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
                 ProgressHttpRequest request = new ProgressHttpRequest(context,"");
-                request.setCallback(new EventHub().new NoOpEventHandler() {
+                request.setListener(new EventHub().new EmptyListener() {
                     @Override
                     public void onEvent(EventHub.Event event) {
                         // The tips toast shows only when the XML reply has success equal to 1. The
                         // activity finishes whether or not the reply parses.
-                        String data = event.getData().toString();
+                        String data = event.getValue().toString();
                         if(!TextUtils.isEmpty(data)){
                             try {
                                 XmlDom xmlDom = new XmlDom(data);
-                                String success = StringUtil.nullToEmpty(xmlDom.text("success"));
+                                String success = TimeUtil.nullToEmpty(xmlDom.text("success"));
                                 if (success.equals("1")) {
                                     ToastUtil.showLongToast(tips);
                                 }
@@ -111,7 +111,7 @@ public class ActiveShareActivity extends BaseXINActivity {
                         ((Activity) context).finish();
                     }
                 });
-                request.execute(MainActivity.processUrl(BaseApplication.sUrlGetFlow, context));
+                request.load(MainActivity.processUrl(BaseApplication.sUrlGetFlow, context));
             }
 
             @Override

@@ -18,11 +18,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
-import com.oa.eastfirst.account.manager.LoginManager;
-import com.oa.eastfirst.activity.comment.CommentPresenter;
-import com.oa.eastfirst.activity.comment.CommentView;
+import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.activity.presenter.CommentPresenter;
+import com.oa.eastfirst.activity.presenter.ReviewListener;
 import com.oa.eastfirst.adapter.CommentAdapter;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseXINActivity;
@@ -44,7 +44,7 @@ import java.util.List;
  * 评论详情
  */
 public class CommentDetailActivity extends BaseXINActivity implements
-        CommentView {
+        ReviewListener {
 
     /**
      * Request code for the login screen; onActivityResult matches on this same value to reopen the
@@ -219,7 +219,7 @@ public class CommentDetailActivity extends BaseXINActivity implements
 
     /**
      * Touches fields set by both initViews and initHeaderView, so it must run after both. Day and
-     * night use different colours and icons; the number pairs passed to a_2.a differ per mode.
+     * night use different colours and icons; the number pairs passed to ViewHelper.setAlpha differ per mode.
      */
     private void applyTheme() {
         if (BaseApplication.isNightMode) {
@@ -233,8 +233,8 @@ public class CommentDetailActivity extends BaseXINActivity implements
             newsLayout.setBackgroundColor(Color.parseColor("#292929"));
             bottomLayout.setBackgroundColor(Color.parseColor("#151515"));
             writePostLayout.setBackgroundResource(R.drawable.bg_comment_edit_night);
-            a_2.a(avatarImage, 0.7f);
-            a_2.a(newsImage, 0.2f);
+            ViewHelper.setAlpha(avatarImage, 0.7f);
+            ViewHelper.setAlpha(newsImage, 0.2f);
             backImage.setImageResource(R.drawable.back_quick1);
             zanImage.setImageResource(R.drawable.user_comment_zan_night);
             commentImage.setImageResource(R.drawable.user_comment_write_night);
@@ -260,8 +260,8 @@ public class CommentDetailActivity extends BaseXINActivity implements
             newsLayout.setBackgroundColor(Color.parseColor("#f3f3f5"));
             bottomLayout.setBackgroundColor(Color.parseColor("#f4f4f4"));
             writePostLayout.setBackgroundResource(R.drawable.bg_comment_edit_day);
-            a_2.a(avatarImage, 1.0f);
-            a_2.a(newsImage, 1.0f);
+            ViewHelper.setAlpha(avatarImage, 1.0f);
+            ViewHelper.setAlpha(newsImage, 1.0f);
             backImage.setImageResource(R.drawable.setting_back_comment_detail);
             zanImage.setImageResource(R.drawable.user_comment_zan_day);
             commentImage.setImageResource(R.drawable.user_comment_write_day);
@@ -297,9 +297,9 @@ public class CommentDetailActivity extends BaseXINActivity implements
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(R.drawable.image_usr_default);
             if (BaseApplication.isNightMode) {
-                a_2.a(imageView, 0.7f);
+                ViewHelper.setAlpha(imageView, 0.7f);
             } else {
-                a_2.a(imageView, 1.0f);
+                ViewHelper.setAlpha(imageView, 1.0f);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     (int) (width * scale), (int) (width * scale));
@@ -489,7 +489,7 @@ public class CommentDetailActivity extends BaseXINActivity implements
             commentInfo = reviewInfo.getCommentInfo();
             bindData();
             commentAdapter = new CommentAdapter(this, commentInfoList, R.layout.item_comment_detail);
-            commentAdapter.setCommentClickCallback(dingClickListener);
+            commentAdapter.setCommentListener(dingClickListener);
             // On older Android versions a header must be added before setAdapter, or it is not
             // shown.
             listView.addHeaderView(headerView);

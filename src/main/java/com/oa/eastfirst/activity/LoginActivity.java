@@ -392,6 +392,7 @@ public class LoginActivity extends BaseXINActivity implements
 			loginInfo.setFigureurl(figureurl);
 			loginInfo.setSex(sex);
 			loginInfo.setId(idstr);
+			loginInfo.setThirdLoginName(thirdLoginName);
 			
 			requestPlatformLogin(thirdLoginName, platform + "");
 		}
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseXINActivity implements
 	private void bindAccount() {
 		LoginRequestHelper helper = new LoginRequestHelper();
 		int platform = loginInfo.getPlatform();
-		helper.bind(this,
+		helper.loginThirdParty(this,
 				LoginManager.getInstance(this).getLoginInfo(this).getAccid(),
 				loginInfo.getThirdLoginName(), platform,
 				loginInfo.getNickname(), loginInfo.getFigureurl(),
@@ -499,7 +500,7 @@ public class LoginActivity extends BaseXINActivity implements
 		//初始化ShareSDK
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.mine_login);
-		AppContext.initWindow(this);
+		AppContext.register(this);
 		LoginManager.getInstance(this).addObserver(this);
 		loadSavedLogin(); //设置登录数据
 		// 初始化标题
@@ -533,14 +534,14 @@ public class LoginActivity extends BaseXINActivity implements
 	private boolean validateInput() {
 		boolean valid = false;
 		//校验用户名格式是否正确
-		ValidationResult accountRes = StringUtils.checkPhoneNumber(account);
+		ValidationResult accountRes = StringUtils.validatePhone(account);
 		if (accountRes == ValidationResult.NULL) {// 用户名为空
 			CustomToast.showToast(LoginActivity.this,getString( R.string.please_input_phonenumber_and_pwd), 0);
 		} else if (accountRes == ValidationResult.ERROR) {//用户名格式有误
 			CustomToast.showToast(LoginActivity.this,getString( R.string.phonenumber_or_pwd_error), 0);
 		} else {
 			//校验密码格式是否正确
-			ValidationResult pwdRes = StringUtils.checkPassword(password);
+			ValidationResult pwdRes = StringUtils.validatePassword(password);
 			if (pwdRes == ValidationResult.NULL) {//密码为空
 				CustomToast.showToast(LoginActivity.this,getString( R.string.please_input_phonenumber_and_pwd), 0);
 			} else if (pwdRes == ValidationResult.SHORT
@@ -564,7 +565,7 @@ public class LoginActivity extends BaseXINActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (loginInfo != null) {
-			if (!LoginManager.getInstance(this).isLogin()) {
+			if (!LoginManager.getInstance(this).isLoggedIn()) {
 				loginInfo.setRemPwd(rememberPassword);
 				if (!rememberPassword) {
 					loginInfo.setPassword("");

@@ -48,7 +48,7 @@ public class ResetPasswordActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.mine_resetpassword);
-        AppContext.initSystemBar(this);
+        AppContext.register(this);
 
         // Extras must be read before the title bar and views are set up, since both branch on
         // resetType.
@@ -208,9 +208,9 @@ public class ResetPasswordActivity extends BaseActivity
         }
 
         @Override
-        public boolean onSuccess()
+        public boolean onStart2()
         {
-            super.onSuccess();
+            super.onStart2();
             loadingDialog.dismiss();
             CustomToast.showToast(ResetPasswordActivity.this, getString(R.string.resetpsd_success), Toast.LENGTH_SHORT);
             goToLogin();

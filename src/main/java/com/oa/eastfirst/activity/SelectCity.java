@@ -50,9 +50,9 @@ public class SelectCity extends BaseXINActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.province_list);
         if(BaseApplication.isNightMode)
-            AppContext.setSystemBarColor(this, R.color.white_night, true);
+            AppContext.setStatusBar(this, R.color.white_night, true);
         else
-            AppContext.setSystemBarColor(this, R.color.wheather_bg, true);
+            AppContext.setStatusBar(this, R.color.wheather_bg, true);
         rootView = findViewById(R.id.rootview);
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 

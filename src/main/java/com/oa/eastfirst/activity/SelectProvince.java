@@ -68,9 +68,9 @@ public class SelectProvince extends BaseXINActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.province_list);
         if(BaseApplication.isNightMode)
-            AppContext.setSystemBarColor(this, R.color.white_night, true);
+            AppContext.setStatusBar(this, R.color.white_night, true);
         else
-            AppContext.setSystemBarColor(this, R.color.wheather_bg, true);
+            AppContext.setStatusBar(this, R.color.wheather_bg, true);
 
         listView = (ListView) findViewById(R.id.provice_list);
         provinceText = (TextView) findViewById(R.id.province_name);

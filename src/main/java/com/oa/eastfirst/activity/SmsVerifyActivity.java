@@ -62,7 +62,7 @@ public class SmsVerifyActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_register);
-		AppContext.init(this);
+		AppContext.register(this);
 		readIntentType();
 		initTitleBar();
 		initViews();

@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlatra.wifi.R;
-import com.oa.eastfirst.account.api.LoginManager;
-import com.oa.eastfirst.account.api.ParamSigner;
+import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.account.manager.ParamSigner;
 import com.oa.eastfirst.base.BaseActivity;
 import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.InstanceHolder;
@@ -58,13 +59,13 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_update);
-		AppContext.init(this);
+		AppContext.register(this);
 		initViews();
 	}
 
 	@Override
 	protected void onDestroy() {
-		ConfigPrefs.putInt2(AppContext.get(), "is_first_open_notify", 0);
+		ConfigPrefs.putInt(AppContext.getContext(), "is_first_open_notify", 0);
 		super.onDestroy();
 	}
 
@@ -111,20 +112,20 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 			public void run() {
 
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-					AppContext.showMessage(UpdateActivity.this, getString(R.string.no_internet));
+					ToastUtils.showToast(UpdateActivity.this, getString(R.string.no_internet));
 				}
 
 				ConfigResult updateResult = ConfigLoader.request("https://user.account.example/ucenter/user/update", params);
 				if (updateResult == null) {
 
-					AppContext.showMessage(UpdateActivity.this, getString(R.string.internet_not_good));
+					ToastUtils.showToast(UpdateActivity.this, getString(R.string.internet_not_good));
 					return;
 
 				} else {
 					String jsonStr = updateResult.getContent();
 					// An empty body is treated the same as having no connection.
 					if (TextUtils.isEmpty(jsonStr)) {
-						AppContext.showMessage(UpdateActivity.this, getString(R.string.no_internet));
+						ToastUtils.showToast(UpdateActivity.this, getString(R.string.no_internet));
 						return;
 					} else {
 						parseJson(jsonStr);
@@ -132,15 +133,15 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 						// 修改成功
 						if ("0".equals(updateInfo.getStat())) {
 							//修改记录的密码-如果记住密码的将新密码保存到本地（保留新的密码）
-							LoginInfo lgi = LoginManager.getInstance(AppContext.get()).getLoginInfo(AppContext.get());
+							LoginInfo lgi = LoginManager.getInstance(AppContext.getContext()).getLoginInfo(AppContext.getContext());
 							if(lgi.isRemPwd()){
 								lgi.setPassword(newPassword);
 							}else{
 								lgi.setPassword("");
 							}
 							
-							AppContext.showMessage(UpdateActivity.this, getString(R.string.update_success));
-							LoginManager.getInstance(AppContext.get()).saveLoginInfo(AppContext.get(), lgi, -1);
+							ToastUtils.showToast(UpdateActivity.this, getString(R.string.update_success));
+							LoginManager.getInstance(AppContext.getContext()).saveLoginInfo(AppContext.getContext(), lgi, -1);
 							finish();
 						} else {
 
@@ -151,7 +152,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 								submitUpdate();
 
 							} else {
-								AppContext.showMessage(UpdateActivity.this, updateInfo.getMsg());
+								ToastUtils.showToast(UpdateActivity.this, updateInfo.getMsg());
 							}
 
 						}
@@ -202,19 +203,19 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 	private boolean checkPasswordInputs(String oldPwd, String newPwd, String newPwd_again) {
 		// 验证密码是否合法
 		if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(newPwd_again)) {
-			AppContext.showMessage(this, getString(R.string.please_input_pwd));
+			ToastUtils.showToast(this, getString(R.string.please_input_pwd));
 			return false;
 		}
 
 		if (!newPwd.equals(newPwd_again)) {
 			// 两次输入的密码不一样
-			AppContext.showMessage(this, getString(R.string.pwd_not_the_same));
+			ToastUtils.showToast(this, getString(R.string.pwd_not_the_same));
 			return false;
 		}
 
 		if (!StringUtils.isValidPassword(oldPwd) || !StringUtils.isValidPassword(newPwd)) {
 			// 密码格式不正确
-			AppContext.showMessage(this, getString(R.string.pwd_format_error));
+			ToastUtils.showToast(this, getString(R.string.pwd_format_error));
 			return false;
 		}
 
@@ -249,7 +250,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 
 		case R.id.tv_update:
 			// 提交修改密码请求
-			key = InstanceHolder.getInstance().generateKey();//生成key
+			key = InstanceHolder.getInstance().getKey();//生成key
 			submitUpdate();
 			break;
 		}

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.dorlatra.wifi.R;
 import com.ixrinix.PrefsHelper;
-import com.oa.eastfirst.account.api.AccountLoginRequest;
-import com.oa.eastfirst.account.api.LoginManager;
-import com.oa.eastfirst.account.api.ParamSigner;
+import com.oa.eastfirst.account.login.AccountLoginRequest;
+import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.account.manager.ParamSigner;
 import com.oa.eastfirst.account.api.RegisterRequest;
 import com.oa.eastfirst.account.api.UserInfoRequest;
 import com.oa.eastfirst.login.NetworkErrorHandler;
@@ -34,6 +34,7 @@ import com.oa.eastfirst.net.ConfigLoader;
 import com.oa.eastfirst.net.ConfigLoader.ConfigResult;
 import com.oa.eastfirst.manager.ThreadPoolManager;
 import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.InstanceHolder;
 import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.common.StringUtils;
@@ -42,7 +43,7 @@ import com.oa.eastfirst.ui.widget.CircularImage;
 import com.oa.eastfirst.ui.widget.CustomToast;
 import com.oa.eastfirst.ui.widget.LoadingDialog;
 import com.oa.eastfirst.ui.widget.PhotoPickDialog;
-import com.songheng.framework.util.AppInfoUtils;
+import com.oa.eastfirst.common.DateUtils2;
 import com.songheng.framework.util.FileUtils;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class UserCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_usercenter);
         aq = new AQuery(this);
-        AppContext.init(this);
+        AppContext.register(this);
         loadUserData();
         initTitleBar();
         initViews();
@@ -122,7 +123,7 @@ public class UserCenterActivity extends BaseActivity {
             password = getIntent().getStringExtra("password");
         }else{
             loginInfo = LoginManager.getInstance(this).getLoginInfo(this);
-            if(!LoginManager.getInstance(this).isLogin()){
+            if(!LoginManager.getInstance(this).isLoggedIn()){
                 loginInfo = null;
             }
             if(loginInfo != null){
@@ -248,10 +249,10 @@ public class UserCenterActivity extends BaseActivity {
                 newPasswordAgain = newPwdAgainEdit.getText().toString();
                 if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(newPasswordAgain)){
                     if (newPasswordAgain.equals(newPassword)){
-                        key = InstanceHolder.getInstance().generateKey();
+                        key = InstanceHolder.getInstance().getKey();
                         updateUserInfo();
                     }else{
-                        AppContext.showMessage(UserCenterActivity.this, getString(R.string.pwd_not_the_same));
+                        ToastUtils.showToast(UserCenterActivity.this, getString(R.string.pwd_not_the_same));
                     }
                 }
             }
@@ -323,7 +324,7 @@ public class UserCenterActivity extends BaseActivity {
             progressDialog.dismiss();
             if(headBitmap != null){
                 FileUtils.saveBitmap(FileUtils.getDirectory(UserCenterActivity.this, "icon"),
-                        AppInfoUtils.encode(phone) + ".png", headBitmap);
+                        DateUtils2.encrypt(phone) + ".png", headBitmap);
             }
 
             CustomToast.showToast(UserCenterActivity.this, getString(R.string.reg_success), 0);
@@ -367,7 +368,7 @@ public class UserCenterActivity extends BaseActivity {
             progressDialog.dismiss();
             if(headBitmap != null){
                 FileUtils.saveBitmap(FileUtils.getDirectory(UserCenterActivity.this, "icon"),
-                        AppInfoUtils.encode(phone) + ".png", headBitmap);
+                        DateUtils2.encrypt(phone) + ".png", headBitmap);
             }
             finish();
             CustomToast.showToast(UserCenterActivity.this, getString(R.string.file_update_success), 0);
@@ -487,12 +488,12 @@ public class UserCenterActivity extends BaseActivity {
             public void run() {
                 if (!NetworkUtils
                         .isNetworkAvailable(getApplicationContext())) {
-                    AppContext.showMessage(UserCenterActivity.this,
+                    ToastUtils.showToast(UserCenterActivity.this,
                             getString(R.string.no_internet));
                 }
-                ConfigResult result = ConfigLoader.load("http://user.app.example/ucenter/user/update", params);
+                ConfigResult result = ConfigLoader.request("http://user.app.example/ucenter/user/update", params);
                 if (result == null) {
-                    AppContext.showMessage(UserCenterActivity.this,
+                    ToastUtils.showToast(UserCenterActivity.this,
                             getString(R.string.internet_not_good));
                     return;
                 }
@@ -508,7 +509,7 @@ public class UserCenterActivity extends BaseActivity {
                         } else {
                             info.setPassword("");
                         }
-                        AppContext.showMessage(UserCenterActivity.this,
+                        ToastUtils.showToast(UserCenterActivity.this,
                                 getString(R.string.update_success));
 
                         LoginManager
@@ -520,12 +521,12 @@ public class UserCenterActivity extends BaseActivity {
                         key = InstanceHolder.getInstance().generateKey(true);
                         updateUserInfo();
                     } else {
-                        AppContext.showMessage(UserCenterActivity.this,
+                        ToastUtils.showToast(UserCenterActivity.this,
                                 loginInfo.getMsg());
                     }
 
                 } else {
-                    AppContext.showMessage(UserCenterActivity.this,
+                    ToastUtils.showToast(UserCenterActivity.this,
                             getString(R.string.no_internet));
                 }
             }
@@ -541,9 +542,9 @@ public class UserCenterActivity extends BaseActivity {
             NameValuePair nvpAccountname = new BasicNameValuePair("accountname",
                     accountname);
             NameValuePair nvpOldpwd = new BasicNameValuePair("oldpwd",
-                    AppInfoUtils.encode(oldPassword));
+                    DateUtils2.encrypt(oldPassword));
             NameValuePair nvpNnewpwd = new BasicNameValuePair("newpwd",
-                    AppInfoUtils.encode(newPassword));
+                    DateUtils2.encrypt(newPassword));
             NameValuePair nvpKey = new BasicNameValuePair("key", key);
             params.add(nvpAccountname);
             params.add(nvpOldpwd);
@@ -562,19 +563,19 @@ public class UserCenterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(oldPwd) && !TextUtils.isEmpty(newPwd)
                 && !TextUtils.isEmpty(newPwdAgain)) {
             if (!newPwd.equals(newPwdAgain)) {
-                AppContext.showMessage(UserCenterActivity.this,
+                ToastUtils.showToast(UserCenterActivity.this,
                         getString(R.string.pwd_not_the_same));
                 return false;
             }
             if (!StringUtils.isValidPassword(oldPwd)
                     || !StringUtils.isValidPassword(newPwd)) {
-                AppContext.showMessage(UserCenterActivity.this,
+                ToastUtils.showToast(UserCenterActivity.this,
                         getString(R.string.pwd_format_error));
                 return false;
             }
             return true;
         } else {
-            AppContext.showMessage(UserCenterActivity.this,
+            ToastUtils.showToast(UserCenterActivity.this,
                     getString(R.string.please_input_pwd));
         }
         return false;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.AppContext;
@@ -82,9 +83,9 @@ public class ChannelAdapter extends BaseAdapter {
         }
         // The night-mode value is used only while theme mode is off.
         if (!BaseApplication.isThemeMode && BaseApplication.isNightMode) {
-            com.c.c.a_2.a(convertView, 0.6f);
+            ViewHelper.setAlpha(convertView, 0.6f);
         } else {
-            com.c.c.a_2.a(convertView, 1f);
+            ViewHelper.setAlpha(convertView, 1f);
         }
 
         // Only the text of the selected cell is hidden; the cell keeps its place, so later

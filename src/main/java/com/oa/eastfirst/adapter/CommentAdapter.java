@@ -16,10 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.activity.CommentDetailActivity;
 import com.oa.eastfirst.application.BaseApplication;
-import com.oa.eastfirst.callback.CommentClickCallback;
+import com.oa.eastfirst.listener.CommentClickCallback;
 import com.oa.eastfirst.common.AnalyticsUtils;
 import com.oa.eastfirst.common.ImageLoader;
 import com.oa.eastfirst.domain.CommentInfo;
@@ -90,7 +91,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
                 tvUsername,
                 commentInfo.getUsername(),
                 "\n"
-                        + TimeFormatUtil.format(commentInfo.getCts()));
+                        + TimeFormatUtil.formatTime(commentInfo.getCts()));
         // Concatenating "" turns the numeric count into text for setText.
         tvZanNumber.setText(commentInfo.getDing() + "");
         tvComNumber.setText(commentInfo.getRev() + "");
@@ -150,7 +151,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
                             TextView tvComNumber, TextView tvZanNumber) {
         if(com.oa.eastfirst.application.BaseApplication.isThemeMode){
             layoutBg.setBackgroundResource(R.color.transparent);
-            com.c.c.a_2.a(ivAvatar, 1f);
+            ViewHelper.setAlpha(ivAvatar, 1f);
             // setCompoundDrawables draws with the bounds already on the drawable; loadDrawable
             // sets them to a textPadding square.
             tvComNumber.setCompoundDrawablePadding(textPadding / 2);
@@ -170,7 +171,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
             tvZanNumber.setTextColor(Color.parseColor("#6a6a6a"));
         }else if (com.oa.eastfirst.application.BaseApplication.isNightMode) {
             layoutBg.setBackgroundResource(R.drawable.night_newsdetail_listview_item_backgroud);
-            com.c.c.a_2.a(ivAvatar, 0.7f);
+            ViewHelper.setAlpha(ivAvatar, 0.7f);
             tvComNumber.setCompoundDrawablePadding(textPadding / 2);
             tvComNumber.setCompoundDrawables(null, null, writeIconNight, null);
             if (commentInfo.isToped()) {
@@ -186,7 +187,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
             tvZanNumber.setTextColor(Color.parseColor("#6a6a6a"));
         } else {
             layoutBg.setBackgroundResource(R.drawable.listview_item_backgroud);
-            com.c.c.a_2.a(ivAvatar, 1f);
+            ViewHelper.setAlpha(ivAvatar, 1f);
             tvComNumber.setCompoundDrawablePadding(textPadding / 2);
             tvComNumber.setCompoundDrawables(null, null, writeIconDay, null);
             if (commentInfo.isToped()) {
@@ -253,7 +254,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
                 // like count and isToped false.
                 playZanAnimation(zanText, dingText);
                 if (null != listener) {
-                    listener.onPraise(v, comment);
+                    listener.onClick(v, comment);
                 }
                 // The shown count rises at once, without waiting on the listener; 12 likes become
                 // 13.

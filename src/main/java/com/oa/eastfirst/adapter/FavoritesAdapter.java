@@ -108,7 +108,7 @@ public class FavoritesAdapter extends BaseAdapter {
 	 */
 	private void recordClick(String title, String localUrl, int position) {
 		FavoriteDao dao = new FavoriteDao(context);
-		dao.delete(title, localUrl);
+		dao.removeFavorite(title, localUrl);
 		if (deleteListener != null) {
 			deleteListener.onDelete(position);
 		}

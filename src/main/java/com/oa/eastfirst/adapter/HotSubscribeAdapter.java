@@ -73,7 +73,7 @@ public class HotSubscribeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The listener must be set before a row is clicked; it is used without a null
 				// check.
-				listener.onWordClick(hotWords, words.get(position));
+				listener.onClick(hotWords, words.get(position));
 
 			}
 		});

@@ -104,7 +104,7 @@ public class HotWordsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// setOnHotWordClickListener must be called before any word row is clicked; the
 					// listener is used without a null check.
-					listener.onWordClick(hotWords, words.get(position));
+					listener.onClick(hotWords, words.get(position));
 
 				}
 			});

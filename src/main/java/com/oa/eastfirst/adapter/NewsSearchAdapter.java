@@ -16,13 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.anim.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.NewsDetailActivity;
 import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
+import com.songheng.framework.util.AppInfoUtils;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.ImageLoader;
@@ -255,9 +256,9 @@ public class NewsSearchAdapter extends BaseAdapter {
 				final String subscribedText = ConfigPrefs.getString(AppContext.getContext(), "subscribe_channel", null);
 				final String topic = news.getTopic();
 				if (BaseApplication.isNightMode) {
-					ViewAlphaHelper.setAlpha(subscribeHead, 0.7f);
+					ViewHelper.setAlpha(subscribeHead, 0.7f);
 				} else {
-					ViewAlphaHelper.setAlpha(subscribeHead, 1.0f);
+					ViewHelper.setAlpha(subscribeHead, 1.0f);
 				}
 				// The header's date comes from the item at index 1, the first news row after the
 				// header, so the channel list needs at least two items, and its ts must parse as a
@@ -300,7 +301,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 								subscribeChannel(news.getTopic());//添加到频道
 								subscribeButton.setText(R.string.already_dingyue);
 								subscribeCount++;
-								ConfigPrefs.putInt2(AppContext.getContext(), "subscribe_channel_count", subscribeCount);
+								ConfigPrefs.putInt(AppContext.getContext(), "subscribe_channel_count", subscribeCount);
 								ConfigPrefs.putString(AppContext.getContext(), "subscribe_channel",subscribeRecord.toString());
 								//订阅成功提示
 								ToastUtils.showToast(activity, R.string.success_dingyue);
@@ -360,11 +361,11 @@ public class NewsSearchAdapter extends BaseAdapter {
 				if (!url.equals(holder.image.getTag(R.id.iv))) {
 					holder.image.setTag(R.id.iv, url);
 					if (BaseApplication.isNightMode) {
-						ViewAlphaHelper.setAlpha(holder.image, 0.7f);
+						ViewHelper.setAlpha(holder.image, 0.7f);
 						ImageLoader.display(activity, url,holder.image);
 
 					} else {
-						ViewAlphaHelper.setAlpha(holder.image, 1.0f);
+						ViewHelper.setAlpha(holder.image, 1.0f);
 						ImageLoader.display(activity, url,holder.image);
 					}
 				}
@@ -452,10 +453,10 @@ public class NewsSearchAdapter extends BaseAdapter {
 					if (!url1.equals(holder.image1.getTag(R.id.iv1))) {
 						holder.image1.setTag(R.id.iv1, url1);
 						if (BaseApplication.isNightMode) {
-							ViewAlphaHelper.setAlpha(holder.image1, 0.7f);
+							ViewHelper.setAlpha(holder.image1, 0.7f);
 							ImageLoader.display(activity, url1,holder.image1);
 						} else {
-							ViewAlphaHelper.setAlpha(holder.image1, 1.0f);
+							ViewHelper.setAlpha(holder.image1, 1.0f);
 							ImageLoader.display(activity, url1,holder.image1);
 						}
 					}
@@ -466,10 +467,10 @@ public class NewsSearchAdapter extends BaseAdapter {
 					if (!url2.equals(holder.image2.getTag(R.id.iv2))) {
 						holder.image2.setTag(R.id.iv2, url2);
 						if (BaseApplication.isNightMode) {
-							ViewAlphaHelper.setAlpha(holder.image2, 0.7f);
+							ViewHelper.setAlpha(holder.image2, 0.7f);
 							ImageLoader.display(activity, url2,holder.image2);
 						} else {
-							ViewAlphaHelper.setAlpha(holder.image2, 1.0f);
+							ViewHelper.setAlpha(holder.image2, 1.0f);
 							ImageLoader.display(activity, url2,holder.image2);
 						}
 					}
@@ -479,10 +480,10 @@ public class NewsSearchAdapter extends BaseAdapter {
 					if (!url3.equals(holder.image3.getTag(R.id.iv3))) {
 						holder.image3.setTag(R.id.iv3, url3);
 						if (BaseApplication.isNightMode) {
-							ViewAlphaHelper.setAlpha(holder.image3, 0.7f);
+							ViewHelper.setAlpha(holder.image3, 0.7f);
 							ImageLoader.display(activity, url3,holder.image3);
 						} else {
-							ViewAlphaHelper.setAlpha(holder.image3, 1.0F);
+							ViewHelper.setAlpha(holder.image3, 1.0F);
 							ImageLoader.display(activity, url3,holder.image3);
 						}
 					}
@@ -511,7 +512,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			addTitleInfo.setDiy(1);
 			addTitleInfo.setIsclicked(0);
 			//设置打开新闻频道是否首次（搜索频道）
-			ConfigPrefs.putBoolean2(AppContext.getContext(), StringUtils.generateId(title)+"is_first_open", Boolean.valueOf(true));
+			ConfigPrefs.putBoolean(AppContext.getContext(), StringUtils.generateId(title)+"is_first_open", Boolean.valueOf(true));
 			// The new channel goes in at index 2, after the first two channels; with fewer than
 			// two subscribed, it is not added at all.
 			if(subscribedChannels.size()>=2){//插入搜索频道，到固定显示频道后
@@ -550,7 +551,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 					temp.getSource(), "", temp.getTopic(), "search",
 					temp.getUrl(), 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "");
 			Bundle bundle=new Bundle();
-			bundle.putString("ver", DateUtils2.getVersionName(activity));
+			bundle.putString("ver", AppInfoUtils.getVersionName(activity));
 			bundle.putString("idx", position+"");
 			bundle.putString("imei", BaseApplication.ime);
 			bundle.putString("url",temp.getUrl());

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.ImageLoader;
@@ -87,13 +88,13 @@ public class NovelGridAdapter extends BaseAdapter {
                 novelInfo.getImgurl(), holder.icon);
         if (BaseApplication.isThemeMode) {
             holder.title.setTextColor(0xffffffff);
-            com.c.c.a_2.a(holder.icon, 1f);
+            ViewHelper.setAlpha(holder.icon, 1f);
         } else if (BaseApplication.isNightMode) {
             holder.title.setTextColor(0xff666666);
-            com.c.c.a_2.a(holder.icon, 0.8f);
+            ViewHelper.setAlpha(holder.icon, 0.8f);
         } else {
             holder.title.setTextColor(0xff000000);
-            com.c.c.a_2.a(holder.icon, 1f);
+            ViewHelper.setAlpha(holder.icon, 1f);
         }
         // A new listener is set on each bind and holds this position's NovelInfo, so a recycled
         // cell opens its current book's link.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.ImageLoader;
@@ -57,9 +58,9 @@ public class TopNewsAdapter extends CommonAdapter<TopNewsInfo> {
             url = images.get(0).getSrc();
         }
         if (com.oa.eastfirst.application.BaseApplication.isNightMode) {
-            com.c.c.a_2.a(ivVideo, 0.7f);
+            ViewHelper.setAlpha(ivVideo, 0.7f);
         } else {
-            com.c.c.a_2.a(ivVideo, 1f);
+            ViewHelper.setAlpha(ivVideo, 1f);
         }
         // The cast means the adapter must be built with an Activity context.
         ImageLoader.display((Activity) context, url, ivVideo);
@@ -67,7 +68,7 @@ public class TopNewsAdapter extends CommonAdapter<TopNewsInfo> {
         tvSource.setText(item.getSource());
         // The video length comes as text; it is parsed into a duration and formatted again for
         // display.
-        tvTime.setText(DurationFormatUtil.format(TimeUtil.parseDuration(item
+        tvTime.setText(DurationFormatUtil.format(TimeUtil.parseTime(item
                 .getVideoalltime())));
     }
 }

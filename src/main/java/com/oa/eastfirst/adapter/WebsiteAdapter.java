@@ -97,14 +97,14 @@ public class WebsiteAdapter extends BaseAdapter {
 					String fileName = siteurl.replace(".", "_").replace("/", "_")
 							.replace(":", "_");
 					ImageLoader
-							.load((Activity) context,
+							.display((Activity) context,
 									"file://" + AppConstants.ICON_CACHE_DIR
 											+ "/" + fileName + ".png",
 									holder.image);
 				} catch (Exception e) {
 					// If building the name fails, the raw host name is tried as the file name.
 					ImageLoader
-							.load((Activity) context,
+							.display((Activity) context,
 									"file://" + AppConstants.ICON_CACHE_DIR
 											+ "/" + siteurl + ".png",
 									holder.image);

@@ -20,7 +20,7 @@ import com.oa.eastfirst.common.AppContext;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.ConfigUtils;
 import com.oa.eastfirst.common.InfoCollector;
-import com.songheng.framework.utils.AppInfoUtils;
+import com.songheng.framework.util.AppInfoUtils;
 import com.xiaomi.mipush.sdk.d;
 
 import java.io.File;

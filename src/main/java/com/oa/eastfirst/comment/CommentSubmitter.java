@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Sends a reply to an existing comment and passes the parsed server answer to the listener given
  * in submitComment.
  */
-public class CommentSubmitter extends CommentBase {
+public class CommentSubmitter extends ParamBuilder {
 	public final static String callbackParam = "callbackparam";
 	private ErrorListener listener;
 	private String url = "http://aboutcomment.browser.example/comment/v1/comment/put/person";

@@ -4,16 +4,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oa.eastfirst.application.BaseApplication;
-import com.oa.eastfirst.login.account.LoginManager;
+import com.oa.eastfirst.AppInitializer;
+import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
+import com.songheng.framework.util.AppInfoUtils;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.NetworkUtils;
 
+import com.oa.eastfirst.domain.TopNewsInfo;
+
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Collects device, app and login values once, in the constructor. timestamp is the construction
@@ -53,11 +59,49 @@ public class ParamBuilder {
 	protected float pixelDensity;
 
 	protected Context context;
+	protected TopNewsInfo newsInfo;
+	protected String articleId;
+	protected String userComment;
+	protected String commentCount;
 
 	public ParamBuilder(Context context) {
 		this.context = context;
 
 		initDefaults();
+	}
+
+	/**
+	 * 评论请求：articleId 取新闻的 rowkey，没有时取新闻地址。
+	 */
+	public ParamBuilder(Context context, TopNewsInfo newsInfo, String userComment, String commentCount) {
+		this(context);
+		this.newsInfo = newsInfo;
+		if (newsInfo != null) {
+			articleId = TextUtils.isEmpty(newsInfo.getRowkey()) ? newsInfo.getUrl() : newsInfo.getRowkey();
+		}
+		this.userComment = userComment;
+		this.commentCount = commentCount;
+	}
+
+	/**
+	 * 设备与应用的公共参数
+	 */
+	public List<NameValuePair> getBaseParams() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("platform", platform));
+		params.add(new BasicNameValuePair("apptypeid", appType));
+		params.add(new BasicNameValuePair("appver", appVersion));
+		params.add(new BasicNameValuePair("ime", ime));
+		params.add(new BasicNameValuePair("deviceid", deviceId));
+		params.add(new BasicNameValuePair("androidid", androidId));
+		params.add(new BasicNameValuePair("qid", channelId));
+		params.add(new BasicNameValuePair("appqid", appQid));
+		params.add(new BasicNameValuePair("os", osVersion));
+		params.add(new BasicNameValuePair("screen", screenSize));
+		params.add(new BasicNameValuePair("network", networkType));
+		params.add(new BasicNameValuePair("pkg", packageName));
+		params.add(new BasicNameValuePair("ts", String.valueOf(timestamp)));
+		return params;
 	}
 
 	public ParamBuilder(Context context, List<String> extraParams) {
@@ -76,15 +120,15 @@ public class ParamBuilder {
 		timestamp = System.currentTimeMillis();
 		rawId = NetworkUtils.getRawId();
 		encodedId = URLEncoder.encode(rawId);
-		channelId = NetworkUtils.getChannelId(AppContext.getContext());
+		channelId = AppInitializer.getChannel(AppContext.getContext());
 		networkType = NetworkUtils.getNetworkType(AppContext.getContext());
-		deviceId = NetworkUtils.getDeviceId(AppContext.getContext());
+		deviceId = AppInfoUtils.getImei(AppContext.getContext());
 		packageName = AppContext.getContext().getPackageName();
 		appQid = AppConstants.KEY_APP_QID;
-		androidId = DateUtils2.getAndroidId(AppContext.getContext());
+		androidId = AppInfoUtils.getAndroidId(AppContext.getContext());
 		platform = "gsbAndroid";
 		appType = "YOUR_APP_TYPE_ID";
-		osVersion = "Android" + DateUtils2.getOsVersion();
+		osVersion = "Android" + AppInfoUtils.getOsVersion();
 		extraInfo = null;
 		loadUserInfo();
 	}

@@ -2,11 +2,12 @@ package com.oa.eastfirst.common;
 
 import android.content.Context;
 
+import com.miraria.control.EventHub;
 import com.miraria.mobiletool.Setting;
 
 public class CityFetcher
 {
-	EventHub.NoOpEventHandler callback;
+	EventHub.EmptyListener callback;
 	
 	public void fetchCityList(Context context, boolean force)
 	{
@@ -14,24 +15,24 @@ public class CityFetcher
 		pr.load(Setting.WebRoot + "tools/getcity.aspx");
 		EventHub eventHub = new EventHub();
 
-		pr.setListener(eventHub.new NoOpEventHandler()
+		pr.setListener(eventHub.new EmptyListener()
 		{
 			@Override
 			public void onEvent(EventHub.Event pEvent)
 			{
-				String data = pEvent.getData().toString();
+				String data = pEvent.getValue().toString();
 				
-				EventHub.EventDispatcher disp = new EventHub().new EventDispatcher();
+				EventHub.Dispatcher disp = new EventHub().new Dispatcher();
 				// callback is read when the response arrives, so setCallback may still be called
 				// after fetchCityList. A fresh dispatcher per response means only this callback is
 				// notified.
 				disp.addListener(callback);
-				disp.fire(data);
+				disp.dispatch(data);
 			}
 		});
 	}
 	
-	public void setCallback(EventHub.NoOpEventHandler callback) {
+	public void setCallback(EventHub.EmptyListener callback) {
 		this.callback = callback;
 	}
 	

@@ -13,6 +13,9 @@ public class ShareConstants {
 	public static final String APP_NAME = "androidapp";
 	public static final String KEY_SHARE_SUCCESS_COUNT = "share_success_count";
 	public static final int MAX_SHARES = 5;
+	/**分享渠道(ttchannel)*/
+	public static final String SHARE_TYPE = "5";
+	public static final String SHARE_CONFIG = "5";
 	/**web测试*/
 	public static String TEST_URL = AppConstants.GSLLQ_BASE_URL + "test.html";
 	/***积分页面地址*/

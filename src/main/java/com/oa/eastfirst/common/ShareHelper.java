@@ -11,15 +11,16 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.AppInitializer;
-import com.oa.eastfirst.account.core.LoginManager;
-import com.oa.eastfirst.account.core.ParamSigner;
-import com.oa.eastfirst.account.core.StatisticsReporter;
+import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.account.manager.ParamSigner;
+import com.oa.eastfirst.stats.report.StatisticsReporter;
 import com.oa.eastfirst.activity.LoginActivity;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.dialog.BindPromptDialog;
 import com.oa.eastfirst.domain.LoginInfo;
 import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.preference.FirstRunPreference;
+import com.songheng.framework.util.AppInfoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,14 +55,14 @@ public class ShareHelper {
         if (firstRunPreference.isShareEnabled()) {
             firstRunPreference.setShareEnabled(false);
             BindPromptDialog bindPromptDialog = new BindPromptDialog(activity);
-            bindPromptDialog.setListener(new BindPromptDialog.BindPromptListener() {
+            bindPromptDialog.setBindPromptListener(new BindPromptDialog.BindPromptListener() {
                 @Override
-                public void onLoginClick() {
+                public void onConfirm() {
                     openLogin();
                 }
 
                 @Override
-                public void onContinueClick() {
+                public void onCancel() {
                     share(topNews);
                 }
             });
@@ -74,7 +75,7 @@ public class ShareHelper {
     private boolean handleLoginPrompt() {
         boolean isHandled = false;
         LoginManager loginManager = LoginManager.getInstance(activity);
-        if (!loginManager.isAccountBound()) {
+        if (!loginManager.isLoggedIn()) {
             if (showShareGuide()) {
                 isHandled = true;
             } else if (showShareThresholdPrompt()) {
@@ -92,14 +93,14 @@ public class ShareHelper {
             if (preference.isShareThreshold()) {
                 preference.setShareThreshold(false);
                 BindPromptDialog dialog = new BindPromptDialog(activity);
-                dialog.setListener(new BindPromptDialog.BindPromptListener() {
+                dialog.setBindPromptListener(new BindPromptDialog.BindPromptListener() {
                     @Override
-                    public void onLoginClick() {
+                    public void onConfirm() {
                         openLogin();
                     }
 
                     @Override
-                    public void onContinueClick() {
+                    public void onCancel() {
                         share(topNews);
                     }
                 });
@@ -158,7 +159,7 @@ public class ShareHelper {
 
             String netType = NetworkUtils.getNetworkType(AppContext.getContext());
 
-            String clientID = DeviceUtils.getClientId(activity);
+            String clientID = AppInfoUtils.getUid(activity);
             if (!TextUtils.isEmpty(type)) {
                 if (type.contains(".")) {
                     type = null;

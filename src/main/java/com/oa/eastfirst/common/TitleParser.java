@@ -73,7 +73,7 @@ public class TitleParser {
 
 		} catch (JSONException e) {
 			//解析出错即清除缓存
-			ConfigPrefs.putString(AppContext.getContext(), "http://tjv1.guangsu.com/app/columns02", "");
+			ConfigPrefs.putString(AppContext.getContext(), "http://tjv1.browser.example/app/columns02", "");
 			e.printStackTrace();
 			titities = null;
 		}

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.androidquery.AQuery;
 import com.dorlatra.wifi.R;
+import com.miraria.control.EventHub;
 import com.oa.eastfirst.view.WeatherSearchHeader;
 
 import java.util.ArrayList;
@@ -40,14 +41,14 @@ public class WeatherTask extends AsyncTask<Void, Void, Integer> {
 		// The message starts unformatted; doInBackground fills in the city before loading.
 		progressRequest = new ProgressHttpRequest(context, context.getString(R.string.GettingWeather));
 		EventHub eventHub = new EventHub();
-		progressRequest.setListener(eventHub.new NoOpEventHandler() {
+		progressRequest.setListener(eventHub.new EmptyListener() {
 			@Override
 			public void onEvent(EventHub.Event pEvent)
 			{
 				try
 				{
 					// A null payload throws here and is reported as MSG_ERROR by the catch below.
-					String text = (String) pEvent.getData().toString();
+					String text = (String) pEvent.getValue().toString();
 					text = text.replace("<title>", "");
 					text = text.replace("</title>", "");
 					
@@ -74,7 +75,7 @@ public class WeatherTask extends AsyncTask<Void, Void, Integer> {
 		{
 			// The city is URL-encoded; attempt is passed through as the try parameter.
 			String base_url = "http://www.weather-service.example/Tools/GetWeather.aspx?try=" + attempt
-					+ "&mobile=YOUR_MOBILE_ID&city=" + UrlEncoder.encode(city) + "&info=88";
+					+ "&mobile=YOUR_MOBILE_ID&city=" + StringUtils.encode(city) + "&info=88";
 			progressRequest.setMessage(String.format(context.getString(R.string.GettingWeather), city));
 			progressRequest.load(base_url);
 		}

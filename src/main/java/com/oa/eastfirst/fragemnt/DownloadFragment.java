@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.view.alpha.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.ixrinix.BaseFragment;
 import com.oa.eastfirst.DownLoadService;
@@ -270,13 +270,13 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 	private void updateButtonState() {
 		// An empty list dims and disables edit and clear, since there is nothing to act on.
 		if (downloadList.size() == 0) {
-			ViewAlphaHelper.setAlpha(editButton, 0.8f);
-			ViewAlphaHelper.setAlpha(clearAllButton, 0.8f);
+			ViewHelper.setAlpha(editButton, 0.8f);
+			ViewHelper.setAlpha(clearAllButton, 0.8f);
 			editButton.setEnabled(false);
 			clearAllButton.setEnabled(false);
 		} else {
-			ViewAlphaHelper.setAlpha(editButton, 1.0f);
-			ViewAlphaHelper.setAlpha(clearAllButton, 1.0f);
+			ViewHelper.setAlpha(editButton, 1.0f);
+			ViewHelper.setAlpha(clearAllButton, 1.0f);
 			editButton.setEnabled(true);
 			clearAllButton.setEnabled(true);
 		}
@@ -470,13 +470,13 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 			// With nothing left, leave edit mode and disable both buttons.
 			if (downloadList.size() == 0) {
 				editButton.setText(getString(R.string.favorite_btn_edit));
-				ViewAlphaHelper.setAlpha(editButton, 0.8f);
+				ViewHelper.setAlpha(editButton, 0.8f);
 				editButton.setEnabled(false);
 				if (deleteButton.getVisibility() == View.VISIBLE) {
 					deleteButton.setVisibility(View.GONE);
 				}
 				clearAllButton.setText(getString(R.string.clear_all));
-				ViewAlphaHelper.setAlpha(clearAllButton, 0.8f);
+				ViewHelper.setAlpha(clearAllButton, 0.8f);
 				clearAllButton.setEnabled(false);
 			}
 
@@ -532,13 +532,13 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 			}
 			if (downloadList.size() == 0) {
 				editButton.setText(getString(R.string.favorite_btn_edit));
-				ViewAlphaHelper.setAlpha(editButton, 0.8f);
+				ViewHelper.setAlpha(editButton, 0.8f);
 				editButton.setEnabled(false);
 				if (deleteButton.getVisibility() == View.VISIBLE) {
 					deleteButton.setVisibility(View.GONE);
 				}
 				clearAllButton.setText(getString(R.string.clear_all));
-				ViewAlphaHelper.setAlpha(clearAllButton, 0.8f);
+				ViewHelper.setAlpha(clearAllButton, 0.8f);
 				clearAllButton.setEnabled(false);
 			}
 			break;

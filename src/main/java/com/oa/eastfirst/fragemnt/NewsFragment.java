@@ -46,11 +46,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.XmlDom;
-import com.c.a.l;
 import com.ixrinix.PrefsHelper;
 import com.miraria.control.FontedTextView;
 import com.miraria.mobiletool.TimeUtil;
@@ -67,10 +72,9 @@ import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.DateUtils2;
-import com.oa.eastfirst.common.FileDownloader;
+import com.miraria.control.FileDownloader;
 import com.oa.eastfirst.common.FileUtils;
 import com.oa.eastfirst.common.ImageLoader;
-import com.oa.eastfirst.common.PrefsManager;
 import com.oa.eastfirst.common.ShareHelper;
 import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.data.NewsDataSource;
@@ -351,8 +355,8 @@ public class NewsFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		initArguments();
 		activity = (MainActivity) getActivity();
-		showListAd = ConfigPrefs.getBoolean(AppContext.getAppContext(),"is_list_ad_show",true);
-		listAdStep = ConfigPrefs.getInt(AppContext.getAppContext(), "list_ad_show_step", 10);
+		showListAd = ConfigPrefs.getBoolean(AppContext.getContext(),"is_list_ad_show",true);
+		listAdStep = ConfigPrefs.getInt(AppContext.getContext(), "list_ad_show_step", 10);
 		createdTime = System.currentTimeMillis();
 		setLoading(false);
 		super.onCreate(savedInstanceState);
@@ -605,7 +609,7 @@ public class NewsFragment extends BaseFragment {
 				if (isAdded()) {
 					topLayoutHeight = getResources().getDimensionPixelSize(
 							R.dimen.top_layout_height);
-					com.c.c.a_2.j(websiteBar, topLayoutHeight);
+					ViewHelper.setTranslationY(websiteBar, topLayoutHeight);
 				}
 
 				tabParentView = mainActivity.getTabParent();
@@ -624,7 +628,7 @@ public class NewsFragment extends BaseFragment {
 				viewPager.setOffscreenPageLimit(2);
 
 				WindowManager wm = (WindowManager) AppContext
-						.getAppContext().getSystemService(
+						.getContext().getSystemService(
 								Context.WINDOW_SERVICE);
 
 				screenWidthPx = wm.getDefaultDisplay().getWidth();
@@ -685,8 +689,8 @@ public class NewsFragment extends BaseFragment {
 							}
 						});
 
-				bannerInitHeight = com.c.c.a_2
-						.d(topBannerView.getPullIconView());
+				bannerInitHeight = ViewHelper
+						.getRotation(topBannerView.getPullImageView());
 
 				pages.add(listRootView);
 				pagerAdapter = new MyPagerAdapter(pages);
@@ -718,12 +722,12 @@ public class NewsFragment extends BaseFragment {
 													.setLayoutParams(params);
 											topLayout.bringToFront();
 											int yPos = (int) -(topHeaderHeight * arg1);
-											com.c.c.a_2.j(topLayout,
+											ViewHelper.setTranslationY(topLayout,
 													yPos);
 
-											com.c.c.a_2.a(topBannerView.getTitleView(),1 - arg1);
-											com.c.c.a_2.g(topBannerView.getBannerView(), 1+ (0.08f * arg1));
-											com.c.c.a_2.h(topBannerView.getBannerView(), 1+ (0.08f * arg1));
+											ViewHelper.setAlpha(topBannerView.getTitleBar(),1 - arg1);
+											ViewHelper.setScaleX(topBannerView.getSearchLayout(), 1+ (0.08f * arg1));
+											ViewHelper.setScaleY(topBannerView.getSearchLayout(), 1+ (0.08f * arg1));
 										} else if (arg1 == 0 && arg0 == 0) {
 											showTopLayout(false);
 										}
@@ -731,8 +735,8 @@ public class NewsFragment extends BaseFragment {
 										int yPos = (int) -(topHeaderHeight + (topLayout
 												.getHeight() - topHeaderHeight)
 												* arg1);
-										com.c.c.a_2.j(topLayout, yPos);
-										com.c.c.a_2.a(topLayout, 1 - arg1);
+										ViewHelper.setTranslationY(topLayout, yPos);
+										ViewHelper.setAlpha(topLayout, 1 - arg1);
 									}
 								}
 							}
@@ -751,8 +755,8 @@ public class NewsFragment extends BaseFragment {
 
 									PageHolder.sCurPositionInner = arg0;
 									if (arg0 < 2) {
-										if (com.c.c.a_2.a(topLayout) != 1) 
-											com.c.c.a_2.a(topLayout, 1);
+										if (ViewHelper.getAlpha(topLayout) != 1) 
+											ViewHelper.setAlpha(topLayout, 1);
 										if (topLayout
 												.getVisibility() != View.VISIBLE)
 											topLayout
@@ -761,15 +765,15 @@ public class NewsFragment extends BaseFragment {
 										collapseTopForPage();
 									}
 									if (currentPage == 0) {
-										if (com.c.c.a_2.a(topBannerView.getTitleView()) != 1) 
-											com.c.c.a_2.a(topBannerView.getTitleView(), 1);
-										com.c.c.a_2.g(topBannerView.getBannerView(), 1f);
-										com.c.c.a_2.h(topBannerView.getBannerView(), 1f);
+										if (ViewHelper.getAlpha(topBannerView.getTitleBar()) != 1) 
+											ViewHelper.setAlpha(topBannerView.getTitleBar(), 1);
+										ViewHelper.setScaleX(topBannerView.getSearchLayout(), 1f);
+										ViewHelper.setScaleY(topBannerView.getSearchLayout(), 1f);
 									} else if (currentPage == 1) {
-										if (com.c.c.a_2.a(topBannerView.getTitleView()) != 0) {
-											com.c.c.a_2.a(topBannerView.getTitleView(), 0);
-											com.c.c.a_2.g(topBannerView.getBannerView(), 1.08f);
-											com.c.c.a_2.h(topBannerView.getBannerView(), 1.08f);
+										if (ViewHelper.getAlpha(topBannerView.getTitleBar()) != 0) {
+											ViewHelper.setAlpha(topBannerView.getTitleBar(), 0);
+											ViewHelper.setScaleX(topBannerView.getSearchLayout(), 1.08f);
+											ViewHelper.setScaleY(topBannerView.getSearchLayout(), 1.08f);
 										}
 									}
 								}
@@ -793,9 +797,9 @@ public class NewsFragment extends BaseFragment {
 											}
 										}
 										if (currentPage == 1) {
-											if (com.c.c.a_2
-													.a(topBannerView.getWeatherView()) != 0)
-												com.c.c.a_2.a(topBannerView.getWeatherView(), 0);
+											if (ViewHelper
+													.getAlpha(topBannerView.getWeatherLayout()) != 0)
+												ViewHelper.setAlpha(topBannerView.getWeatherLayout(), 0);
 										}
 										updateFullScreen(currentPage);
 									}
@@ -813,28 +817,28 @@ public class NewsFragment extends BaseFragment {
 	}
 
 	private void collapseTopForPage() {
-		if (com.c.c.a_2.l(topLayout) != (-topLayout.getHeight())) {
+		if (ViewHelper.getTranslationY(topLayout) != (-topLayout.getHeight())) {
 			ViewGroup.LayoutParams params = topLayout.getLayoutParams();
 			params.height = collapsedTopHeight;
 			topLayout.setLayoutParams(params);
-			com.c.c.a_2.j(topLayout, -topLayout.getHeight());
+			ViewHelper.setTranslationY(topLayout, -topLayout.getHeight());
 
-			com.c.c.a_2.a(topBannerView.getTitleView(), 0);
-			com.c.c.a_2.g(topBannerView.getBannerView(), 1.08f);
-			com.c.c.a_2.h(topBannerView.getBannerView(), 1.08f);
+			ViewHelper.setAlpha(topBannerView.getTitleBar(), 0);
+			ViewHelper.setScaleX(topBannerView.getSearchLayout(), 1.08f);
+			ViewHelper.setScaleY(topBannerView.getSearchLayout(), 1.08f);
 
 		}
 	}
 
 	private void collapseTopLayout() {
-		if (com.c.c.a_2.l(topLayout) != (-topLayout.getHeight())) {
+		if (ViewHelper.getTranslationY(topLayout) != (-topLayout.getHeight())) {
 			ViewGroup.LayoutParams params = topLayout.getLayoutParams();
 			params.height = collapsedTopHeight;
 			topLayout.setLayoutParams(params);
-			com.c.c.a_2.j(topLayout, -topLayout.getHeight());
-			com.c.c.a_2.a(topBannerView.getTitleView(), 0);
-			com.c.c.a_2.g(topBannerView.getBannerView(), 1.08f);
-			com.c.c.a_2.h(topBannerView.getBannerView(), 1.08f);
+			ViewHelper.setTranslationY(topLayout, -topLayout.getHeight());
+			ViewHelper.setAlpha(topBannerView.getTitleBar(), 0);
+			ViewHelper.setScaleX(topBannerView.getSearchLayout(), 1.08f);
+			ViewHelper.setScaleY(topBannerView.getSearchLayout(), 1.08f);
 		}
 	}
 
@@ -844,11 +848,11 @@ public class NewsFragment extends BaseFragment {
 		params.height = collapsedTopHeight;
 		topLayout.setLayoutParams(params);
 
-		com.c.c.a_2.j(topLayout, -topHeaderHeight);
-		com.c.c.a_2.a(topBannerView.getTitleView(), 0f);
+		ViewHelper.setTranslationY(topLayout, -topHeaderHeight);
+		ViewHelper.setAlpha(topBannerView.getTitleBar(), 0f);
 
-		com.c.c.a_2.g(topBannerView.getBannerView(), 1.08f);
-		com.c.c.a_2.h(topBannerView.getBannerView(), 1.08f);
+		ViewHelper.setScaleX(topBannerView.getSearchLayout(), 1.08f);
+		ViewHelper.setScaleY(topBannerView.getSearchLayout(), 1.08f);
 	}
 
 	private void checkSpecialVersion() {
@@ -913,11 +917,11 @@ public class NewsFragment extends BaseFragment {
 				if (isAdded()) {
 					topLayoutHeight = getResources().getDimensionPixelSize(
 							R.dimen.top_layout_height);
-					topBannerView.getHeaderView().post(new Runnable() {
+					topBannerView.getContentView().post(new Runnable() {
 
 						@Override
 						public void run() {
-							topHeaderHeight = topBannerView.getHeaderView().getMeasuredHeight();
+							topHeaderHeight = topBannerView.getContentView().getMeasuredHeight();
 							collapsedTopHeight = activity
 									.getResources()
 									.getDimensionPixelSize(R.dimen.title_height)
@@ -941,7 +945,7 @@ public class NewsFragment extends BaseFragment {
 
 				checkSpecialVersion();
 				if (pages.size() == 1 && !isSpecialVersionShown) {
-					pages.add(sideAdView.getView());
+					pages.add(sideAdView.getView2());
 				}
 
 				if (MainActivity.sAddressForOtherApp != null) {
@@ -992,12 +996,12 @@ public class NewsFragment extends BaseFragment {
 							if (saveUrlBO != null) {
 								SaveUrlStore urlStore = new SaveUrlStore(
 										context);
-								if (urlStore.isSaved(saveUrlBO)) {
-									AppContext.showToast(
+								if (urlStore.exists(saveUrlBO)) {
+									ToastUtils.showToast(
 											activity,
 											context.getString(R.string.already_saved_neturl));
 								} else {
-									urlStore.save(saveUrlBO, false);
+									urlStore.saveAsync(saveUrlBO, false);
 								}
 							}
 						} else if (intent.getAction().equals(ACTION_WEATHER)) {
@@ -1058,8 +1062,8 @@ public class NewsFragment extends BaseFragment {
 		if (webController == null) {
 			webController = new WebPage(
 					activity);
-			webController.setForbidUrls(forbidUrls);
-			webController.setForbidRules(forbidRules);
+			webController.setAdFilterList(forbidUrls);
+			webController.setAdRuleList(forbidRules);
 			addPage(webController.getView());
 
 		} else {
@@ -1198,7 +1202,7 @@ public class NewsFragment extends BaseFragment {
 					decorView.removeView(dialog);
 				}
 			});
-			ImageLoader.loadImage(activity, floatAd.imageUrl, imageView);
+			ImageLoader.display(activity, floatAd.imageUrl, imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1255,7 +1259,7 @@ public class NewsFragment extends BaseFragment {
 							}
 
 							@Override
-							public void onFinish(String url, String target) {
+							public void onFinished(String url, String target) {
 								showFloatAdWindow();
 								PrefsHelper.savePreference(activity,
 										"WindowAd", ""
@@ -1309,7 +1313,7 @@ public class NewsFragment extends BaseFragment {
 			topAd.shareResultUrl = shareResultUrl;
 			if (topAd != null && topBannerView != null) {
 
-				topBannerView.setTopAd(this, topAd);
+				topBannerView.bindAdBanner(this, topAd);
 			}
 		}
 	}
@@ -1449,7 +1453,7 @@ public class NewsFragment extends BaseFragment {
 					}
 				}
 				if (webController != null) {
-					webController.setForbidRules(forbidRules);
+					webController.setAdRuleList(forbidRules);
 				}
 			}
 		}
@@ -1468,7 +1472,7 @@ public class NewsFragment extends BaseFragment {
 					}
 				}
 				if (webController != null) {
-					webController.setForbidUrls(forbidUrls);
+					webController.setAdFilterList(forbidUrls);
 				}
 			}
 		}
@@ -1613,7 +1617,7 @@ public class NewsFragment extends BaseFragment {
 		if(isSwitching){
 			return;
 		}
-		if (!refreshLayout.isDraggable() || isInitialState) {
+		if (refreshLayout.isRefreshDisabled() || isInitialState) {
 			return;
 		}
 		switch (ev.getAction()) {
@@ -1637,8 +1641,8 @@ public class NewsFragment extends BaseFragment {
 				if (newsListView.isAtTop()
 						&& viewPager.getCurrentItem() == 0
 						&& scrollOffsetPx <= 0) {
-					if (com.c.c.a_2.l(refreshLayout) > (refreshTriggerY - dragThreshold)
-							&& com.c.c.a_2.l(refreshLayout) < (refreshTriggerY + dragThreshold)) {
+					if (ViewHelper.getTranslationY(refreshLayout) > (refreshTriggerY - dragThreshold)
+							&& ViewHelper.getTranslationY(refreshLayout) < (refreshTriggerY + dragThreshold)) {
 						expandTop(true, null);
 					} else {
 						collapseTop();
@@ -1660,7 +1664,7 @@ public class NewsFragment extends BaseFragment {
 				return;
 			}
 			if (!isTopCollapsed && isVerticalDrag) {
-				float newPullY = com.c.c.a_2.l(refreshLayout) + moveYDistance;
+				float newPullY = ViewHelper.getTranslationY(refreshLayout) + moveYDistance;
 				float percentage = (newPullY - minPullY)
 						/ (refreshTriggerY - minPullY);
 				if (newPullY >= refreshTriggerY) {
@@ -1672,18 +1676,18 @@ public class NewsFragment extends BaseFragment {
 					if (viewPager.getScrollEnabled()) {
 						viewPager.setCanScroll(false);
 					}
-					float actualDragHeight = newPullY - refreshTriggerY > dragThreshold ? com.c.c.a_2
-							.l(refreshLayout)
+					float actualDragHeight = newPullY - refreshTriggerY > dragThreshold ? ViewHelper
+							.getTranslationY(refreshLayout)
 							+ moveYDistance / 5
-							: com.c.c.a_2.l(refreshLayout)
+							: ViewHelper.getTranslationY(refreshLayout)
 							+ moveYDistance / 2;
 					float pullDistance = actualDragHeight - refreshTriggerY;
 					float percentageDelta = pullDistance / dragThreshold;
-					if (com.c.c.a_2.l(tabParentView) < 0) {
+					if (ViewHelper.getTranslationY(tabParentView) < 0) {
 						float newTranslateY = -(1 - percentageDelta)
 								* tabParentView.getHeight();
 						newTranslateY = newTranslateY > 0 ? 0 : newTranslateY;
-						com.c.c.a_2.j(tabParentView, newTranslateY);
+						ViewHelper.setTranslationY(tabParentView, newTranslateY);
 					}
 					float alphaValue = ev.getRawX() / screenWidthPx;
 					if ((topAnimView.getPullHeight() + topAnimView
@@ -1693,28 +1697,28 @@ public class NewsFragment extends BaseFragment {
 						topAnimView.setWidthOffset(alphaValue);
 						topAnimView.requestLayout();
 
-						com.c.c.a_2.j(refreshLayout, actualDragHeight);
-						com.c.c.a_2.j(websiteBar, actualDragHeight- websiteBarHeight);
+						ViewHelper.setTranslationY(refreshLayout, actualDragHeight);
+						ViewHelper.setTranslationY(websiteBar, actualDragHeight- websiteBarHeight);
 					}
-					if (com.c.c.a_2.l(topBannerView.getDragView()) < topAnimView.getLayoutParams().height) {
-						com.c.c.a_2.j(topBannerView.getDragView(),
+					if (ViewHelper.getTranslationY(topBannerView.getPullLayout()) < topAnimView.getLayoutParams().height) {
+						ViewHelper.setTranslationY(topBannerView.getPullLayout(),
 								topAnimView.getLayoutParams().height / 2);
 					}
 					float percent = (1f - percentageDelta);
 
-					com.c.c.a_2.a(topBannerView.getBannerView(), percent);
-					com.c.c.a_2.a(topBannerView.getHeaderView(), percent);
+					ViewHelper.setAlpha(topBannerView.getSearchLayout(), percent);
+					ViewHelper.setAlpha(topBannerView.getContentView(), percent);
 
 					if (percentageDelta >= 0) {
-						if (com.c.c.a_2.d(topBannerView.getPullIconView()) != bannerInitHeight) {
-							com.c.c.a_2.d(topBannerView.getPullIconView(),
+						if (ViewHelper.getRotation(topBannerView.getPullImageView()) != bannerInitHeight) {
+							ViewHelper.setRotation(topBannerView.getPullImageView(),
 									bannerInitHeight);
 						}
-						com.c.c.a_2.g(topBannerView.getPullIconView(), percentageDelta > 1 ? 1 : percentageDelta);
-						com.c.c.a_2.h(topBannerView.getPullIconView(), percentageDelta > 1 ? 1 : percentageDelta);
+						ViewHelper.setScaleX(topBannerView.getPullImageView(), percentageDelta > 1 ? 1 : percentageDelta);
+						ViewHelper.setScaleY(topBannerView.getPullImageView(), percentageDelta > 1 ? 1 : percentageDelta);
 					}
 
-					com.c.c.a_2.a(topBannerView.getWeatherView(), percentageDelta);
+					ViewHelper.setAlpha(topBannerView.getWeatherLayout(), percentageDelta);
 				} else {
 					isDragRefresh = false;
 					contentGroup.bringChildToFront(viewPager);
@@ -1728,37 +1732,37 @@ public class NewsFragment extends BaseFragment {
 						topAnimView.getLayoutParams().height = 0;
 						topAnimView.requestLayout();
 					}
-					if (com.c.c.a_2.a(topBannerView.getBannerView()) != 1) {
-						com.c.c.a_2.a(topBannerView.getBannerView(), 1);
+					if (ViewHelper.getAlpha(topBannerView.getSearchLayout()) != 1) {
+						ViewHelper.setAlpha(topBannerView.getSearchLayout(), 1);
 
-						com.c.c.a_2.a(topBannerView.getHeaderView(), 1);
+						ViewHelper.setAlpha(topBannerView.getContentView(), 1);
 					}
 
-					if (com.c.c.a_2.a(topBannerView.getWeatherView()) != 0) {
-						com.c.c.a_2.a(topBannerView.getWeatherView(), 0);
+					if (ViewHelper.getAlpha(topBannerView.getWeatherLayout()) != 0) {
+						ViewHelper.setAlpha(topBannerView.getWeatherLayout(), 0);
 					}
 
-					if (com.c.c.a_2.l(topBannerView.getDragView()) != 0) {
-						com.c.c.a_2.j(topBannerView.getDragView(),0);
+					if (ViewHelper.getTranslationY(topBannerView.getPullLayout()) != 0) {
+						ViewHelper.setTranslationY(topBannerView.getPullLayout(),0);
 					}
 
 					if (newPullY >= minPullY) {
-						com.c.c.a_2.j(refreshLayout, newPullY);
+						ViewHelper.setTranslationY(refreshLayout, newPullY);
 					}
 					float parentView = -(tabParentView.getHeight() * percentage);
 					if (parentView <= 0) {
-						com.c.c.a_2.j(tabParentView, parentView);
+						ViewHelper.setTranslationY(tabParentView, parentView);
 
 						int distance = tabParentView.getHeight();
-						com.c.c.a_2.j(topLayout, distance
+						ViewHelper.setTranslationY(topLayout, distance
 								- distance * percentage);
 					}
 
 					float distance1 = -((topLayout.getHeight() - minPullY) * (1 - percentage));
-					com.c.c.a_2.j(websiteBar, distance1 + topViewStartY);
+					ViewHelper.setTranslationY(websiteBar, distance1 + topViewStartY);
 
 					if (activity.getBlurImage() != null && activity.getBlurImage().getVisibility() == View.VISIBLE) {
-						com.c.c.a_2.a(activity.getBlurImage(),1 - percentage);
+						ViewHelper.setAlpha(activity.getBlurImage(),1 - percentage);
 					}
 				}
 				touchDownY = ev.getRawY();
@@ -1785,42 +1789,42 @@ public class NewsFragment extends BaseFragment {
 		hideExtraPages();
 		contentGroup.bringChildToFront(viewPager);
 		contentGroup.updateViewLayout(viewPager, viewPager.getLayoutParams());
-		float animPercentage = com.c.c.a_2.l(refreshLayout)/ refreshTriggerY;
+		float animPercentage = ViewHelper.getTranslationY(refreshLayout)/ refreshTriggerY;
 		animPercentage = animPercentage <= 0 ? 1 : animPercentage;
 		int animDuration = (int) (400 * animPercentage);
 		PageHolder.sIsHomeInner = false;
-		com.c.a.q dragFullAnim = null;
+		ValueAnimator dragFullAnim = null;
 		if (minPullY == -1) {
 			minPullY = getResources().getDimensionPixelSize(R.dimen.title_height);
 		}
 		if (topAnimView.getHeight() != 0) {
-			dragFullAnim = com.c.a.q.b(new float[]{topAnimView.getHeight(), 0f});
-			dragFullAnim.a(new com.c.a.q.b_2() {
+			dragFullAnim = ValueAnimator.ofFloat(new float[]{topAnimView.getHeight(), 0f});
+			dragFullAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void a(com.c.a.q animation) {
-					float animatedValue = (Float) animation.u();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float animatedValue = (Float) animation.getAnimatedValue();
 					topAnimView.getLayoutParams().height = (int) animatedValue;
 					topAnimView.requestLayout();
 				}
 			});
 		}
-		l lvAnim = l.a(refreshLayout, "translationY", new float[]{minPullY});
+		ObjectAnimator lvAnim = ObjectAnimator.ofFloat(refreshLayout, "translationY", new float[]{minPullY});
 
-		lvAnim.a(new com.c.a.a_2.a_3() {
+		lvAnim.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void c(com.c.a.a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void a(com.c.a.a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void d(com.c.a.a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void b(com.c.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				newsListView.setRefreshDisable(false);
 				refreshLayout.setRefreshDisable(false);
 
@@ -1848,58 +1852,58 @@ public class NewsFragment extends BaseFragment {
 			}
 		});
 
-		l bannerAnimScaleX = l.a(topBannerView.getPullIconView(),"scaleX", new float[]{0});
-		l bannerAnimScaleY = l.a(topBannerView.getPullIconView(),"scaleY", new float[]{0});
+		ObjectAnimator bannerAnimScaleX = ObjectAnimator.ofFloat(topBannerView.getPullImageView(),"scaleX", new float[]{0});
+		ObjectAnimator bannerAnimScaleY = ObjectAnimator.ofFloat(topBannerView.getPullImageView(),"scaleY", new float[]{0});
 
-		l tabParentAnim = l.a(tabParentView,"translationY", new float[]{0});
+		ObjectAnimator tabParentAnim = ObjectAnimator.ofFloat(tabParentView,"translationY", new float[]{0});
 
-		l websiteBarAnim = l.a(websiteBar, "translationY", new float[]{minPullY});
-		l weatherAnim = l.a(topBannerView.getWeatherView(), "alpha", new float[]{0});
+		ObjectAnimator websiteBarAnim = ObjectAnimator.ofFloat(websiteBar, "translationY", new float[]{minPullY});
+		ObjectAnimator weatherAnim = ObjectAnimator.ofFloat(topBannerView.getWeatherLayout(), "alpha", new float[]{0});
 
-		l urlBarAnim = l.a(topLayout, "translationY", new float[]{minPullY});
+		ObjectAnimator urlBarAnim = ObjectAnimator.ofFloat(topLayout, "translationY", new float[]{minPullY});
 
-		l blurImageAnim = null;
+		ObjectAnimator blurImageAnim = null;
 		if (activity.getBlurImage() != null) {
 
-			blurImageAnim = l.a(activity.getBlurImage(), "alpha", new float[]{1});
+			blurImageAnim = ObjectAnimator.ofFloat(activity.getBlurImage(), "alpha", new float[]{1});
 		}
 
-		urlBarAnim.a(new DecelerateInterpolator());
-		lvAnim.a(new DecelerateInterpolator());
-		websiteBarAnim.a(new DecelerateInterpolator());
+		urlBarAnim.setInterpolator(new DecelerateInterpolator());
+		lvAnim.setInterpolator(new DecelerateInterpolator());
+		websiteBarAnim.setInterpolator(new DecelerateInterpolator());
 		if(isDragRefresh){
-			websiteBarAnim.a_(300);
-			lvAnim.a_(300);
+			websiteBarAnim.setDuration(300);
+			lvAnim.setDuration(300);
 		}else{
-			websiteBarAnim.a_(200);
-			lvAnim.a_(200);
-			tabParentAnim.a_(200);
+			websiteBarAnim.setDuration(200);
+			lvAnim.setDuration(200);
+			tabParentAnim.setDuration(200);
 		}
 
 
-		com.c.a.d animSet = new com.c.a.d();
-		com.c.a.d.b_2 animBuilder = animSet.a(bannerAnimScaleX);
+		AnimatorSet animSet = new AnimatorSet();
+		AnimatorSet.Builder animBuilder = animSet.play(bannerAnimScaleX);
 
 		if (dragFullAnim != null) {
-			animBuilder.a(bannerAnimScaleY)
-					.a(tabParentAnim)
-					.a(weatherAnim)
-					.a(urlBarAnim)
-					.a(websiteBarAnim)
-					.a(dragFullAnim)
-					.a(lvAnim);
+			animBuilder.with(bannerAnimScaleY)
+					.with(tabParentAnim)
+					.with(weatherAnim)
+					.with(urlBarAnim)
+					.with(websiteBarAnim)
+					.with(dragFullAnim)
+					.with(lvAnim);
 		} else {
-			animBuilder.a(bannerAnimScaleY).a(tabParentAnim)
-					.a(weatherAnim).a(urlBarAnim)
-					.a(websiteBarAnim).a(lvAnim);
+			animBuilder.with(bannerAnimScaleY).with(tabParentAnim)
+					.with(weatherAnim).with(urlBarAnim)
+					.with(websiteBarAnim).with(lvAnim);
 		}
 
 		if (blurImageAnim != null) {
-			animBuilder.a(blurImageAnim);
+			animBuilder.with(blurImageAnim);
 		}
 
-		animSet.a(new DecelerateInterpolator());
-		animSet.a();
+		animSet.setInterpolator(new DecelerateInterpolator());
+		animSet.start();
 
 	}
 
@@ -1915,7 +1919,7 @@ public class NewsFragment extends BaseFragment {
 		if (minPullY == -1) {
 			minPullY = getResources().getDimensionPixelSize(R.dimen.title_height);
 		}
-		com.c.c.a_2.j(refreshLayout,minPullY);
+		ViewHelper.setTranslationY(refreshLayout,minPullY);
 		newsListView.setRefreshDisable(false);
 		refreshLayout.setRefreshDisable(false);
 
@@ -1931,8 +1935,8 @@ public class NewsFragment extends BaseFragment {
 
 		isSwitching = false;
 
-		com.c.c.a_2.j(topLayout, 0f);
-		com.c.c.a_2.j(websiteBar ,topViewStartY);
+		ViewHelper.setTranslationY(topLayout, 0f);
+		ViewHelper.setTranslationY(websiteBar ,topViewStartY);
 		topLayout.setVisibility(View.GONE);
 	}
 
@@ -1964,7 +1968,7 @@ public class NewsFragment extends BaseFragment {
 		if (tabParentView == null) {
 			tabParentView = activity.getTabParent();
 		}
-		float animPercentage = (refreshTriggerY - com.c.c.a_2.l(refreshLayout))/ refreshTriggerY;
+		float animPercentage = (refreshTriggerY - ViewHelper.getTranslationY(refreshLayout))/ refreshTriggerY;
 		animPercentage = animPercentage <= 0 ? 1 : animPercentage;
 		int lvDisplayAnimTime = (int) (350 * animPercentage);
 		if (lvDisplayAnimTime < 100) {
@@ -1974,53 +1978,53 @@ public class NewsFragment extends BaseFragment {
 			lvDisplayAnimTime = 10;
 		}
 
-		l tabParentAnim = l.a(tabParentView,"translationY", new float[]{-tabParentView.getHeight()});
-		l urlLayoutAnim = l.a(topLayout,"translationY", new float[]{0});
+		ObjectAnimator tabParentAnim = ObjectAnimator.ofFloat(tabParentView,"translationY", new float[]{-tabParentView.getHeight()});
+		ObjectAnimator urlLayoutAnim = ObjectAnimator.ofFloat(topLayout,"translationY", new float[]{0});
 
-		l bannerAnimScaleX = l.a(topBannerView.getPullIconView(),"scaleX", new float[]{0});
-		l bannerAnimScaleY = l.a(topBannerView.getPullIconView(),"scaleY", new float[]{0});
+		ObjectAnimator bannerAnimScaleX = ObjectAnimator.ofFloat(topBannerView.getPullImageView(),"scaleX", new float[]{0});
+		ObjectAnimator bannerAnimScaleY = ObjectAnimator.ofFloat(topBannerView.getPullImageView(),"scaleY", new float[]{0});
 
-		l bannerAnimAlpha = l.a(topBannerView.getBannerView(),"alpha", new float[]{1});
-		l bannerTitleAnimAlpha = l.a(topBannerView.getHeaderView(),"alpha", new float[]{1});
-		l weatherAnim = l.a(topBannerView.getWeatherView(),"alpha", new float[]{0});
-		l blurImageAnim = null;
+		ObjectAnimator bannerAnimAlpha = ObjectAnimator.ofFloat(topBannerView.getSearchLayout(),"alpha", new float[]{1});
+		ObjectAnimator bannerTitleAnimAlpha = ObjectAnimator.ofFloat(topBannerView.getContentView(),"alpha", new float[]{1});
+		ObjectAnimator weatherAnim = ObjectAnimator.ofFloat(topBannerView.getWeatherLayout(),"alpha", new float[]{0});
+		ObjectAnimator blurImageAnim = null;
 
 		if (activity.getBlurImage() != null) {
 
-			blurImageAnim = l.a(activity.getBlurImage(),"alpha", new float[]{0});
+			blurImageAnim = ObjectAnimator.ofFloat(activity.getBlurImage(),"alpha", new float[]{0});
 		}
-		l weatherContentAnim = l.a(topBannerView.getDragView(),"translationY", new float[]{0});
+		ObjectAnimator weatherContentAnim = ObjectAnimator.ofFloat(topBannerView.getPullLayout(),"translationY", new float[]{0});
 
-		l topSearchAnim = l.a(topSearchView.getView(),"translationY", new float[]{0});
-		if (com.c.c.a_2.a(websiteBar) != 1) 
-			com.c.c.a_2.a(websiteBar, 1);
+		ObjectAnimator topSearchAnim = ObjectAnimator.ofFloat(topSearchView.getView(),"translationY", new float[]{0});
+		if (ViewHelper.getAlpha(websiteBar) != 1) 
+			ViewHelper.setAlpha(websiteBar, 1);
 
-		if (com.c.c.a_2.a(topLayout) != 1) 
-			com.c.c.a_2.a(topLayout,1);
+		if (ViewHelper.getAlpha(topLayout) != 1) 
+			ViewHelper.setAlpha(topLayout,1);
 
-		l websiteBarAnim = l.a(websiteBar,"translationY", new float[]{topViewStartY});
+		ObjectAnimator websiteBarAnim = ObjectAnimator.ofFloat(websiteBar,"translationY", new float[]{topViewStartY});
 
-		l refreshLayoutAnim = l.a(refreshLayout,"translationY", new float[]{refreshTriggerY});
+		ObjectAnimator refreshLayoutAnim = ObjectAnimator.ofFloat(refreshLayout,"translationY", new float[]{refreshTriggerY});
 		
-		websiteBarAnim.a(new com.c.a.a_2.a_3() {
+		websiteBarAnim.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void c(com.c.a.a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
 			@Override
-			public void a(com.c.a.a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void d(com.c.a.a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void b(com.c.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				onExpandFinished(useAnim);
 				if (callback != null) {
 					callback.onFinish();
@@ -2028,54 +2032,54 @@ public class NewsFragment extends BaseFragment {
 			}
 		});
 
-		com.c.a.q progressHeightAnim = null;
+		ValueAnimator progressHeightAnim = null;
 
 		if (topAnimView.getHeight() != 0) {
-			progressHeightAnim = com.c.a.q.b(new float[]{topAnimView.getHeight(),0f});
-			progressHeightAnim.a(new com.c.a.q.b_2() {
+			progressHeightAnim = ValueAnimator.ofFloat(new float[]{topAnimView.getHeight(),0f});
+			progressHeightAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
-				public void a(com.c.a.q animation) {
-					float animatedValue = (Float) animation.u();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					float animatedValue = (Float) animation.getAnimatedValue();
 					topAnimView.getLayoutParams().height = (int) animatedValue;
 					topAnimView.requestLayout();
 				}
 			});
-			progressHeightAnim.d(lvDisplayAnimTime);
+			progressHeightAnim.setDuration(lvDisplayAnimTime);
 
 		}
 
-		com.c.a.d setAnim = new com.c.a.d();
-		com.c.a.d.b_2 builder = setAnim.a(tabParentAnim);
+		AnimatorSet setAnim = new AnimatorSet();
+		AnimatorSet.Builder builder = setAnim.play(tabParentAnim);
 		if (progressHeightAnim != null) {
-			builder.a(urlLayoutAnim)
-					.a(bannerAnimScaleX).a(bannerAnimScaleY)
-					.a(bannerAnimAlpha).a(bannerTitleAnimAlpha).a(weatherAnim)
-					.a(weatherContentAnim).a(topSearchAnim).a(websiteBarAnim)
-					.a(refreshLayoutAnim).a(progressHeightAnim);
+			builder.with(urlLayoutAnim)
+					.with(bannerAnimScaleX).with(bannerAnimScaleY)
+					.with(bannerAnimAlpha).with(bannerTitleAnimAlpha).with(weatherAnim)
+					.with(weatherContentAnim).with(topSearchAnim).with(websiteBarAnim)
+					.with(refreshLayoutAnim).with(progressHeightAnim);
 		} else {
-			builder.a(urlLayoutAnim)
-					.a(bannerAnimScaleX).a(bannerAnimScaleY)
-					.a(bannerAnimAlpha).a(bannerTitleAnimAlpha).a(weatherAnim)
-					.a(weatherContentAnim).a(topSearchAnim).a(websiteBarAnim)
-					.a(refreshLayoutAnim);
+			builder.with(urlLayoutAnim)
+					.with(bannerAnimScaleX).with(bannerAnimScaleY)
+					.with(bannerAnimAlpha).with(bannerTitleAnimAlpha).with(weatherAnim)
+					.with(weatherContentAnim).with(topSearchAnim).with(websiteBarAnim)
+					.with(refreshLayoutAnim);
 		}
 
 		if (blurImageAnim != null) {
-			builder.a(blurImageAnim);
+			builder.with(blurImageAnim);
 		}
 
-		setAnim.a(new AccelerateDecelerateInterpolator());
+		setAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 
-		setAnim.c(lvDisplayAnimTime);
+		setAnim.setDuration(lvDisplayAnimTime);
 
-		setAnim.a();
+		setAnim.start();
 	}
 
 	@Override
 	public void refreshAndScrollToTop() {
 		newsListView.setSelection(0);
-		refreshLayout.autoRefresh(true, true);
+		refreshLayout.setRefreshing2(true, true);
 	}
 
 	private void onExpandFinished(boolean useAnim) {
@@ -2109,8 +2113,8 @@ public class NewsFragment extends BaseFragment {
 			mainViewPager.setCurrentItem(0, false);
 		}
 		PageHolder.sIsHomeInner = true;
-		if (com.c.c.a_2.l(tabParentView) != -tabParentView.getHeight()) 
-			com.c.c.a_2.j(tabParentView, -tabParentView.getHeight());
+		if (ViewHelper.getTranslationY(tabParentView) != -tabParentView.getHeight()) 
+			ViewHelper.setTranslationY(tabParentView, -tabParentView.getHeight());
 		ViewGroup.LayoutParams params = topLayout.getLayoutParams();
 		if (params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
 
@@ -2128,25 +2132,25 @@ public class NewsFragment extends BaseFragment {
 			topAnimView.requestLayout();
 		}
 		float pivotPscalez =  -(float)collapsedTopHeight / 4.2f;
-		if (com.c.c.a_2.c(topBannerView.getBannerView()) !=pivotPscalez
+		if (ViewHelper.getPivotY(topBannerView.getSearchLayout()) !=pivotPscalez
 				) { 
-			com.c.c.a_2.b(topBannerView.getBannerView(), BaseApplication.screenWidth / 2);
-			com.c.c.a_2.c(topBannerView.getBannerView(), pivotPscalez);
+			ViewHelper.setPivotX(topBannerView.getSearchLayout(), BaseApplication.screenWidth / 2);
+			ViewHelper.setPivotY(topBannerView.getSearchLayout(), pivotPscalez);
 		}
 
-		if (com.c.c.a_2.l(websiteBar) != topViewStartY) 
-			com.c.c.a_2.j(websiteBar, topViewStartY);
+		if (ViewHelper.getTranslationY(websiteBar) != topViewStartY) 
+			ViewHelper.setTranslationY(websiteBar, topViewStartY);
 		if(websiteBar != null){
 			websiteBar.setVisibility(View.VISIBLE);
 		}
-		if (com.c.c.a_2.l(refreshLayout) != refreshTriggerY) 
-			com.c.c.a_2.j(refreshLayout, refreshTriggerY);
+		if (ViewHelper.getTranslationY(refreshLayout) != refreshTriggerY) 
+			ViewHelper.setTranslationY(refreshLayout, refreshTriggerY);
 		newsListView.setRefreshDisable(true);
 		refreshLayout.setRefreshDisable(true);
 		isTopCollapsed = false;
 
-		if (com.c.c.a_2.l(topLayout) != 0) {
-			com.c.c.a_2.j(topLayout, 0f);
+		if (ViewHelper.getTranslationY(topLayout) != 0) {
+			ViewHelper.setTranslationY(topLayout, 0f);
 		}
 
 		if (smooth) {
@@ -2155,33 +2159,33 @@ public class NewsFragment extends BaseFragment {
 			topLayout.bringToFront();
 			refreshLayout.requestLayout();
 		}
-		if (com.c.c.a_2.a(topLayout) != 1) {
+		if (ViewHelper.getAlpha(topLayout) != 1) {
 			if (smooth && isSpecialVersionShown) {
 
 				topLayout.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						com.c.c.b_2.a(topLayout)
-								.s(1.0f)
-								.a(250);
+						ViewPropertyAnimator.animate(topLayout)
+								.alpha(1.0f)
+								.setDuration(250);
 
 					}
 				}, 1000);
 
 			} else {
-				com.c.c.a_2.a(topLayout, 1);
+				ViewHelper.setAlpha(topLayout, 1);
 			}
 		}
 	}
 
 	private void initRefreshTime() {
-		long lastRefreshTimeVal = ConfigPrefs.getLong(AppContext.getAppContext(),AppConstants.KEY_REFRESH_TIME + type, 0);
+		long lastRefreshTimeVal = ConfigPrefs.getLong(AppContext.getContext(),AppConstants.KEY_REFRESH_TIME + type, 0);
 		if (lastRefreshTimeVal == 0) {
 			long curTime = System.currentTimeMillis();
 			String timeStr = AppContext.formatRefreshTime(curTime,lastRefreshTimeVal);
-			ConfigPrefs.putLong2(AppContext.getAppContext(),AppConstants.KEY_REFRESH_TIME + type, curTime);
-			ConfigPrefs.putString(AppContext.getAppContext(), "refresh_time_format" + type, timeStr);
+			ConfigPrefs.putLong(AppContext.getContext(),AppConstants.KEY_REFRESH_TIME + type, curTime);
+			ConfigPrefs.putString(AppContext.getContext(), "refresh_time_format" + type, timeStr);
 		}
 	}
 
@@ -2190,7 +2194,7 @@ public class NewsFragment extends BaseFragment {
 			newsToAdd.clear();
 			idsBuffer.delete(0, idsBuffer.length());
 			for (TopNewsInfo topNewsInfo : refreshedNews) {
-				ConfigPrefs.putString(AppContext.getAppContext(), AppConstants.KEY_TOP20_NEWS_IDX + type,
+				ConfigPrefs.putString(AppContext.getContext(), AppConstants.KEY_TOP20_NEWS_ID + type,
 						newsIdsBuffer.toString());
 				newsToAdd.add(topNewsInfo);
 			}
@@ -2258,7 +2262,7 @@ public class NewsFragment extends BaseFragment {
 				Message message = notifyHandler.obtainMessage();
 				message.what = 0;
 				message.obj = String.format(
-						AppContext.getAppContext().getString(
+						AppContext.getContext().getString(
 								R.string.tips_update_count), "" + refreshedNews.size());
 				notifyHandler.sendMessage(message);
 				notifyHandler.sendEmptyMessageDelayed(1, 1700);
@@ -2282,7 +2286,7 @@ public class NewsFragment extends BaseFragment {
 			notifyHandler.removeMessages(1);
 			Message message = notifyHandler.obtainMessage();
 			message.what = 0;
-			message.obj = AppContext.getAppContext().getString(R.string.net_error);
+			message.obj = AppContext.getContext().getString(R.string.net_error);
 			notifyHandler.sendMessage(message);
 			notifyHandler.sendEmptyMessageDelayed(1, 1700);
 		}
@@ -2306,7 +2310,7 @@ public class NewsFragment extends BaseFragment {
 				refreshedNews = (List) dataSource.getData(mCurRefreshType,BaseApplication.ime);
 				saveNewsToDb();
 				prepareNewsToAdd();
-				AppContext.runOnMainThread(new Runnable() {
+				AppContext.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -2378,12 +2382,12 @@ public class NewsFragment extends BaseFragment {
 		Long currentTime = System.currentTimeMillis();
 		int writeValidTime = 20 * 60 * 1000;
 		Long validTime = currentTime + writeValidTime;
-		ConfigPrefs.putLong2(AppContext.getAppContext(), type + "validTime",
+		ConfigPrefs.putLong(AppContext.getContext(), type + "validTime",
 				validTime);
 	}
 
 	private long getValidTime() {
-		return ConfigPrefs.getLong(AppContext.getAppContext(), type + "validTime", 0);
+		return ConfigPrefs.getLong(AppContext.getContext(), type + "validTime", 0);
 	}
 
 	private boolean isCacheExpired() {
@@ -2404,7 +2408,7 @@ public class NewsFragment extends BaseFragment {
 			}
 			saveValidTime();
 			long curTime = System.currentTimeMillis();
-			ConfigPrefs.putLong2(AppContext.getAppContext(), AppConstants.KEY_REFRESH_TIME + type, curTime);
+			ConfigPrefs.putLong(AppContext.getContext(), AppConstants.KEY_REFRESH_TIME + type, curTime);
 		}
 	}
 
@@ -2425,7 +2429,7 @@ public class NewsFragment extends BaseFragment {
 					refreshedNews = (List) dataSource.getData(mCurRefreshType,BaseApplication.ime);
 					saveNewsToDb();
 					prepareNewsToAdd();
-					AppContext.runOnMainThread(new Runnable() {
+					AppContext.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -2460,18 +2464,18 @@ public class NewsFragment extends BaseFragment {
 			}
 
 			if (sideAdView != null) {
-				sideAdView.reset();
-				sideAdView.applyThemeMode();
+				sideAdView.refresh();
+				sideAdView.setTransparentBackground();
 			}
 
 			if (webController != null) {
-				webController.applyThemeMode();
+				webController.setNightMode(false);
 			}
 			if (newsAdapter != null) {
 				newsAdapter.notifyDataSetChanged();
 			}
 			if (topBannerView != null) {
-				topBannerView.switchToThemeMode(null);
+				topBannerView.applyThemeSkin(null);
 			}
 			if (topAnimView != null) {
 				topAnimView.setAniForeColor(0);
@@ -2486,7 +2490,7 @@ public class NewsFragment extends BaseFragment {
 			}
 		}
 		if (refreshLayout != null) {
-			refreshLayout.applyTheme();
+			refreshLayout.updateRefreshImageAlpha();
 		}
 
 		updateListDivider();
@@ -2503,8 +2507,8 @@ public class NewsFragment extends BaseFragment {
 			}
 
 			if (sideAdView != null) {
-				sideAdView.reset();
-				sideAdView.applyDayMode();
+				sideAdView.refresh();
+				sideAdView.setWhiteBackground();
 			}
 
 			if (topAnimView != null) {
@@ -2513,14 +2517,14 @@ public class NewsFragment extends BaseFragment {
 						.getColor(R.color.bg_titlebar));
 			}
 			if (webController != null) {
-				webController.applyDayMode();
+				webController.setNightMode(false);
 			}
 			if (newsAdapter != null) {
 				newsAdapter.notifyDataSetChanged();
 			}
 			if (topBannerView != null) {
 				topBannerView
-						.switchToDayMode(null);
+						.applyDayTheme(null);
 			}
 		} else {
 			if(newsAdapter != null ){
@@ -2531,7 +2535,7 @@ public class NewsFragment extends BaseFragment {
 			}
 		}
 		if (refreshLayout != null) {
-			refreshLayout.applyTheme();
+			refreshLayout.updateRefreshImageAlpha();
 		}
 
 		updateListDivider();
@@ -2549,14 +2553,14 @@ public class NewsFragment extends BaseFragment {
 			}
 
 			if (sideAdView != null) {
-				sideAdView.reset();
-				sideAdView.applyNightMode();
+				sideAdView.refresh();
+				sideAdView.setDarkBackground();
 			}
 			if (newsAdapter != null) {
 				newsAdapter.notifyDataSetChanged();
 			}
 			if (webController != null) {
-				webController.applyNightMode();
+				webController.setNightMode(true);
 			}
 
 			if (topAnimView != null) {
@@ -2565,7 +2569,7 @@ public class NewsFragment extends BaseFragment {
 			}
 			if (topBannerView != null) {
 				topBannerView
-						.switchToNightMode(null);
+						.applyNightTheme(null);
 			}
 		} else {
 			if(newsAdapter != null ){
@@ -2576,7 +2580,7 @@ public class NewsFragment extends BaseFragment {
 			}
 		}
 		if (refreshLayout != null) {
-			refreshLayout.applyTheme();
+			refreshLayout.updateRefreshImageAlpha();
 		}
 
 		updateListDivider();
@@ -2644,7 +2648,7 @@ public class NewsFragment extends BaseFragment {
 				final List<TopNewsInfo> loadedNews = loadNextPage();
 				if (isAdded()) {
 
-					AppContext.runOnMainThread(new Runnable() {
+					AppContext.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
@@ -2830,7 +2834,7 @@ public class NewsFragment extends BaseFragment {
 		viewPager.removeView(appDetailView);
 		specialVersionView.release();
 		specialVersionView = null;
-		pages.add(1, sideAdView.getView());
+		pages.add(1, sideAdView.getView2());
 		isSpecialVersionShown = false;
 		pagerAdapter = new MyPagerAdapter(pages);
 		viewPager.setAdapter(pagerAdapter);
@@ -2895,7 +2899,7 @@ public class NewsFragment extends BaseFragment {
 			if (fragment == null || fragment.isHome()) {
 				textSize = 16;
 			} else {
-				textSize = ConfigPrefs.getInt(AppContext.getAppContext(), "text_size", 16);
+				textSize = ConfigPrefs.getInt(AppContext.getContext(), "text_size", 16);
 			}
 		}
 
@@ -3055,29 +3059,29 @@ public class NewsFragment extends BaseFragment {
 		}
 
 		public void openNewsDetail(int position, TopNewsInfo topNewsInfo) {
-			final String favIds = PrefsManager.getString(
-					AppContext.getAppContext(), NEWS_IDS_CACHE_KEY, "");
+			final String favIds = ConfigPrefs.getString(
+					AppContext.getContext(), NEWS_IDS_CACHE_KEY, "");
 			String key = topNewsInfo.getUrl();
 			if (TextUtils.isEmpty(favIds)) {
-				PrefsManager.putString2(AppContext.getAppContext(),
+				ConfigPrefs.putString(AppContext.getContext(),
 						NEWS_IDS_CACHE_KEY, key);
 			} else {
 				if (key != null && !favIds.contains(key)) {
 					key = favIds + "," + key;
-					PrefsManager.putString2(AppContext.getAppContext(),
+					ConfigPrefs.putString(AppContext.getContext(),
 							NEWS_IDS_CACHE_KEY, key);
 				}
 			}
-			AppContext.getMainHandler().postDelayed(new Runnable() {
+			BaseApplication.getHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					notifyDataSetChanged();
 				}
 			}, 300);
-			Intent intent = new Intent(AppContext.getAppContext(), NewsDetailActivity.class);
+			Intent intent = new Intent(AppContext.getContext(), NewsDetailActivity.class);
 			Bundle temp = new Bundle();
-			temp.putString("ver", DateUtils2.getAppVersion(activity));
+			temp.putString("ver", AppInfoUtils.getVersionName(activity));
 			temp.putString("idx", String.valueOf(position));
 			temp.putString("imei", BaseApplication.ime);
 			temp.putString("url", topNewsInfo.getUrl());
@@ -3096,7 +3100,7 @@ public class NewsFragment extends BaseFragment {
 			temp.putSerializable("info", topNewsInfo);
 			intent.putExtra("topnewsinfo", temp);
 			FavoriteDao dao = new FavoriteDao(activity);
-			dao.saveHistory(topNewsInfo);
+			dao.recordNews(topNewsInfo);
 			if (activity instanceof MainActivity) {
 				((MainActivity) activity).setLastUrlIntent(intent);
 			}
@@ -3220,7 +3224,7 @@ public class NewsFragment extends BaseFragment {
 				if (fragment != null) {
 					ImageLoader.loadFragmentImage(fragment, bannerUrl, viewHolder.imageView);
 				} else {
-					ImageLoader.loadActivityImage(activity, bannerUrl, viewHolder.imageView);
+					ImageLoader.display(activity, bannerUrl, viewHolder.imageView);
 				}
 			}
 			return convertView;
@@ -3254,13 +3258,13 @@ public class NewsFragment extends BaseFragment {
 				if (fragment == null || (fragment != null && fragment.isAdded())) {
 					if (BaseApplication.isThemeMode) {
 						viewHolder.rootView.setBackgroundResource(R.color.transparent);
-						com.c.c.a_2.a(viewHolder.imageView,1);
+						ViewHelper.setAlpha(viewHolder.imageView,1);
 					} else if (BaseApplication.isNightMode) {
 						viewHolder.rootView.setBackgroundResource(R.drawable.night_listview_item_backgroud);
-						com.c.c.a_2.a(viewHolder.imageView,0.8f);
+						ViewHelper.setAlpha(viewHolder.imageView,0.8f);
 					} else {
 						viewHolder.rootView.setBackgroundResource(R.drawable.listview_item_backgroud);
-						com.c.c.a_2.a(viewHolder.imageView,1);
+						ViewHelper.setAlpha(viewHolder.imageView,1);
 					}
 				}
 				viewHolder.topicView.setText(websiteInfo.getTitle() + "\n" + websiteInfo.getDowncount() + "   " + websiteInfo.getSize() + "\n" + websiteInfo.getTips());
@@ -3287,7 +3291,7 @@ public class NewsFragment extends BaseFragment {
 				if (fragment != null) {
 					ImageLoader.loadFragmentImage(fragment, imageUrl, viewHolder.imageView);
 				}else{
-					ImageLoader.loadActivityImage(activity, imageUrl, viewHolder.imageView);
+					ImageLoader.display(activity, imageUrl, viewHolder.imageView);
 				}
 				convertView.setVisibility(View.VISIBLE);
 			}
@@ -3382,7 +3386,7 @@ public class NewsFragment extends BaseFragment {
 			if (fragment != null) {
 				ImageLoader.loadFragmentImage(fragment, item.getImageUrl(), imageView);
 			} else {
-				ImageLoader.loadActivityImage(activity, item.getImageUrl(), imageView);
+				ImageLoader.display(activity, item.getImageUrl(), imageView);
 			}
 
 			textView.setText(item.getTitle());
@@ -3447,19 +3451,19 @@ public class NewsFragment extends BaseFragment {
 				if (BaseApplication.isThemeMode) {
 					convertView.setBackgroundResource(R.color.transparent);
 					viewHolder.titleView.setTextColor(-1);
-					com.c.c.a_2.a(viewHolder.imageView,1);
+					ViewHelper.setAlpha(viewHolder.imageView,1);
 					viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.day_source));
 					viewHolder.timeView.setTextColor(activity.getResources().getColor(R.color.day_source));
 				} else if (BaseApplication.isNightMode) {
 					convertView.setBackgroundResource(R.drawable.night_listview_item_backgroud);
 					viewHolder.titleView.setTextColor(activity.getResources().getColor(R.color.night_tv_topic));
-					com.c.c.a_2.a(viewHolder.imageView,0.8f);
+					ViewHelper.setAlpha(viewHolder.imageView,0.8f);
 					viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.night_source));
 					viewHolder.timeView.setTextColor(activity.getResources().getColor(R.color.night_source));
 				} else {
 					convertView.setBackgroundResource(R.drawable.listview_item_backgroud);
 					viewHolder.titleView.setTextColor(-1);
-					com.c.c.a_2.a(viewHolder.imageView,1);
+					ViewHelper.setAlpha(viewHolder.imageView,1);
 					viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.day_source));
 					viewHolder.timeView.setTextColor(activity.getResources().getColor(R.color.day_source));
 				}
@@ -3469,7 +3473,7 @@ public class NewsFragment extends BaseFragment {
 			if(resid == -1){
 				String date = null;
 				if(fragment != null && fragment instanceof SubscribeNewsFragment){
-					date = AppContext.formatTs(TimeUtil.parseTime(topNewsInfo.getTs()));
+					date = AppContext.formatTimestamp(TimeUtil.parseTime(topNewsInfo.getTs()));
 				}else{
 					date = AppContext.formatDate(topNewsInfo.getDate());
 				}
@@ -3490,8 +3494,8 @@ public class NewsFragment extends BaseFragment {
 				AppContext.setLabelIcon(dateTv, resid);
 			}
 
-			String favIds = PrefsManager.getString(
-					AppContext.getAppContext(), NEWS_IDS_CACHE_KEY, "");
+			String favIds = ConfigPrefs.getString(
+					AppContext.getContext(), NEWS_IDS_CACHE_KEY, "");
 			String key = topNewsInfo.getUrl();
 			if (fragment == null || (fragment != null && fragment.isAdded())) {
 				if (key != null && favIds != null && favIds.contains(key)) {
@@ -3530,7 +3534,7 @@ public class NewsFragment extends BaseFragment {
 				if (fragment != null) {
 					ImageLoader.loadFragmentImage(fragment, imageUrl, viewHolder.imageView);
 				} else {
-					ImageLoader.loadActivityImage(activity, imageUrl, viewHolder.imageView);
+					ImageLoader.display(activity, imageUrl, viewHolder.imageView);
 				}
 			}
 			return convertView;
@@ -3558,20 +3562,20 @@ public class NewsFragment extends BaseFragment {
 						viewHolder.rootView.setBackgroundResource(R.color.transparent);
 						viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.day_source));
 						viewHolder.timeView.setTextColor(activity.getResources().getColor(R.color.day_source));
-						com.c.c.a_2.a(viewHolder.imageView,1);
+						ViewHelper.setAlpha(viewHolder.imageView,1);
 					} else if (BaseApplication.isNightMode) {
 						viewHolder.rootView.setBackgroundResource(R.drawable.night_listview_item_backgroud);
 						viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.night_source));
 						viewHolder.timeView.setTextColor(activity.getResources().getColor(R.color.night_source));
-						com.c.c.a_2.a(viewHolder.imageView,0.8f);
+						ViewHelper.setAlpha(viewHolder.imageView,0.8f);
 					} else {
 						viewHolder.rootView.setBackgroundResource(R.drawable.listview_item_backgroud);
 						viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.day_source));
 						viewHolder.timeView.setTextColor(activity.getResources().getColor(R.color.day_source));
-						com.c.c.a_2.a(viewHolder.imageView,1);
+						ViewHelper.setAlpha(viewHolder.imageView,1);
 					}
 				}
-				String favIds = PrefsManager.getString(AppContext.getAppContext(), NEWS_IDS_CACHE_KEY, "");
+				String favIds = ConfigPrefs.getString(AppContext.getContext(), NEWS_IDS_CACHE_KEY, "");
 				String key = topNewsInfo.getUrl();
 				if (fragment == null || (fragment != null && fragment.isAdded())) {
 					if (key != null && favIds != null && favIds.contains(key)) {
@@ -3602,7 +3606,7 @@ public class NewsFragment extends BaseFragment {
 					TextView dateTv = viewHolder.timeView;
 					String date = null;
 					if(fragment != null && fragment instanceof SubscribeNewsFragment){
-						date = AppContext.formatTs(TimeUtil.parseTime(topNewsInfo.getTs()));
+						date = AppContext.formatTimestamp(TimeUtil.parseTime(topNewsInfo.getTs()));
 					}else{
 						date = AppContext.formatDate(topNewsInfo.getDate());
 					}
@@ -3644,7 +3648,7 @@ public class NewsFragment extends BaseFragment {
 				if (fragment != null) {
 					ImageLoader.loadFragmentImage(fragment, imageUrl,viewHolder.imageView);
 				} else {
-					ImageLoader.loadActivityImage(activity, imageUrl,viewHolder.imageView);
+					ImageLoader.display(activity, imageUrl,viewHolder.imageView);
 				}
 				convertView.setVisibility(View.VISIBLE);
 			}
@@ -3743,24 +3747,24 @@ public class NewsFragment extends BaseFragment {
 					viewHolder.rootView.setBackgroundResource(R.color.transparent);
 					viewHolder.timeView.setTextColor(activity.getResources()
 							.getColor(R.color.day_source));
-					com.c.c.a_2.a(viewHolder.imageView,1);
+					ViewHelper.setAlpha(viewHolder.imageView,1);
 				} else if (BaseApplication.isNightMode) {
 					viewHolder.rootView
 							.setBackgroundResource(R.drawable.night_listview_item_backgroud);
 					viewHolder.timeView.setTextColor(activity.getResources()
 							.getColor(R.color.night_source));
-					com.c.c.a_2.a(viewHolder.imageView,0.8f);
+					ViewHelper.setAlpha(viewHolder.imageView,0.8f);
 				} else {
 					viewHolder.rootView
 							.setBackgroundResource(R.drawable.listview_item_backgroud);
 					viewHolder.timeView.setTextColor(activity.getResources()
 							.getColor(R.color.day_source));
-					com.c.c.a_2.a(viewHolder.imageView,1);
+					ViewHelper.setAlpha(viewHolder.imageView,1);
 				}
 			}
 			if (topNewsInfo != null) {
-				String favIds = PrefsManager.getString(
-						AppContext.getAppContext(), NEWS_IDS_CACHE_KEY, "");
+				String favIds = ConfigPrefs.getString(
+						AppContext.getContext(), NEWS_IDS_CACHE_KEY, "");
 				String key = topNewsInfo.getNovelInfo().getLink();
 				if (fragment == null || (fragment != null && fragment.isAdded())) {
 					if (key != null && favIds != null && favIds.contains(key)) {
@@ -3806,7 +3810,7 @@ public class NewsFragment extends BaseFragment {
 				if (fragment != null) {
 					ImageLoader.loadFragmentImage(fragment, imageUrl,viewHolder.imageView);
 				} else {
-					ImageLoader.loadActivityImage(activity, imageUrl,viewHolder.imageView);
+					ImageLoader.display(activity, imageUrl,viewHolder.imageView);
 				}
 				convertView.setVisibility(View.VISIBLE);
 			}
@@ -3885,9 +3889,9 @@ public class NewsFragment extends BaseFragment {
 							.getColor(R.color.day_source));
 					viewHolder.timeView.setTextColor(activity.getResources()
 							.getColor(R.color.day_source));
-					com.c.c.a_2.a(viewHolder.image1,1);
-					com.c.c.a_2.a(viewHolder.image2,1);
-					com.c.c.a_2.a(viewHolder.image3,1);
+					ViewHelper.setAlpha(viewHolder.image1,1);
+					ViewHelper.setAlpha(viewHolder.image2,1);
+					ViewHelper.setAlpha(viewHolder.image3,1);
 				} else if (BaseApplication.isNightMode) {
 					viewHolder.titleView
 							.setBackgroundResource(R.drawable.night_listview_item_backgroud);
@@ -3895,9 +3899,9 @@ public class NewsFragment extends BaseFragment {
 							.getColor(R.color.night_source));
 					viewHolder.timeView.setTextColor(activity.getResources()
 							.getColor(R.color.night_source));
-					com.c.c.a_2.a(viewHolder.image1,0.8f);
-					com.c.c.a_2.a(viewHolder.image2,0.8f);
-					com.c.c.a_2.a(viewHolder.image3,0.8f);
+					ViewHelper.setAlpha(viewHolder.image1,0.8f);
+					ViewHelper.setAlpha(viewHolder.image2,0.8f);
+					ViewHelper.setAlpha(viewHolder.image3,0.8f);
 				} else {
 					viewHolder.titleView
 							.setBackgroundResource(R.drawable.listview_item_backgroud);
@@ -3905,14 +3909,14 @@ public class NewsFragment extends BaseFragment {
 							.getColor(R.color.day_source));
 					viewHolder.timeView.setTextColor(activity.getResources()
 							.getColor(R.color.day_source));
-					com.c.c.a_2.a(viewHolder.image1,1);
-					com.c.c.a_2.a(viewHolder.image2,1);
-					com.c.c.a_2.a(viewHolder.image3,1);
+					ViewHelper.setAlpha(viewHolder.image1,1);
+					ViewHelper.setAlpha(viewHolder.image2,1);
+					ViewHelper.setAlpha(viewHolder.image3,1);
 				}
 			}
 
-			String favIds = PrefsManager.getString(
-					AppContext.getAppContext(), NEWS_IDS_CACHE_KEY, "");
+			String favIds = ConfigPrefs.getString(
+					AppContext.getContext(), NEWS_IDS_CACHE_KEY, "");
 			String key = topNewsInfo.getUrl();
 			if (key != null && favIds != null && favIds.contains(key)) {
 				if (BaseApplication.isThemeMode) {
@@ -3949,7 +3953,7 @@ public class NewsFragment extends BaseFragment {
 				if(resid == -1){
 					String date = null;
 					if(fragment != null && fragment instanceof SubscribeNewsFragment){
-						date = AppContext.formatTs(TimeUtil.parseTime(topNewsInfo.getTs()));
+						date = AppContext.formatTimestamp(TimeUtil.parseTime(topNewsInfo.getTs()));
 					}else{
 						date = AppContext.formatDate(topNewsInfo.getDate());
 					}
@@ -3981,11 +3985,11 @@ public class NewsFragment extends BaseFragment {
 						ImageLoader.loadFragmentImage(fragment, ((Image) topNewsInfo
 								.getMiniimg().get(2)).getSrc(), viewHolder.image3);
 					} else {
-						ImageLoader.loadActivityImage(activity, ((Image) topNewsInfo.getMiniimg()
+						ImageLoader.display(activity, ((Image) topNewsInfo.getMiniimg()
 								.get(0)).getSrc(), viewHolder.image1);
-						ImageLoader.loadActivityImage(activity, ((Image) topNewsInfo.getMiniimg()
+						ImageLoader.display(activity, ((Image) topNewsInfo.getMiniimg()
 								.get(1)).getSrc(), viewHolder.image2);
-						ImageLoader.loadActivityImage(activity, ((Image) topNewsInfo.getMiniimg()
+						ImageLoader.display(activity, ((Image) topNewsInfo.getMiniimg()
 								.get(2)).getSrc(), viewHolder.image3);
 					}
 				}
@@ -4080,29 +4084,29 @@ public class NewsFragment extends BaseFragment {
 				if (BaseApplication.isThemeMode) {
 					convertView.setBackgroundResource(R.color.transparent);
 					viewHolder.titleView.setTextColor(-1);
-					com.c.c.a_2.a(viewHolder.player,1);
+					ViewHelper.setAlpha(viewHolder.player,1);
 					viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.day_source));
 					viewHolder.commentView.setTextColor(activity.getResources().getColor(R.color.day_source));
 					viewHolder.durationView.setTextColor(activity.getResources().getColor(R.color.white));
 				} else if (BaseApplication.isNightMode) {
 					convertView.setBackgroundResource(R.drawable.night_listview_item_backgroud);
 					viewHolder.titleView.setTextColor(activity.getResources().getColor(R.color.night_tv_topic));
-					com.c.c.a_2.a(viewHolder.player,0.8f);
+					ViewHelper.setAlpha(viewHolder.player,0.8f);
 					viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.night_source));
 					viewHolder.commentView.setTextColor(activity.getResources().getColor(R.color.night_source));
 					viewHolder.durationView.setTextColor(activity.getResources().getColor(R.color.white_night));
 				} else {
 					convertView.setBackgroundResource(R.drawable.listview_item_backgroud);
 					viewHolder.titleView.setTextColor(-1);
-					com.c.c.a_2.a(viewHolder.player,1);
+					ViewHelper.setAlpha(viewHolder.player,1);
 					viewHolder.sourceView.setTextColor(activity.getResources().getColor(R.color.day_source));
 					viewHolder.commentView.setTextColor(activity.getResources().getColor(R.color.day_source));
 					viewHolder.durationView.setTextColor(activity.getResources().getColor(R.color.white));
 				}
 			}
 			
-			String favIds = PrefsManager.getString(
-					AppContext.getAppContext(), NEWS_IDS_CACHE_KEY, "");
+			String favIds = ConfigPrefs.getString(
+					AppContext.getContext(), NEWS_IDS_CACHE_KEY, "");
 			String key = topNewsInfo.getUrl();
 
 			if (fragment == null || (fragment != null && fragment.isAdded())) {
@@ -4143,7 +4147,7 @@ public class NewsFragment extends BaseFragment {
 				if (fragment != null) {
 					ImageLoader.loadFragmentImage(fragment, imageUrl, viewHolder.player.thumbImageView);
 				} else {
-					ImageLoader.loadActivityImage(activity, imageUrl,
+					ImageLoader.display(activity, imageUrl,
 							viewHolder.player.thumbImageView);
 				}
 			}
@@ -4151,7 +4155,7 @@ public class NewsFragment extends BaseFragment {
 			viewHolder.player.setStatInfo(topNewsInfo, fragment.type, position + "","newslist");
 			playingState = "";
 			final VideoViewHolder videoHolder = viewHolder;
-			viewHolder.player.setOnVideoStateListener(new JCVideoPlayer.VideoStateListener() {
+			viewHolder.player.setOnVideoStateListener(new JCVideoPlayer.OnVideoStateListener() {
 				@Override
 				public void onPreparing() {
 					videoHolder.durationView.setVisibility(View.GONE);
@@ -4257,11 +4261,11 @@ public class NewsFragment extends BaseFragment {
 
 		private void toggleFavorite(TopNewsInfo topNewsInfo, ImageView img) {
 			FavoriteDao mDao = new FavoriteDao(activity);
-			mDao.saveHistory(topNewsInfo);
+			mDao.recordNews(topNewsInfo);
 			mDao.setAutoCommit(false);
 			if (!mDao.isFavorite(topNewsInfo.getTopic(),
 					topNewsInfo.getUrl())) {
-				AnalyticsUtils.reportEvent(
+				AnalyticsUtils.onEvent(
 						"3",
 						null);
 				if (mDao.addFavorite(topNewsInfo
@@ -4275,7 +4279,7 @@ public class NewsFragment extends BaseFragment {
 							R.string.favor_failed);
 				}
 			} else {
-				AnalyticsUtils.reportEvent(
+				AnalyticsUtils.onEvent(
 						"4",
 						null);
 				mDao.removeFavorite(topNewsInfo
@@ -4295,14 +4299,14 @@ public class NewsFragment extends BaseFragment {
 		@SuppressLint("ResourceAsColor")
 		public void updateLoadMoreState() {
 			if (fragment != null) {
-				String mode = ConfigPrefs.getString(AppContext.getAppContext(),
+				String mode = ConfigPrefs.getString(AppContext.getContext(),
 						"mode", (String) null);
 				if (loadMoreContainer != null) {
 					if ("night".equals(mode)) {
-						AppContext.applyBackgroundColor(loadMoreContainer,
+						AppContext.setBackgroundColor(loadMoreContainer,
 								R.color.night_refresh_header_background);
 					} else {
-						AppContext.applyBackgroundColor(loadMoreContainer,
+						AppContext.setBackgroundColor(loadMoreContainer,
 								R.color.day_refresh_header_background);
 					}
 				}
@@ -4317,7 +4321,7 @@ public class NewsFragment extends BaseFragment {
 						if ("no_more".equals(BaseApplication.currentType)
 								&& (fragment == null || (fragment != null && fragment
 										.isAdded()))) {
-							AppContext.showToast(activity,
+							ToastUtils.showToast(activity,
 									activity.getString(R.string.no_more_data));
 						}
 					}
@@ -4330,7 +4334,7 @@ public class NewsFragment extends BaseFragment {
 							fragment.notifyHandler.removeMessages(1);
 							Message message = fragment.notifyHandler.obtainMessage();
 							message.what = 0;
-							message.obj = AppContext.getAppContext().getString(
+							message.obj = AppContext.getContext().getString(
 									R.string.net_error);
 							fragment.notifyHandler.sendMessage(message);
 							fragment.notifyHandler.sendEmptyMessageDelayed(1, 1700);

@@ -26,6 +26,7 @@ import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseFragment;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.data.NewsCacheManager;
@@ -337,7 +338,7 @@ public class SubscribeNewsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions below zero get no click handling.
                 if(position >= 0){
-                    adapter.handleItemClick(adapter.getItemViewType(position), position,newsItems, view);
+                    adapter.onItemClick2(adapter.getItemViewType(position), position,newsItems, view);
                 }
             }
         });
@@ -371,7 +372,7 @@ public class SubscribeNewsFragment extends BaseFragment {
     public void refreshAndScrollToTop() {
         // This needs the views from onSuccessedView to exist already.
         listView.setSelection(0);
-        pullRefreshView.autoRefresh(true, true);
+        pullRefreshView.setRefreshing2(true, true);
     }
 
     /**
@@ -383,7 +384,7 @@ public class SubscribeNewsFragment extends BaseFragment {
         refreshTimeInterval = ConfigPrefs.getLong(AppContext.getContext(), AppConstants.KEY_REFRESH_TIME + getType(), 0L);
         if (refreshTimeInterval == 0L) {
             long lastRefreshTime = System.currentTimeMillis();
-            String tiemFormat = AppContext.formatTime(lastRefreshTime, refreshTimeInterval);
+            String tiemFormat = AppContext.formatRefreshTime(lastRefreshTime, refreshTimeInterval);
             ConfigPrefs.putLong(AppContext.getContext(), AppConstants.KEY_REFRESH_TIME + getType(), lastRefreshTime);
             ConfigPrefs.putString(AppContext.getContext(), "refresh_time_format" + getType(), tiemFormat);
         }
@@ -684,9 +685,9 @@ public class SubscribeNewsFragment extends BaseFragment {
                 AppContext.getContext(), "mode", (String) null);
         if (loadMoreLayout != null) {
             if ("night".equals(mode)) {
-                AppContext.setBackgroundColorRes(loadMoreLayout, R.color.night_refresh_header_background);
+                AppContext.setBackgroundColor(loadMoreLayout, R.color.night_refresh_header_background);
             } else {
-                AppContext.setBackgroundColorRes(loadMoreLayout, R.color.day_refresh_header_background);
+                AppContext.setBackgroundColor(loadMoreLayout, R.color.day_refresh_header_background);
             }
         }
         try {
@@ -700,7 +701,7 @@ public class SubscribeNewsFragment extends BaseFragment {
                 loadMoreContainer.setVisibility(View.GONE);
                 loadMoreErrorView.setVisibility(View.GONE);
                 if ("no_more".equals(BaseApplication.currentType))
-                    AppContext.showToast(mainActivity, mainActivity.getString(R.string.no_more_data));
+                    ToastUtils.showToast(mainActivity, mainActivity.getString(R.string.no_more_data));
             }
             if (loadState == STATE_ERROR) {
                 loadMoreContainer.setVisibility(View.GONE);

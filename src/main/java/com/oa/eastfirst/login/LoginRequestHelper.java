@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.AccountInfo;
 import com.oa.eastfirst.domain.LoginInfo;
-import com.oa.eastfirst.login.manager.LoginManager;
+import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class LoginRequestHelper {
                     // The response carries no password. For usertype 1, the saved password and
                     // remember flag are copied over when the saved account is also platform 1.
                     if (usertype == 1) {
-                        LoginInfo this_info = LoginManager.getInstance(context).getSavedInfo(context);
+                        LoginInfo this_info = LoginManager.getInstance(context).getLoginInfo(context);
                         if (this_info.getPlatform() == 1) {
                             String password = this_info.getPassword();
                             boolean remPwd = this_info.isRemPwd();

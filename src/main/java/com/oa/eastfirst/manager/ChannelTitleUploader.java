@@ -8,8 +8,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.oa.eastfirst.account.LoginManager;
-import com.oa.eastfirst.account.ParamSigner;
+import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.account.manager.ParamSigner;
 import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.TitleInfo;
 

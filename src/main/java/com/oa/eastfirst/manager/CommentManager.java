@@ -140,9 +140,9 @@ public class CommentManager implements ReviewListener {
      */
     public void showCommentDialog() {
         commentDialog = new CommentDialog(context, R.style.comment_dialog);
-        commentDialog.setListener(new CommentDialog.Listener() {
+        commentDialog.setOnSubmitListener(new CommentDialog.OnCommentSubmitListener() {
             @Override
-            public void onSend(String text) {
+            public void onSubmit(String text, int ban) {
                 sendComment(text);
                 commentDialog.dismiss();
             }

@@ -20,10 +20,11 @@ import com.oa.eastfirst.MainActivity;
 import com.oa.eastfirst.account.manager.ParamSigner;
 import com.oa.eastfirst.base.BaseActivity;
 import com.oa.eastfirst.common.AppContext;
-import com.oa.eastfirst.common.CommonDialog;
+import com.miraria.control.CustomAlertDialog;
 import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.common.ShareConstants;
 import com.oa.eastfirst.manager.IntegralLauncher;
+import com.oa.eastfirst.ui.widget.LoadingDialog;
 import com.oa.eastfirst.ui.widget.X5WebView;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.DownloadListener;
@@ -58,7 +59,7 @@ public class IntegralActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bonus);
-		AppContext.setContext(this);
+		AppContext.register(this);
 		loadUrlFromIntent();
 		initTitleBar();
 		setupWebView();
@@ -348,11 +349,11 @@ public class IntegralActivity extends BaseActivity {
 		public boolean showConfirmDialog(X5WebView view,String url, String message,
 		        JsResult result) {
 		    try {
-		        new CommonDialog(IntegralActivity.this)//
+		        new CustomAlertDialog(IntegralActivity.this)//
 		                .setTitleText(getString(R.string.IeConfirmDlg))//
-		                .setMessage3((CharSequence) message)//
+		                .setMessage(message)//
 		                .setIconResource(R.drawable.icon_question)//
-		                .setConfirmButton(getString(R.string.Confirm),//
+		                .setPositiveButton(getString(R.string.Confirm),//
 		                        new DialogInterface.OnClickListener() {
 		                            public void onClick(DialogInterface dialog, int which) {
 		                                if (result != null) {
@@ -360,7 +361,7 @@ public class IntegralActivity extends BaseActivity {
 		                                }
 		                            }
 		                        })
-		                .setCancelButton(getString(R.string.Cancel),//
+		                .setNegativeButton(getString(R.string.Cancel),//
 		                        new DialogInterface.OnClickListener() {
 		                            public void onClick(
 		                                    DialogInterface dialog,
@@ -379,11 +380,11 @@ public class IntegralActivity extends BaseActivity {
 		public boolean showSelectDialog(X5WebView view,String url, String message,
 		        JsResult result) {
 
-		    new CommonDialog(IntegralActivity.this)//
+		    new CustomAlertDialog(IntegralActivity.this)//
 		            .setTitleText(getString(R.string.IeSelectDlg))//
-		            .setMessage3((CharSequence) message)//
+		            .setMessage(message)//
 		            .setIconResource(R.drawable.icon_question)//
-		            .setConfirmButton(getString(R.string.Confirm),//
+		            .setPositiveButton(getString(R.string.Confirm),//
 		                    new DialogInterface.OnClickListener() {
 		                        public void onClick(
 		                                DialogInterface dialog,
@@ -393,7 +394,7 @@ public class IntegralActivity extends BaseActivity {
 		                            }
 		                        }
 		                    })
-		            .setCancelButton(getString(R.string.Cancel),//
+		            .setNegativeButton(getString(R.string.Cancel),//
 		                    new DialogInterface.OnClickListener() {
 		                        public void onClick(
 		                                DialogInterface dialog,

@@ -18,14 +18,16 @@ import android.widget.TextView;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.MainActivity;
 import com.oa.eastfirst.account.manager.AccountSaver;
-import com.oa.eastfirst.account.manager.LoginManager;
+import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.account.manager.ParamSigner;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.common.ShareConstants;
 import com.oa.eastfirst.domain.LoginInfo;
+import com.oa.eastfirst.ui.widget.LoadingDialog;
 
 @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 public class IntegralExchangeDetailActivity extends BaseXINActivity {
@@ -53,7 +55,7 @@ public class IntegralExchangeDetailActivity extends BaseXINActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bonus);
-		AppContext.setContext(this);
+		AppContext.register(this);
 		jsHelper = new JavaScriptHelper(this);
 
 		loadUrlFromIntent();
@@ -206,7 +208,7 @@ public class IntegralExchangeDetailActivity extends BaseXINActivity {
 				.getInstance(this);
 		LoginInfo loginInfo = loginManager.getLoginInfo(AppContext
 				.getContext());
-		boolean isLogin = loginManager.isLogin();
+		boolean isLogin = loginManager.isLoggedIn();
 		if (isLogin) {
 			new AccountSaver()
 					.save(AppContext.getContext(),
@@ -260,7 +262,7 @@ public class IntegralExchangeDetailActivity extends BaseXINActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!NetworkUtils.isNetworkAvailable(IntegralExchangeDetailActivity.this)) {
-				AppContext.showToast(IntegralExchangeDetailActivity.this,
+				ToastUtils.showToast(IntegralExchangeDetailActivity.this,
 						getString(R.string.no_internet));
 			}
 			if (newWebViewAction.equals(url)) {

@@ -24,7 +24,7 @@ import com.ixrinix.PrefsHelper;
 import com.miraria.mobiletool.Setting;
 import com.oa.eastfirst.ChannelManagerActivity;
 import com.oa.eastfirst.MainActivity;
-import com.oa.eastfirst.login.account.LoginManager;
+import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.adapter.NewsFragmentPagerAdapter;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseFragment;
@@ -183,7 +183,7 @@ public class NewsPagerController {
 			public void onClick(View v) {
 				FileUtils.animateClick(arrowView, new AfterAnimationCallback() {
 					@Override
-					public void onAnimationEnd() {
+					public void onFinish() {
 						Intent intent = new Intent(activity, ChannelManagerActivity.class);
 						// Request code 11 identifies the channel manager result.
 						activity.startActivityForResult(intent, 11);
@@ -563,14 +563,14 @@ public class NewsPagerController {
 				BaseFragment fragment = fragments.get(pageIndex);
 				if (fragment instanceof NewsFragment) {
 					NewsFragment newsFragment = (NewsFragment) fragment;
-					if (newsFragment.getAdapter() != null) {
+					if (newsFragment.getNewsAdapter() != null) {
 						newsFragment.getLV().setSelection(0);
-						newsFragment.getHandler().sendEmptyMessage(0);
-						newsFragment.refreshData(0);
+						newsFragment.getUiHandler().sendEmptyMessage(0);
+						newsFragment.refreshNews(0);
 					} else {
 						newsFragment.baseShow(null);
-						if (newsFragment.getAdapter() != null) {
-							newsFragment.getAdapter().notifyDataSetChanged();
+						if (newsFragment.getNewsAdapter() != null) {
+							newsFragment.getNewsAdapter().notifyDataSetChanged();
 						}
 					}
 
@@ -579,7 +579,7 @@ public class NewsPagerController {
 					if (newsFragment.getAdapter() != null) {
 						newsFragment.getListView().setSelection(0);
 						newsFragment.getHandler().sendEmptyMessage(0);
-						newsFragment.refreshData(0);
+						newsFragment.refreshNews(0);
 					} else {
 						newsFragment.baseShow(null);
 						if (newsFragment.getAdapter() != null) {
@@ -598,14 +598,14 @@ public class NewsPagerController {
 			if (fragments != null && fragments.size() != 0) {
 				// The fragment at PageHolder.page must be a NewsFragment because of this cast.
 				NewsFragment newsFragment = (NewsFragment) fragments.get(PageHolder.page);
-				if (newsFragment.getAdapter() != null) {
+				if (newsFragment.getNewsAdapter() != null) {
 					newsFragment.getLV().setSelection(0);
-					newsFragment.getHandler().sendEmptyMessage(0);
-					newsFragment.refreshData(0);
+					newsFragment.getUiHandler().sendEmptyMessage(0);
+					newsFragment.refreshNews(0);
 				} else {
 					newsFragment.baseShow(null);
-					if (newsFragment.getAdapter() != null) {
-						newsFragment.getAdapter().notifyDataSetChanged();
+					if (newsFragment.getNewsAdapter() != null) {
+						newsFragment.getNewsAdapter().notifyDataSetChanged();
 					}
 				}
 			}
@@ -634,7 +634,7 @@ public class NewsPagerController {
 			BaseApplication.currentType = null;
 			if (BaseApplication.list.size() != 0) {
 				if (BaseApplication.list.get(position)) {
-					BaseAdapter adater1 = ((NewsFragment) fragments.get(PageHolder.page)).getAdapter();
+					BaseAdapter adater1 = ((NewsFragment) fragments.get(PageHolder.page)).getNewsAdapter();
 					if (adater1 != null) {
 						adater1.notifyDataSetChanged();
 					}

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.compat.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.miraria.control.RoundAngleImageView;
 import com.oa.eastfirst.application.BaseApplication;
@@ -105,7 +105,7 @@ public class AdPagerManager {
         RoundAngleImageView roundAngleImageView = new RoundAngleImageView(context);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mViewPagerHeight);
         roundAngleImageView.setLayoutParams(layoutParams);
-        ImageLoader.loadImage((Activity) context, item.imageUrl, roundAngleImageView);
+        ImageLoader.display((Activity) context, item.imageUrl, roundAngleImageView);
         roundAngleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +132,12 @@ public class AdPagerManager {
         }
         for (View view : pageViews) {
             if (BaseApplication.isThemeMode) {
-                ViewAlphaHelper.setAlpha(view, 1.0f);
+                ViewHelper.setAlpha(view, 1.0f);
             } else {
                 if (BaseApplication.isNightMode) {
-                    ViewAlphaHelper.setAlpha(view, 0.8f);
+                    ViewHelper.setAlpha(view, 0.8f);
                 } else {
-                    ViewAlphaHelper.setAlpha(view, 1.0f);
+                    ViewHelper.setAlpha(view, 1.0f);
                 }
             }
         }
@@ -188,9 +188,9 @@ public class AdPagerManager {
             }
             View view = pageViews.get(position);
             if (BaseApplication.isNightMode) {
-                ViewAlphaHelper.setAlpha(view, 0.5f);
+                ViewHelper.setAlpha(view, 0.5f);
             } else {
-                ViewAlphaHelper.setAlpha(view, 1f);
+                ViewHelper.setAlpha(view, 1f);
             }
             ((ViewPager) container).addView(pageViews.get(position));
             return pageViews.get(position);

@@ -23,7 +23,7 @@ public class EditNeturlActivity extends BaseXINActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_neturl_layout);
-        AppContext.setupActivity(this);
+        AppContext.register(this);
         Intent intent = getIntent();
         titleEdit = (EditText) findViewById(R.id.title_edittext);
         confirmButton = (TextView) findViewById(R.id.confirm);

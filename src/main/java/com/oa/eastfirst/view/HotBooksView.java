@@ -85,7 +85,7 @@ public class HotBooksView {
     }
 
 
-    public void setRefreshListener(PullToRefreshBase.f listener) {
+    public void setRefreshListener(PullToRefreshBase.OnRefreshListener2 listener) {
         gridView.setOnRefreshListener(listener);
     }
 
@@ -137,6 +137,6 @@ public class HotBooksView {
     }
 
     public void stopRefresh() {
-        gridView.f();
+        gridView.onRefreshComplete();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.account.manager.AccountSaver;
-import com.oa.eastfirst.account.manager.LoginManager;
+import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.activity.ExchangeMallActivity;
 import com.oa.eastfirst.activity.ExchangeRecordActivity;
 import com.oa.eastfirst.activity.IntegralRuleActivity;
@@ -24,11 +24,11 @@ import com.oa.eastfirst.activity.LoginActivity;
 import com.oa.eastfirst.domain.LoginInfo;
 import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.preference.FirstRunPreference;
 import com.oa.eastfirst.ui.widget.CustomToast;
-import com.songheng.framework.network.NetworkChecker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,7 +71,7 @@ public class MainIntegralPage extends LinearLayout{
         loginInfo = mgr.getLoginInfo(AppContext.getContext());
         if(mgr.isLoggedIn()){
             AccountSaver account = new AccountSaver();
-            account.save(AppContext.getContext(), loginInfo, this, null);
+            account.save(AppContext.getContext(), loginInfo);
         }
     }
     private void showIntegralTip(){
@@ -117,9 +117,9 @@ public class MainIntegralPage extends LinearLayout{
             exchangeMallLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean b = NetworkChecker.isNetworkAvailable(AppContext.getContext());
+                    boolean b = NetworkUtils.isNetworkAvailable(AppContext.getContext());
                     if(!b){
-                        CustomToast.show(AppContext.getContext(), "", Toast.LENGTH_SHORT);
+                        CustomToast.showToast(AppContext.getContext(), "", Toast.LENGTH_SHORT);
                         return;
                     }
                     Activity activity = (Activity) context;
@@ -133,9 +133,9 @@ public class MainIntegralPage extends LinearLayout{
             @Override
             public void onClick(View v) {
                 Activity activity = (Activity) context;
-                boolean b = NetworkChecker.isNetworkAvailable(AppContext.getContext());
+                boolean b = NetworkUtils.isNetworkAvailable(AppContext.getContext());
                 if(!b){
-                    CustomToast.show(AppContext.getContext(), "", Toast.LENGTH_SHORT);
+                    CustomToast.showToast(AppContext.getContext(), "", Toast.LENGTH_SHORT);
                     return;
                 }
                 LoginManager loginManager = LoginManager.getInstance(AppContext.getContext());
@@ -143,7 +143,7 @@ public class MainIntegralPage extends LinearLayout{
                     Intent intent = new Intent(activity, LoginActivity.class);
                     activity.startActivityForResult(intent, 1);
                     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                    AppContext.showToast(context, "");
+                    ToastUtils.showToast(context, "");
                 }else{
                     Intent intent = new Intent(context, ExchangeRecordActivity.class);
                     activity.startActivity(intent);
@@ -156,7 +156,7 @@ public class MainIntegralPage extends LinearLayout{
             public void onClick(View v) {
                 boolean b = NetworkUtils.isNetworkAvailable(AppContext.getContext());
                 if(!b){
-                    AppContext.showToast(context, "");
+                    ToastUtils.showToast(context, "");
                     return;
                 }
                 Activity activity = (Activity) context;

@@ -20,16 +20,16 @@ import com.dorlatra.wifi.R;
 import com.oa.eastfirst.FavoritesActivity;
 import com.oa.eastfirst.FeedbackActivity;
 import com.oa.eastfirst.SettingActivity;
-import com.oa.eastfirst.account.manager.LoginManager;
+import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.activity.LoginActivity;
 import com.oa.eastfirst.activity.UpdateActivity;
 import com.oa.eastfirst.activity.UserCenterActivity;
 import com.oa.eastfirst.application.BaseApplication;
-import com.oa.eastfirst.config.ShareConstants;
+import com.oa.eastfirst.common.ShareConstants;
 import com.oa.eastfirst.domain.LoginInfo;
 import com.oa.eastfirst.common.AnalyticsUtils;
-import com.songheng.framework.utils.AppInfoUtils;
-import com.songheng.framework.utils.FileUtils;
+import com.songheng.framework.util.AppInfoUtils;
+import com.songheng.framework.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ public class MainUserPage extends LinearLayout {
                 // Every click handler here casts context to Activity. The page must be built with
                 // an Activity context, or the cast throws on the first click.
                 Activity activity = (Activity) context;
-                if (LoginManager.getInstance(context).isLogin()) {
+                if (LoginManager.getInstance(context).isLoggedIn()) {
                     Intent intent = new Intent(context, UserCenterActivity.class);
                     intent.putExtra("type", 1);
                     activity.startActivityForResult(intent, REQUEST_CODE);
@@ -208,7 +208,7 @@ public class MainUserPage extends LinearLayout {
         if (isLoggedIn()) {
             LoginManager manager = LoginManager.getInstance(context);
             LoginInfo loginInfo = manager.getLoginInfo(context);
-            Bitmap bitmap = manager.getUserAvatar(context);
+            Bitmap bitmap = manager.getHeadBitmap(context, loginInfo.getSex());
             userImage.setImageBitmap(bitmap);
             // Assumes getLoginInfo returns an object whenever isLogin is true.
             loginTip.setText(loginInfo.getNickname());
@@ -223,7 +223,7 @@ public class MainUserPage extends LinearLayout {
     }
 
     private boolean isLoggedIn() {
-        return LoginManager.getInstance(context.getApplicationContext()).isLogin();
+        return LoginManager.getInstance(context.getApplicationContext()).isLoggedIn();
     }
 
     /**

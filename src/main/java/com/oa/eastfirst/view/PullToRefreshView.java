@@ -16,6 +16,7 @@ import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.oa.eastfirst.application.BaseApplication;
 
 /**
@@ -166,9 +167,9 @@ public class PullToRefreshView extends ViewGroup {
     public void updateRefreshImageAlpha() {
         // 夜间模式下降低刷新图标的透明度
         if (BaseApplication.isNightMode) {
-            com.c.c.a_2.a(refreshImage, 0.8f);
+            ViewHelper.setAlpha(refreshImage, 0.8f);
         } else {
-            com.c.c.a_2.a(refreshImage, 1.0f);
+            ViewHelper.setAlpha(refreshImage, 1.0f);
         }
     }
 

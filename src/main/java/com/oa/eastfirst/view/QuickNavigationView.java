@@ -19,7 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.AppConstants;
@@ -211,13 +211,13 @@ public class QuickNavigationView implements AdapterView.OnItemLongClickListener,
 			
 			// Theme mode is checked first, so it wins when night mode is also set.
 			if (BaseApplication.isThemeMode) {
-				ViewAlphaHelper.setAlpha(holder.icon, 1f);
+				ViewHelper.setAlpha(holder.icon, 1f);
 				holder.title.setTextColor(Color.WHITE);
 			} else if(BaseApplication.isNightMode){
-				ViewAlphaHelper.setAlpha(holder.icon, 0.8f);
+				ViewHelper.setAlpha(holder.icon, 0.8f);
 				holder.title.setTextColor(0xff666666);
 			} else {
-				ViewAlphaHelper.setAlpha(holder.icon, 1f);
+				ViewHelper.setAlpha(holder.icon, 1f);
 				holder.title.setTextColor(Color.BLACK);
 			}
 			return convertView;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.compat.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.MainActivity;
@@ -77,7 +77,7 @@ public class WeatherSearchHeader implements View.OnClickListener {
 		this.contentView = rootView.findViewById(R.id.content_view);
 
 		// The pull layout starts fully transparent.
-		ViewAlphaHelper.setAlpha(pullLayout, 0.0f);
+		ViewHelper.setAlpha(pullLayout, 0.0f);
 
 		pullImageView = (ImageView) rootView.findViewById(R.id.pull_imageView);
 		pullTextView = (TextView) rootView.findViewById(R.id.pull_textview);
@@ -183,14 +183,14 @@ public class WeatherSearchHeader implements View.OnClickListener {
 				|| !ad.imageUrl.equals(adImageUrl)) {
 
 			adImageUrl = ad.imageUrl;
-			ImageLoader.loadImage((Activity) context, ad.imageUrl, activeImage);
+			ImageLoader.display((Activity) context, ad.imageUrl, activeImage);
 			activeImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// An installed package takes precedence. Otherwise the ad URL is processed and
 					// opened in a web view through the broadcast.
 					if (!TextUtils.isEmpty(ad.pkg)) {
-						if (FileUtils.isAppInstalled(context, ad.pkg)) {
+						if (FileUtils.isInstalled(context, ad.pkg)) {
 							FileUtils.launchApp(context, ad.pkg);
 							return;
 						}
@@ -215,11 +215,11 @@ public class WeatherSearchHeader implements View.OnClickListener {
 		this.degreeText.setTextColor(Color.WHITE);
 		this.searchText.setTextColor(Color.WHITE);
 		this.pullTextView.setTextColor(Color.WHITE);
-		ViewAlphaHelper.setAlpha(voiceIcon,1.0f);
-		ViewAlphaHelper.setAlpha(qrCodeIcon,1.0f);
-		ViewAlphaHelper.setAlpha(searchIcon,1.0f);
-		ViewAlphaHelper.setAlpha(weatherIcon, 1.0f);
-		ViewAlphaHelper.setAlpha(pullImageView, 1.0F);
+		ViewHelper.setAlpha(voiceIcon,1.0f);
+		ViewHelper.setAlpha(qrCodeIcon,1.0f);
+		ViewHelper.setAlpha(searchIcon,1.0f);
+		ViewHelper.setAlpha(weatherIcon, 1.0f);
+		ViewHelper.setAlpha(pullImageView, 1.0F);
 	}
 
 	public void setDarkTextColors(AfterAnimationCallback callback) {
@@ -228,11 +228,11 @@ public class WeatherSearchHeader implements View.OnClickListener {
 		this.degreeText.setTextColor(0xff666666);
 		this.searchText.setTextColor(0xff666666);
 		this.pullTextView.setTextColor(0xff666666);
-		ViewAlphaHelper.setAlpha(voiceIcon,0.8f);
-		ViewAlphaHelper.setAlpha(qrCodeIcon, 0.8f);
-		ViewAlphaHelper.setAlpha(searchIcon, 0.8F);
-		ViewAlphaHelper.setAlpha(weatherIcon, 0.8f);
-		ViewAlphaHelper.setAlpha(pullImageView, 0.8F);
+		ViewHelper.setAlpha(voiceIcon,0.8f);
+		ViewHelper.setAlpha(qrCodeIcon, 0.8f);
+		ViewHelper.setAlpha(searchIcon, 0.8F);
+		ViewHelper.setAlpha(weatherIcon, 0.8f);
+		ViewHelper.setAlpha(pullImageView, 0.8F);
 
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -328,6 +329,19 @@ public class WebPage {
             onForward();
             return true;
         }
+    }
+
+    /**
+     * In full-screen mode the page fills its container, without the room kept for the bottom
+     * bar.
+     */
+    public void enterFullScreen() {
+        ViewGroup.LayoutParams params = webView.getLayoutParams();
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).bottomMargin = 0;
+        }
+        webView.setLayoutParams(params);
     }
 
     public void setNightMode(boolean night) {

@@ -25,7 +25,7 @@ import com.oa.eastfirst.MainActivity;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
-import com.oa.eastfirst.common.CommonDialog;
+import com.miraria.control.CustomAlertDialog;
 import com.oa.eastfirst.common.ImageLoader;
 import com.oa.eastfirst.common.NetworkUtils;
 import com.oa.eastfirst.database.HistoryBookStore;
@@ -35,7 +35,7 @@ import com.oa.eastfirst.entity.RuleItem;
 import com.oa.eastfirst.manager.ThreadPoolManager;
 import com.oa.eastfirst.message.IntegralActivity;
 import com.oa.eastfirst.ui.widget.X5WebView;
-import com.songheng.framework.utils.AppInfoUtils;
+import com.songheng.framework.util.AppInfoUtils;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -129,13 +129,13 @@ public class WebViewManager {
      */
     @SuppressLint("NewApi")
 	public void setTextZoom(int TextZoom) {
-        if (TextZoom == AppContext.TEXT_SIZE_SMALL) {
+        if (TextZoom == AppContext.fontSizeSmall) {
             settings.setTextZoom(92);
         } else {
-            if (TextZoom == AppContext.TEXT_SIZE_MIDDLE) {
+            if (TextZoom == AppContext.fontSizeMid) {
                 settings.setTextZoom(98);
             } else {
-                if (TextZoom == AppContext.TEXT_SIZE_LARGE) {
+                if (TextZoom == AppContext.fontSizeBig) {
                     settings.setTextZoom(104);
                 } else {
                     settings.setTextZoom(110);
@@ -188,7 +188,7 @@ public class WebViewManager {
             	// is not the first URL load, the link opens in IntegralActivity instead of this
             	// view.
             	MainActivity main=(MainActivity) context;
-            	if(main.getBrowerBottomBar().getState()==1 && !MainActivity.sIsFirstLoadUrl){
+            	if(main.getBrowerBottomBar().getMode()==1 && !MainActivity.sIsFirstLoadUrl){
             		Intent intent = new Intent(context, IntegralActivity.class);  
 			    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 			    	intent.putExtra("url", MainActivity.GetEnd(context, url));
@@ -304,16 +304,16 @@ public class WebViewManager {
             // this dialog. If building or showing the dialog throws, the error is swallowed and
             // true is still returned.
             try {
-                new CommonDialog(context).setTitleText(context.getString(R.string.IeConfirmDlg))
-                        .setMessage3(message).setIconResource(R.drawable.icon_question)
-                        .setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+                new CustomAlertDialog(context).setTitleText(context.getString(R.string.IeConfirmDlg))
+                        .setMessage(message).setIconResource(R.drawable.icon_question)
+                        .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 if (result != null) {
                                     result.confirm();
                                 }
                             }
-                        }).setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (result != null) {
                                     result.cancel();
@@ -330,16 +330,16 @@ public class WebViewManager {
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             // Same dialog as onJsAlert but without the try, so exceptions from the dialog reach
             // the caller.
-            new CommonDialog(context).setTitleText(context.getString(R.string.IeSelectDlg)).setMessage3(message)
+            new CustomAlertDialog(context).setTitleText(context.getString(R.string.IeSelectDlg)).setMessage(message)
                     .setIconResource(R.drawable.icon_question)
-                    .setConfirmButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(context.getString(R.string.Confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             if (result != null) {
                                 result.confirm();
                             }
                         }
-                    }).setCancelButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (result != null) {
                                 result.cancel();
@@ -591,7 +591,7 @@ public class WebViewManager {
         settings.setDatabasePath(databaseDirPath);
         settings.setBlockNetworkImage(true);
         setTextZoom(AppContext.textSize);
-        webView.initSettings();
+        webView.initWebViewSettings();
     }
 
     /**

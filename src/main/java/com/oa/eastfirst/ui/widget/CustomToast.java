@@ -27,7 +27,7 @@ public class CustomToast extends Toast {
 
     // The duration is ignored; ToastUtils shows the message.
     public static void showToast(Context aContext, String msg, int duration) {
-        ToastUtils.show(aContext, msg);
+        ToastUtils.showToast(aContext, msg);
     }
 
     /**
@@ -35,19 +35,19 @@ public class CustomToast extends Toast {
      */
     public static void showToast(Context aContext, String msg, int duration,
             boolean showImmediately) {
-        ToastUtils.show(aContext, msg);
+        ToastUtils.showToast(aContext, msg);
     }
 
     /**
      * The resource id is passed straight to ToastUtils, and the duration is ignored.
      */
     public static void showToast(Context aContext, int msgId, int duration) {
-        ToastUtils.show(aContext, msgId);
+        ToastUtils.showToast(aContext, msgId);
     }
 
     public static void showToast(Context aContext, int msgId, int duration,
             boolean showImmediately) {
-        ToastUtils.show(aContext, msgId);
+        ToastUtils.showToast(aContext, msgId);
     }
 
 }

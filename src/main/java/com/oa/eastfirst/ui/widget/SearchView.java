@@ -35,7 +35,7 @@ import com.oa.eastfirst.listener.CommentClickCallback;
 import com.oa.eastfirst.login.NetworkErrorHandler;
 import com.oa.eastfirst.net.request.HotKeysRequest;
 import com.oa.eastfirst.net.request.NewsSearchRequest;
-import com.songheng.framework.utils.FileUtils;
+import com.songheng.framework.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class SearchView extends LinearLayout {
 		// The activity theme is applied only when this view was created with a NewsSearchActivity
 		// context.
 		if (context instanceof NewsSearchActivity) {
-			AppContext.applyTheme((NewsSearchActivity)context);
+			AppContext.register((NewsSearchActivity)context);
 		}
 		if (newsAdapter != null) {
 			newsAdapter.notifyDataSetChanged();
@@ -492,7 +492,7 @@ public class SearchView extends LinearLayout {
 	private boolean validateKeyword() {
 		getSearchKeyWords();
 		if (TextUtils.isEmpty(this.keyword)) {
-			CustomToast.show(getContext(),"请输入关键词",
+			CustomToast.showToast(getContext(),"请输入关键词",
 					0);
 			return false;
 		}
@@ -562,7 +562,7 @@ public class SearchView extends LinearLayout {
 		HotKeyItemListener() {
 		}
 
-		public void onItemClick(View view, Object item) {
+		public void onClick(View view, Object item) {
 			String keyword = item.toString();
 			SearchView.this.searchEdit.setText(keyword);
 			SearchView.this.setSearchParams(keyword, "", "", "");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.common.AppContext;
 
@@ -37,6 +38,10 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 	private LinearLayout tabContainer;
     private int tabWidth;
 	private static final int VISIBLE_TABS = 3;
+	// setTabColors may run before setTabs, so the colours are kept and applied in setSelector.
+	private boolean hasTabColors = false;
+	private int selectedTabColor;
+	private int normalTabColor;
 
 	public TabScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -82,7 +87,7 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 							int positionOffsetPixels) {
 						// The offset follows the swipe. For example, position 1, positionOffset
 						// 0.5 and tabWidth 360 give 540.
-						com.c.c.a_2.i(TabScrollView.this.movingImage, (position + positionOffset) * tabWidth);
+						ViewHelper.setTranslationX(TabScrollView.this.movingImage, (position + positionOffset) * tabWidth);
 					}
 
 					@SuppressLint("NewApi")
@@ -143,10 +148,13 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 		if (titles!=null) {
 			for (int i = 0; i < titles.length; i++) {
 				if (index == i) {
-					com.c.c.a_2.a(this.tabViews.get(i),1.0f);
+					ViewHelper.setAlpha(this.tabViews.get(i),1.0f);
 					this.viewPager.setCurrentItem(i);
 				} else {
-					com.c.c.a_2.a(this.tabViews.get(i),0.5f);
+					ViewHelper.setAlpha(this.tabViews.get(i),0.5f);
+				}
+				if (hasTabColors) {
+					this.tabViews.get(i).setTextColor(index == i ? selectedTabColor : normalTabColor);
 				}
 			}
 
@@ -159,6 +167,29 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 	public void setTabChangeListener(
 			TabChangeListener listener) {
 		this.tabChangeListener = listener;
+	}
+
+	/**
+	 * 标题栏（tab 所在的一行）
+	 */
+	public View getTitleLayout() {
+		return this.tabContainer;
+	}
+
+	/**
+	 * 设置 tab 文字颜色和滑块背景；tab 尚未创建时在 setTabs 之后生效
+	 */
+	public void setTabColors(int selectedColor, int normalColor, int tabBgRes) {
+		this.hasTabColors = true;
+		this.selectedTabColor = selectedColor;
+		this.normalTabColor = normalColor;
+		this.movingImage.setBackgroundResource(tabBgRes);
+		if (this.tabViews != null) {
+			int current = this.viewPager.getCurrentItem();
+			for (int i = 0; i < this.tabViews.size(); i++) {
+				this.tabViews.get(i).setTextColor(i == current ? selectedColor : normalColor);
+			}
+		}
 	}
 
 	public void setTexts(String[] tabTitles) {

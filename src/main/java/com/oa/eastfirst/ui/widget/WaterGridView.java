@@ -13,8 +13,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.GridView;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-import com.c.a.l;
 
 /**
  * Draws a radial-gradient circle at the touch point on top of the grid items. It is drawn after
@@ -25,7 +27,7 @@ public class WaterGridView extends GridView {
     private float maxRadius = 50;
     private float density;
     private Paint paint;
-    private l radiusAnimator;
+    private ObjectAnimator radiusAnimator;
     private float touchX, touchY;
     private float radius, fillAlpha;
     private int radiusDp = 40, color;
@@ -103,27 +105,27 @@ public class WaterGridView extends GridView {
             bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
             touchX=event.getX();
             touchY=event.getY();
-            radiusAnimator = l.a(
-                this, "radius", new float[]{0f, dp2px(radiusDp)}).a_(400);
-            radiusAnimator.a(new AccelerateDecelerateInterpolator());
-            radiusAnimator.a(new com.c.a.a_2.a_3() {
+            radiusAnimator = ObjectAnimator.ofFloat(
+                this, "radius", new float[]{0f, dp2px(radiusDp)}).setDuration(400);
+            radiusAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            radiusAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.c.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     animating=true;
                 }
                 @Override
-                public void b(com.c.a.a_2 animation) {
-                    com.c.c.a_2.a(WaterGridView.this, 1f);
+                public void onAnimationEnd(Animator animation) {
+                    ViewHelper.setAlpha(WaterGridView.this, 1f);
                     animating=false;
                 }
                 @Override
-                public void c(com.c.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
                 @Override
-                public void d(com.c.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
-            radiusAnimator.a();
+            radiusAnimator.start();
             if(!shouldReturn)return true;
         }else
         if(event.getActionMasked()==MotionEvent.ACTION_MOVE&&isEnabled()&&hoverEnabled){
@@ -141,34 +143,34 @@ public class WaterGridView extends GridView {
             // Distance from the view's top-left corner, used as the end radius. A release at
             // (30,40) gives 50.
             float sqrt= (float) Math.sqrt(touchX*touchX+touchY*touchY);
-            if(radiusAnimator!=null&&(animating||radiusAnimator.f())){
-                radiusAnimator.b();
+            if(radiusAnimator!=null&&(animating||radiusAnimator.isRunning())){
+                radiusAnimator.cancel();
             }
-            radiusAnimator = l.a(
+            radiusAnimator = ObjectAnimator.ofFloat(
                 this, "radius", new float[]{dp2px(radiusDp), sqrt});
-            radiusAnimator.a_(120);
-            radiusAnimator.a(new AccelerateDecelerateInterpolator());
-            radiusAnimator.a(new com.c.a.a_2.a_3() {
+            radiusAnimator.setDuration(120);
+            radiusAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            radiusAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.c.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     animating=true;
                 }
                 @Override
-                public void b(com.c.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // A zero radius skips building a gradient but still invalidates, so onDraw
                     // draws an empty circle.
                     setRadius(0);
-                    com.c.c.a_2.a(WaterGridView.this, 1f);
+                    ViewHelper.setAlpha(WaterGridView.this, 1f);
                     animating=false;
                 }
                 @Override
-                public void c(com.c.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
                 @Override
-                public void d(com.c.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
-            radiusAnimator.a();
+            radiusAnimator.start();
             if(!shouldReturn)return true;
         }
         return shouldReturn;

@@ -14,8 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-import com.c.a.l;
 
 /**
  * A tab strip that draws a fading circle centred on the touched child. On release it clicks that
@@ -23,7 +25,7 @@ import com.c.a.l;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class WaterLinearLayout extends LinearLayout {
-    private l radiusAnimator;
+    private ObjectAnimator radiusAnimator;
     private float touchX, touchY,maxRadius,fullRadius;
     private float radius, fillAlpha;
     private float density;
@@ -126,66 +128,66 @@ public class WaterLinearLayout extends LinearLayout {
             bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
             selectedIndex=childIndexAt(event);
             View tab=getChildAt(selectedIndex);
-                touchX=tab.getWidth()/2+ com.c.c.a_2.m(tab);
+                touchX=tab.getWidth()/2+ ViewHelper.getX(tab);
                 // Integer division: a height of 101 gives 50.
                 touchY=getHeight()/2;
             // One third of the tab width in int arithmetic: 300 gives 100. It must be set before
             // setRadius runs, because setRadius divides by it.
             fullRadius=tab.getWidth()*1/3;
             // The circle grows from 35dp to fullRadius over 120 ms.
-            radiusAnimator = l.a(this, "radius", new float[]{dp2px(35), fullRadius})
-                .a_(120);
-            radiusAnimator.a(new LinearInterpolator());
-            radiusAnimator.a(new com.c.a.a_2.a_3() {
+            radiusAnimator = ObjectAnimator.ofFloat(this, "radius", new float[]{dp2px(35), fullRadius})
+                .setDuration(120);
+            radiusAnimator.setInterpolator(new LinearInterpolator());
+            radiusAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.c.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     animating=true;
                 }
                 @Override
-                public void b(com.c.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     animating=false;
                     if(event.getActionMasked()==MotionEvent.ACTION_CANCEL||event.getActionMasked
                         ()==MotionEvent.ACTION_UP){
-                        radiusAnimator.a();
+                        radiusAnimator.start();
                     }
                 }
                 @Override
-                public void c(com.c.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
                 @Override
-                public void d(com.c.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
-            radiusAnimator.a();
+            radiusAnimator.start();
         }else
         if((event.getActionMasked()==MotionEvent.ACTION_MOVE&&isEnabled()&&hoverEnabled)){
 
         }else
         if((event.getActionMasked()==MotionEvent.ACTION_CANCEL||event.getActionMasked()==MotionEvent.ACTION_UP)&&isEnabled()){
-            radiusAnimator = l.a(
+            radiusAnimator = ObjectAnimator.ofFloat(
                 this, "radius", new float[]{fullRadius, dp2px(35)});
-            radiusAnimator.a_(120);
-            radiusAnimator.a(new LinearInterpolator());
-            radiusAnimator.a(new com.c.a.a_2.a_3() {
+            radiusAnimator.setDuration(120);
+            radiusAnimator.setInterpolator(new LinearInterpolator());
+            radiusAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(com.c.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     animating=true;
                 }
                 @Override
-                public void b(com.c.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     setRadius(0);
                     animating=false;
                 }
                 @Override
-                public void c(com.c.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
                 @Override
-                public void d(com.c.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
             // The shrink run starts only when no other run is active.
             if(!animating)
-            radiusAnimator.a();
+            radiusAnimator.start();
 
         }
     }

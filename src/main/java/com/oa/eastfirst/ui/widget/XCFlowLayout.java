@@ -80,14 +80,14 @@ public class XCFlowLayout extends ViewGroup {
 		}
 		// Caps the height at twice the last line's height plus 10dp. A 40px line at density 2
 		// gives at most 100, and 110 after the 5dp added below.
-		int maxHeight=lineHeight*2+AppContext.dip2px(10);
+		int maxHeight=lineHeight*2+AppContext.dpToPx(10);
 		if(sizeHeight>maxHeight){
 			sizeHeight=maxHeight;
 		}
 		if(height>maxHeight){
 			height=maxHeight;
 		}
-		height+=AppContext.dip2px(5);
+		height+=AppContext.dpToPx(5);
 		Log.e("tag","lineHeight====>"+lineHeight+" "+height+"  "+sizeHeight);
 		// Uses the exact width if given, otherwise the widest line. With no children the height is
 		// only the 5dp.

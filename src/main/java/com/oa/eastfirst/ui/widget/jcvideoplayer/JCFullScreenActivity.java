@@ -79,7 +79,7 @@ public class JCFullScreenActivity extends Activity {
 			public String lastState = "";
 
 			@Override
-			public void onNormal() {
+			public void onStop() {
 
 			}
 
@@ -92,7 +92,7 @@ public class JCFullScreenActivity extends Activity {
 			@Override
 			public void onPlaying() {
 				if (!lastState.equals("onPlaying")) {
-					VideoStatsReporter.reportPlayEvent(JCFullScreenActivity.this,
+					VideoStatsReporter.report(JCFullScreenActivity.this,
 							eventCategory,
 							eventAction,
 							player.getCurrentProgress() + "",
@@ -112,7 +112,7 @@ public class JCFullScreenActivity extends Activity {
 			@Override
 			public void onPause() {
 				if (!lastState.equals("onPause")) {
-					VideoStatsReporter.reportPlayEvent(JCFullScreenActivity.this,
+					VideoStatsReporter.report(JCFullScreenActivity.this,
 							eventCategory,
 							eventAction,
 							player.getCurrentProgress() + "",
@@ -127,7 +127,7 @@ public class JCFullScreenActivity extends Activity {
 			@Override
 			public void onComplete() {
 				if (!lastState.equals("onComplete")) {
-					VideoStatsReporter.reportPlayEvent(JCFullScreenActivity.this,
+					VideoStatsReporter.report(JCFullScreenActivity.this,
 							eventCategory,
 							eventAction,
 							player.getCurrentProgress() + "",

@@ -1,0 +1,47 @@
+package com.oa.eastfirst.login;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.oa.eastfirst.domain.TopNewsInfo;
+import com.oa.eastfirst.login.callback.ErrorListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hot news related to an article; onData gets a List of TopNewsInfo.
+ */
+public class NewsRequest {
+    public static final String RELATED_URL = "http://tjv1.browser.example/app/related";
+
+    /**
+     * @param url  the article's URL
+     * @param type the article's channel type
+     */
+    public void fetch(Context context, String url, String type, final ErrorListener listener) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("url", url));
+        params.add(new BasicNameValuePair("type", type));
+        new PostRequest(context, RELATED_URL, params).execute(new JsonResponseHandler(context, listener) {
+            @Override
+            public void parseJson(JSONObject response) throws JSONException {
+                int stat = response.getInt("stat");
+                if (stat == 0) {
+                    List<TopNewsInfo> list = new Gson().fromJson(response.getJSONArray("data").toString(),
+                            new TypeToken<List<TopNewsInfo>>() {
+                            }.getType());
+                    listener.onData(list);
+                } else {
+                    listener.onErrorCode(stat);
+                }
+            }
+        });
+    }
+}

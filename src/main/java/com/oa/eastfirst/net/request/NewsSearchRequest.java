@@ -1,0 +1,63 @@
+package com.oa.eastfirst.net.request;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.oa.eastfirst.common.AppConstants;
+import com.oa.eastfirst.domain.NewsSearchInfo;
+import com.oa.eastfirst.domain.TopNewsInfo;
+import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.PostRequest;
+import com.oa.eastfirst.login.callback.ErrorListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 新闻搜索，回调 onData(NewsSearchInfo)；失败回调 onErrorCode(stat)，6 表示没有结果。
+ * 翻页时带上上一页返回的 stkey、lastcol 和 splitwordsarr。
+ */
+public class NewsSearchRequest {
+
+	public void request(Context context, String keyword, String stkey, String lastcol, String splitwords,
+			final ErrorListener listener) {
+		new PostRequest(context, AppConstants.APP_SEARCH_URL, buildParams(keyword, stkey, lastcol, splitwords))
+				.execute(new JsonResponseHandler(context, listener) {
+					@Override
+					public void parseJson(JSONObject response) throws JSONException {
+						int stat = response.getInt("stat");
+						if (stat == 0) {
+							listener.onData(parse(response));
+						} else {
+							listener.onErrorCode(stat);
+						}
+					}
+				});
+	}
+
+	public static List<NameValuePair> buildParams(String keyword, String stkey, String lastcol, String splitwords) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("keyword", keyword));
+		params.add(new BasicNameValuePair("stkey", stkey));
+		params.add(new BasicNameValuePair("lastcol", lastcol));
+		params.add(new BasicNameValuePair("splitwordsarr", splitwords));
+		return params;
+	}
+
+	/**
+	 * 解析搜索结果
+	 */
+	public static NewsSearchInfo parse(JSONObject response) throws JSONException {
+		List<TopNewsInfo> newsList = new Gson().fromJson(response.getJSONArray("data").toString(),
+				new TypeToken<List<TopNewsInfo>>() {
+				}.getType());
+		return new NewsSearchInfo(response.optString("splitwordsarr"), response.optString("stkey"),
+				response.optString("lastcol"), null, newsList);
+	}
+}
