@@ -262,6 +262,8 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 		  parms.gravity=Gravity.TOP;
 		  parms.bottomMargin=getResources().getDimensionPixelSize(R.dimen.refresh_bottom_height);
 	      rootLayout.addView(webViewPage.getView(), parms);
+	      newsPager = new NewsPagerController(this, rootLayout);
+	      newsPager.refresh();
 		
 		setContentView(rootLayout);
 

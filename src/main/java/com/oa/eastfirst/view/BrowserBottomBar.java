@@ -84,6 +84,11 @@ public class BrowserBottomBar implements View.OnClickListener {
 
     public void setMode(int mode) {
         this.mode = mode;
+        // The news pager of the main screen covers its web page in home mode.
+        if (activity instanceof MainActivity && ((MainActivity) activity).newsPager != null) {
+            ((MainActivity) activity).newsPager.getContentView()
+                    .setVisibility(mode == MODE_WEB ? View.GONE : View.VISIBLE);
+        }
     }
 
     public int getMode() {
