@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.miraria.R;
 import com.miraria.control.MarqueeTextView;
+import com.oa.eastfirst.application.BaseApplication;
 
 import java.io.File;
 import java.io.InputStream;
@@ -103,12 +104,7 @@ public class Setting {
 	 */
 	public static Context getInstance() {
 		if (instance == null) {
-			try {
-				instance = (Context) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			instance = BaseApplication.getContext();
 		}
 		return instance;
 	}
