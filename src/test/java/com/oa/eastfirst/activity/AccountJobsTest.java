@@ -198,6 +198,7 @@ public class AccountJobsTest {
         assertFalse(loginManager().isLoggedIn());
         assertEquals(View.GONE, exit.getVisibility());
         assertEquals(string(R.string.exit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
     }
 
     // ------------------------------------------------------------------ the rules they rest on
@@ -224,6 +225,25 @@ public class AccountJobsTest {
         waitForToast(string(R.string.pwd_error));
         assertFalse(login.isFinishing());
         assertFalse(loginManager().isLoggedIn());
+    }
+
+    /** E2: registering needs a new phone and a reset a registered one; the screen checks before it sends a code. */
+    @Test
+    public void smsPhoneRules() throws Exception {
+        String phone = newPhone();
+        newUser(phone, "abc123");
+        SmsVerifyActivity register = open(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
+        type(register, R.id.edit_accountname, phone);
+        click(register, R.id.btn_getIdentifyCode);
+        waitForToast(string(R.string.account_has));
+        assertTrue(register.findViewById(R.id.btn_getIdentifyCode).isEnabled());
+
+        String unknown = newPhone();
+        SmsVerifyActivity reset = open(SmsVerifyActivity.class, new Intent().putExtra("type", 1));
+        type(reset, R.id.edit_accountname, unknown);
+        click(reset, R.id.btn_getIdentifyCode);
+        waitForToast(string(R.string.phone_not_register));
+        assertNull(StandInServer.lastSmsCode(unknown));
     }
 
     /** E2: a wrong code is refused; the code button waits 90 s; the server refuses a new code meanwhile. */
