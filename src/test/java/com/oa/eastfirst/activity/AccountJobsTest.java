@@ -148,7 +148,7 @@ public class AccountJobsTest {
         assertEquals(2, info.getSex());
     }
 
-    /** E4 (type 1): points → avatar when logged in → the profile → a new nickname is saved. */
+    /** E4 (type 1): points → avatar when logged in → the profile → a new nickname, and a new password, are saved. */
     @Test
     public void e4_editProfile() throws Exception {
         String phone = newPhone();
@@ -159,10 +159,15 @@ public class AccountJobsTest {
         UserCenterActivity profile = follow(points, UserCenterActivity.class);
         assertEquals("n" + phone.substring(5), text(profile, R.id.edit_nickname));
         type(profile, R.id.edit_nickname, "Mei");
+        type(profile, R.id.et_oldpwd, "abc123");
+        type(profile, R.id.et_newpwd, "mei456");
+        type(profile, R.id.et_newpwd_again, "mei456");
         click(profile, R.id.btn_submit);
-        waitForToast(string(R.string.file_update_success));
+        waitFor(() -> ShadowToast.showedToast(string(R.string.file_update_success))
+                && ShadowToast.showedToast(string(R.string.update_success)));
         assertTrue(profile.isFinishing());
         assertEquals("Mei", loginManager().getLoginInfo(profile).getNickname());
+        logIn(phone, "mei456");
     }
 
     /** E5: the "Me" page's "modify password" row → old, new, again → the new password logs in. */
