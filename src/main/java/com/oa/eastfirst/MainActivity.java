@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 		  parms.gravity=Gravity.TOP;
 		  parms.bottomMargin=getResources().getDimensionPixelSize(R.dimen.refresh_bottom_height);
 	      rootLayout.addView(webViewPage.getView(), parms);
+	      registerForContextMenu(webViewPage.getView());
 	      newsPager = new NewsPagerController(this, rootLayout);
 	      newsPager.refresh();
 		
@@ -392,13 +393,13 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
     			urlConnection = (HttpURLConnection) mUrl.openConnection();
     			urlConnection.setRequestMethod("GET");
                 final Map headerFields = urlConnection.getHeaderFields();
-                List type = (List) headerFields.get("Content-Type");
-                if (type != null && !type.toString().contains("text/html")) {
+                String type = urlConnection.getHeaderField("Content-Type");
+                if (type != null && !type.contains("text/html")) {
                     isDownloadUrl = true;
                 }
-                List disposition = (List) headerFields.get("Content-Disposition");
+                String disposition = urlConnection.getHeaderField("Content-Disposition");
                 if (disposition != null) {
-                	FileUtils.parseDisposition(url, disposition.toString());
+                	FileUtils.parseDisposition(url, disposition);
                 }
                 urlConnection.disconnect();
     		} catch (Exception e) {

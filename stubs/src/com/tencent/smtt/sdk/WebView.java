@@ -70,6 +70,11 @@ public class WebView extends FrameLayout {
         return webView.getTitle();
     }
 
+    /** What the last long press hit (a link, an image, ...), as the view it wraps reports it. */
+    public android.webkit.WebView.HitTestResult getHitTestResult() {
+        return webView.getHitTestResult();
+    }
+
     public Bitmap getFavicon() {
         return webView.getFavicon();
     }

@@ -34,10 +34,14 @@ public class ContextMenuHelper {
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (!(v instanceof WebView)) {
+        WebView.HitTestResult result;
+        if (v instanceof WebView) {
+            result = ((WebView) v).getHitTestResult();
+        } else if (v instanceof com.tencent.smtt.sdk.WebView) {
+            result = ((com.tencent.smtt.sdk.WebView) v).getHitTestResult();
+        } else {
             return;
         }
-        WebView.HitTestResult result = ((WebView) v).getHitTestResult();
         if (result == null || result.getExtra() == null) {
             return;
         }
