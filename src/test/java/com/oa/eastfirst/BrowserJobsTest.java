@@ -129,6 +129,13 @@ public class BrowserJobsTest {
         page.getWebViewClient().shouldOverrideUrlLoading(inner(main), "http://home.example/inplace");
         assertEquals("http://home.example/inplace", page.getLastLoadedUrl());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Other schemes go to other apps; a link naming this app is started for REQUEST_CODE_SHARE.
+        page.getWebViewClient().shouldOverrideUrlLoading(inner(main), "tel:10086");
+        assertEquals("tel:10086", shadowOf(main).getNextStartedActivity().getDataString());
+        page.getWebViewClient().shouldOverrideUrlLoading(inner(main),
+                "intent://share/#Intent;scheme=gsbrowser;package=" + app.getPackageName() + ";end");
+        assertEquals(MainActivity.REQUEST_CODE_SHARE, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
     // ------------------------------------------------------------------ A2 download from a page
