@@ -9,7 +9,7 @@ import com.oa.eastfirst.common.AppContext;
 import com.oa.eastfirst.view.MainUserPage;
 
 /**
- * Hosts a MainUserPage in ll_content; the page is added to the layout before loadData runs.
+ * Hosts a MainUserPage in ll_content; the page is added to the layout before updateUserState runs.
  */
 public class MineActivity extends BaseActivity {
 
@@ -23,6 +23,6 @@ public class MineActivity extends BaseActivity {
         FrameLayout llContent = findViewById(R.id.ll_content);
         userPage = new MainUserPage(this);
         llContent.addView(userPage);
-        userPage.getData();
+        userPage.updateUserState();
     }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * GET 请求，可显示进度框（提示文字为 "" 时不显示）。请求在后台线程进行，响应文本在主线程
- * 作为事件值分发给监听器；失败时事件值为 null。
+ * 作为事件值分发给监听器；失败时事件值为空串(调用方都直接 toString 事件值)。
  */
 public class ProgressHttpRequest {
 
@@ -52,7 +52,7 @@ public class ProgressHttpRequest {
 						dismissProgress();
 						EventHub.Dispatcher dispatcher = new EventHub().new Dispatcher();
 						dispatcher.addListener(listener);
-						dispatcher.dispatch(text);
+						dispatcher.dispatch(text != null ? text : "");
 					}
 				});
 			}

@@ -346,7 +346,7 @@ public class IntegralActivity extends BaseActivity {
 		}
 		
 		@SuppressLint("NewApi")
-		public boolean showConfirmDialog(X5WebView view,String url, String message,
+		public boolean onJsAlert(WebView view,String url, String message,
 		        JsResult result) {
 		    try {
 		        new CustomAlertDialog(IntegralActivity.this)//
@@ -377,7 +377,7 @@ public class IntegralActivity extends BaseActivity {
 		}
 
 		@SuppressLint("NewApi")
-		public boolean showSelectDialog(X5WebView view,String url, String message,
+		public boolean onJsConfirm(WebView view,String url, String message,
 		        JsResult result) {
 
 		    new CustomAlertDialog(IntegralActivity.this)//
