@@ -220,6 +220,42 @@ public class PointsJobsTest {
 
     // ------------------------------------------------------------------ rules and error paths
 
+    /** F1 tiles and rows: "earn" refreshes the points and opens the signed auto-login page; download, settings. */
+    @Test
+    public void dashboardEarnTileAndRows() throws Exception {
+        registerAndLogin("13900000812", "积分癸");
+        Application app = RuntimeEnvironment.getApplication();
+        IntegralActivity dashboard = start(IntegralActivity.class, new Intent(app, IntegralActivity.class));
+        tapItem(dashboard.findViewById(R.id.function_gridView), 1);
+        Intent[] earn = new Intent[1];
+        waitFor(() -> (earn[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+        assertEquals(com.oa.eastfirst.message.IntegralActivity.class.getName(), earn[0].getComponent().getClassName());
+        assertEquals(ShareConstants.LOGIN_URL, earn[0].getStringExtra("url"));
+        AdapterView<?> rows = dashboard.findViewById(R.id.listView);
+        tapItem(rows, 0);
+        assertEquals(DownloadManageActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        tapItem(rows, 4);
+        IntentForResult setting = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(SettingActivity.class.getName(), setting.intent.getComponent().getClassName());
+        assertEquals(10, setting.requestCode);
+    }
+
+    /** F2 load failure: the retry view shows; tapping it reloads, and progress of the new load hides it. */
+    @Test
+    public void pointsBrowserLoadErrorOffersRetry() throws Exception {
+        Activity page = startPointsBrowser(ShareConstants.INTEGRAL_RULE_URL);
+        WebView web = webViewOf(page);
+        View retry = page.findViewById(R.id.ll_fail_laoding);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused",
+                ShareConstants.INTEGRAL_RULE_URL);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
     /** F2 signs only POINT_URL and LOGIN_URL: k = md5(accid + ts), accid, ts; others load as given; none → home page. */
     @Test
     public void pointsBrowserSignsOnlyPointsAndLoginUrls() throws Exception {
