@@ -127,7 +127,26 @@ public class CustomAlertDialog extends AlertDialog {
             return;
         }
         scrollView.addView(messageView);
+        // 标题下面是内容，最下面一行是确定、取消两个按钮
+        int buttonTop = height - Setting.int7 - Setting.int30;
+        contentLayout.addView(scrollView, Setting.CreateLayoutParams(0, Setting.int7 + Setting.int30, width,
+                buttonTop - Setting.int7 - Setting.int30));
+        addButton(positiveText, positiveListener, BUTTON_POSITIVE, 0, buttonTop);
+        addButton(negativeText, negativeListener, BUTTON_NEGATIVE, width / 2, buttonTop);
+    }
 
+    private void addButton(String text, final OnClickListener buttonListener, final int which, int x, int y) {
+        if (buttonListener == null) {
+            return;
+        }
+        TextView button = Setting.AddTextView(context, contentLayout, text, x, y, width / 2, Setting.int30);
+        button.setGravity(Gravity.CENTER);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buttonListener.onClick(CustomAlertDialog.this, which);
+            }
+        });
     }
 
 

@@ -336,7 +336,7 @@ public class SettingActivity extends BaseXINActivity {
     private void clearCaches() {
         clearWebViewCache();
         AQUtility.cleanCacheAsync(AppContext.getContext());
-        com.bumptech.glide.Glide.get(SettingActivity.this).clearMemory();
+        com.bumptech.glide.Glide.get(SettingActivity.this).clearDiskCache();
     }
 
     public void clearWebViewCache() {
