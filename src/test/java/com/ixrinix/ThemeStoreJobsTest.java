@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
 import com.miraria.mobiletool.Setting;
+import com.miraria.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,8 +80,20 @@ public class ThemeStoreJobsTest {
             assertTrue(hottest.wallpapers.get(i - 1).hot >= hottest.wallpapers.get(i).hot);
         }
         int firstPage = newest.wallpapers.size();
+        assertEquals(PullToRefreshBase.Mode.BOTH, newest.pullToRefreshGrid.getMode());
         newest.loadNextPage(false); // what a pull-up does
         waitFor("the next page", () -> newest.wallpapers.size() > firstPage);
+        java.util.Set<String> seen = new java.util.HashSet<String>();
+        for (DecorCenter.WallpaperInfo info : newest.wallpapers) {
+            assertTrue(info.fullUrl, seen.add(info.fullUrl));
+        }
+
+        // Fonts: the default one first, then the store's; they all fit the first page, so the grid
+        // no longer offers pull-up.
+        DecorFontFragment fonts = fragment(store, DecorFontFragment.class);
+        waitFor("the fonts", () -> fonts.updatedFlag && fonts.fonts.size() > 1);
+        assertEquals("mrbz", fonts.fonts.get(0).thumbUrl);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, fonts.pullToRefreshGrid.getMode());
     }
 
     private static DecorWallpaperItemFragment wallpaperGrid(DecorCenter store, String category) {

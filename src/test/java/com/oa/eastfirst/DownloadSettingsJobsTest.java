@@ -1,5 +1,6 @@
 package com.oa.eastfirst;
 
+import static com.oa.eastfirst.MiscJobsTestSupport.findText;
 import static com.oa.eastfirst.MiscJobsTestSupport.launcher;
 import static com.oa.eastfirst.MiscJobsTestSupport.pickBottomMenu;
 import static com.oa.eastfirst.MiscJobsTestSupport.start;
@@ -16,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -103,6 +105,18 @@ public class DownloadSettingsJobsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
         assertEquals("application/vnd.android.package-archive", open.getType());
+
+        // The file tab walks from the storage root to the download folder, which lists the file.
+        findText(manager.findViewById(R.id.tabscrollview), app.getResources().getStringArray(R.array.download_titles)[1]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView folders = (ListView) manager.getSupportFragmentManager().getFragments().get(1).getView();
+        String relative = file.getParentFile().getAbsolutePath()
+                .substring(Environment.getExternalStorageDirectory().getAbsolutePath().length() + 1);
+        for (String folder : relative.split("/")) {
+            int at = rowOf(folders, folder + "/");
+            folders.performItemClick(null, at, at);
+        }
+        assertTrue(rowOf(folders, file.getName()) >= 0);
 
         tap(manager.findViewById(R.id.edit));
         tapRow(list, 0);
@@ -388,6 +402,15 @@ public class DownloadSettingsJobsTest {
 
     private static ListView downloadList(DownloadManageActivity manager) {
         return (ListView) manager.findViewById(R.id.download_listView);
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void tapRow(ListView list, int position) {
