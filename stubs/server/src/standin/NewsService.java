@@ -270,7 +270,7 @@ class NewsService {
                 match.add(it);
             }
         }
-        List<Object> page = page(match, r.get("stkey"), r.getInt("num", 10), null);
+        List<Object> page = page(match, r.get("stkey"), r.getInt("num", 20), null);
         if (page.isEmpty()) {
             return json(map("stat", 6, "msg", "没有找到相关新闻"));
         }

@@ -1,6 +1,7 @@
 package com.oa.eastfirst.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,6 +113,13 @@ public class DetailWeather extends BaseXINActivity {
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();//获取屏幕宽度
+        // 选择城市：省、市、区县，选定后天气随之更新
+        findViewById(R.id.select_city).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DetailWeather.this, SelectProvince.class));
+            }
+        });
 
     }
 

@@ -147,6 +147,7 @@ public class WeatherTask extends AsyncTask<Void, Void, Integer> {
 					weatherInfo.week = cols[1];
 					weatherInfo.tempHigh = cols[3];
 					weatherInfo.tempLow = cols[4];
+					weatherInfo.temperature = cols[4] + "~" + cols[3] + AppContext.getString(R.string.degree_icon);
 					weatherInfo.wind = wind;
 					weatherInfo.iconRes = WeatherTask.iconForWeather(cols[2]);
 					list.add(weatherInfo);

@@ -1,5 +1,7 @@
 package com.oa.eastfirst.domain;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,7 +21,10 @@ public class NewsSearchInfo {
         this.splitwordsarr = splitwordsarr;
         this.stkey = stkey;
         this.lastcol = lastcol;
-        this.splitWordList = splitWordList;
+        // 没有给出分词列表时，由服务器返回的 splitwordsarr（逗号分隔）得出
+        this.splitWordList = splitWordList != null ? splitWordList
+                : splitwordsarr == null || splitwordsarr.isEmpty() ? new ArrayList<String>()
+                : new ArrayList<String>(Arrays.asList(splitwordsarr.split(",")));
         this.newsList = newsList;
     }
 
