@@ -198,6 +198,20 @@ public class BookmarkJobsTest {
         waitFor("history cleared", () -> titles(false).isEmpty());
     }
 
+    @Test
+    public void d1_editModeSelectsAllAndDeletesThem() {
+        store(true, "甲", "http://a.example/");
+        store(true, "乙", "http://b.example/");
+        FavoritesActivity screen = favourites(main(), 2);
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_left).getVisibility());
+        screen.findViewById(R.id.tv_left).performClick(); // select all
+        screen.findViewById(R.id.tv_mid).performClick(); // delete selected
+        confirm();
+        waitFor("bookmarks deleted", () -> titles(true).isEmpty());
+        assertEquals(0, bookList(screen).getAdapter().getCount());
+    }
+
     private static Intent last(String action) {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {

@@ -328,6 +328,28 @@ public class ChannelSearchWeatherJobsTest {
     }
 
     @Test
+    public void c4_unchangedChannelsAreNotUploadedAgain() throws Exception {
+        String before = get("http://tjv1.browser.example/app/columns02");
+        try {
+            MainActivity main = main();
+            ChannelManagerActivity manager = channelManager(main);
+            clickItem((GridView) manager.findViewById(R.id.otherGridView), 0);
+            clickItem((GridView) manager.findViewById(R.id.userGridView), 0);
+            waitFor("upload of the change", () -> !ConfigPrefs.getString(AppContext.getContext(), "type_list", "").isEmpty());
+            restoreUpload(before);
+
+            // the same channels again: closing sends nothing
+            manager = channelManager(main);
+            clickItem((GridView) manager.findViewById(R.id.userGridView), 0);
+            waitFor("closed", manager::isFinishing);
+            Thread.sleep(1500);
+            assertEquals(before, get("http://tjv1.browser.example/app/columns02"));
+        } finally {
+            restoreUpload(before);
+        }
+    }
+
+    @Test
     public void c4_firstTwoChannelsStayFixed() {
         MainActivity main = main();
         ChannelManagerActivity manager = channelManager(main);

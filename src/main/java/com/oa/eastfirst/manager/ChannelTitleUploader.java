@@ -10,6 +10,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.account.manager.ParamSigner;
+import com.oa.eastfirst.common.AppContext;
+import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.TitleInfo;
 
@@ -107,6 +109,8 @@ public class ChannelTitleUploader {
 					@Override
 					public void onSuccess(ResponseInfo<String> result) {
 						Log.e("tag", "频道上传result=" + result.result);
+						// 记下已上传的频道名，频道管理关闭时据此判断是否有变动
+						ConfigPrefs.putString(AppContext.getContext(), "type_list", titlesText);
 					}
 				});
 	}
