@@ -5,6 +5,7 @@ import static com.oa.eastfirst.JobsTestSupport.findText;
 import static com.oa.eastfirst.JobsTestSupport.get;
 import static com.oa.eastfirst.JobsTestSupport.next;
 import static com.oa.eastfirst.JobsTestSupport.settle;
+import static com.oa.eastfirst.JobsTestSupport.started;
 import static com.oa.eastfirst.JobsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,6 +207,36 @@ public class ChannelSearchWeatherJobsTest {
         assertEquals("新闻", saved.get(2).getName());
         assertEquals(1, saved.get(2).getDiy().intValue());
         assertTrue(ConfigPrefs.getString(AppContext.getContext(), "subscribe_channel", "").contains("|新闻|"));
+    }
+
+    @Test
+    public void c4_removingSubscribedKeywordChannelForgetsIt() {
+        MainActivity main = main();
+        main.findViewById(R.id.iv_arrow).performClick();
+        settle();
+        org.robolectric.android.controller.ActivityController<ChannelManagerActivity> screen =
+                Robolectric.buildActivity(ChannelManagerActivity.class, started(main, ChannelManagerActivity.class)).setup();
+        ChannelManagerActivity manager = screen.get();
+        settle();
+        manager.findViewById(R.id.iv_add_subscribe).performClick();
+        screen.pause();
+        NewsSearchActivity search = next(manager, NewsSearchActivity.class);
+        search(search, "中国");
+        results(search).getChildAt(0).findViewById(R.id.btn_subscribe).performClick();
+
+        // back on the manager: the keyword channel is third; removing it drops it from the subscriptions
+        screen.resume();
+        settle();
+        List<TitleInfo> titles = userTitles(manager);
+        assertEquals("中国", titles.get(2).getName());
+        manager.changeEditState(true);
+        settle();
+        ((GridView) manager.findViewById(R.id.userGridView)).getChildAt(2).performClick();
+        assertFalse(names(titles).contains("中国"));
+        assertFalse(ConfigPrefs.getString(AppContext.getContext(), "subscribe_channel", "").contains("中国"));
+        manager.onBackPressed();
+        clickItem((GridView) manager.findViewById(R.id.userGridView), 0);
+        waitFor("saved", () -> !names(savedTitles()).contains("中国"));
     }
 
     @Test
