@@ -88,8 +88,8 @@ public class DecorCenter extends FragmentActivity {
 		tabScrollView = (TabScrollView) findViewById(R.id.tabscrollview);
 		tabScrollView.setTabs(TAB_TITLES);
 		viewPager = tabScrollView.getViewPager();
-		// 壁纸页里还有一个 id 为 pager 的 ViewPager 放子页面，外层换一个 id，子页面才会加到内层
-		viewPager.setId(View.generateViewId());
+		// 壁纸页里还有一个 id 为 pager 的 ViewPager 放子页面，外层换一个资源 id（标签的 TextView 用 0、1… 作 id，生成的 id 会撞上），子页面才会加到内层
+		viewPager.setId(R.id.decor_pager);
 		FragmentManager fm = getSupportFragmentManager();
 		fragments[0] = new DecorWallpaperFragment(fm);
 		fragments[1] = new DecorFontFragment(fm);

@@ -84,7 +84,7 @@ public class ProgressHttpRequest {
 	}
 
 	/**
-	 * 返回响应文本（按响应的字符集，默认 UTF-8），失败时为 null
+	 * 返回响应文本（按响应的字符集，默认 UTF-8），失败时为空串（监听方都直接 toString）
 	 */
 	private static String get(String url) {
 		HttpURLConnection connection = null;
@@ -93,7 +93,7 @@ public class ProgressHttpRequest {
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
+				return "";
 			}
 			String charset = "UTF-8";
 			String contentType = connection.getContentType();
@@ -110,7 +110,7 @@ public class ProgressHttpRequest {
 			in.close();
 			return out.toString(charset);
 		} catch (Exception e) {
-			return null;
+			return "";
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
