@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -277,6 +278,11 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 
         checkNewVersion();
 		
+		// 视频播放统计（VideoStatsReporter）和配置变化（BaseApplication）的广播由它处理
+		netChangeReceiver = new NetChangeOrUnlockReceiver();
+		IntentFilter netChangeFilter = new IntentFilter(ACTION_VEDIO_COLLECT);
+		netChangeFilter.addAction("action_ConfigurationChanged");
+		registerReceiver(netChangeReceiver, netChangeFilter);
 	}
     private void saveDownloadInfo(String url, String status, String size) {
         FileInfo info = new FileInfo();
@@ -855,6 +861,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+        unregisterReceiver(netChangeReceiver);
         super.onDestroy();
     }
 

@@ -85,8 +85,8 @@ public class BaseApplication extends Application {
 
     /**
      * Order matters: appContext and the main-thread fields are set first because initAppInfo and
-     * later steps read them. createStorageDirs runs once per process because it rewrites the
-     * AppConstants directory fields in place.
+     * later steps read them. createStorageDirs rewrites the AppConstants directory fields in place
+     * as absolute paths.
      */
     @Override
     public void onCreate() {
@@ -265,13 +265,21 @@ public class BaseApplication extends Application {
     }
 
     /**
+     * 各目录在外部存储下的相对路径（AppConstants 的原值）：createStorageDirs 把 AppConstants 的字段改成绝对路径，
+     * 每次都从这里算起，同一进程里再建一个 Application 时路径不会叠加
+     */
+    private static final String[] STORAGE_DIRS = {AppConstants.ROOT_DIR_NAME, AppConstants.ICON_CACHE_DIR,
+            AppConstants.OTHER_FILES_DIR, AppConstants.APK_DIR, AppConstants.H5_CACHE_DIR, AppConstants.IMAGE_DIR,
+            AppConstants.VIDEO_DIR};
+
+    /**
      * 将所有需要用到的文件夹都创建出来
      */
     private void createStorageDirs() {
         // reading
         File dir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.ROOT_DIR_NAME);
+                        + STORAGE_DIRS[0]);
         // Each AppConstants field starts as a suffix under external storage and ends as the
         // absolute path. mkdir creates only the last level, so its parent must already exist. The
         // result is not checked.
@@ -282,7 +290,7 @@ public class BaseApplication extends Application {
         // icon
         File icondir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.ICON_CACHE_DIR);
+                        + STORAGE_DIRS[1]);
         if (!icondir.exists()) {
             icondir.mkdir();
         }
@@ -290,7 +298,7 @@ public class BaseApplication extends Application {
         // other files
         File otherDir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.OTHER_FILES_DIR);
+                        + STORAGE_DIRS[2]);
         if (!otherDir.exists()) {
             otherDir.mkdir();
         }
@@ -298,7 +306,7 @@ public class BaseApplication extends Application {
         // apk
         File apkDir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.APK_DIR);
+                        + STORAGE_DIRS[3]);
         if (!apkDir.exists()) {
             apkDir.mkdir();
         }
@@ -307,7 +315,7 @@ public class BaseApplication extends Application {
         // h5 cache
         File h5CacheDir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.H5_CACHE_DIR);
+                        + STORAGE_DIRS[4]);
         if (!h5CacheDir.exists()) {
             h5CacheDir.mkdir();
         }
@@ -316,7 +324,7 @@ public class BaseApplication extends Application {
         // image
         File imageDir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.IMAGE_DIR);
+                        + STORAGE_DIRS[5]);
         if (!imageDir.exists()) {
             imageDir.mkdir();
         }
@@ -325,7 +333,7 @@ public class BaseApplication extends Application {
         // video
         File videoDir = new File(
                 Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + AppConstants.VIDEO_DIR);
+                        + STORAGE_DIRS[6]);
         if (!videoDir.exists()) {
             videoDir.mkdir();
         }
