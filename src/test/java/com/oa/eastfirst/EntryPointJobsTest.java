@@ -11,11 +11,16 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -24,12 +29,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorlatra.wifi.wxapi.WXEntryActivity;
+import com.evtatra.wifi.account.AccountHelper;
 import com.evtatra.wifi.account.WifiSyncAdapter;
 import com.evtatra.wifi.service.WifiService;
 import com.evtatra.wifi.util.SettingsStore;
 import com.miraria.utils.encrypt.MD5Util;
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.common.AppConstants;
+import com.oa.eastfirst.common.AppContext;
 import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.ConfigUtils;
 import com.oa.eastfirst.common.WeatherInfo;
@@ -50,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -231,7 +239,7 @@ public class EntryPointJobsTest {
     }
 
     @Test
-    public void k6_videoStatsReachTheServerThroughTheMainScreenReceiver() throws Exception {
+    public void k6_mainScreenReceiverReportsVideoStatsAndFitsLayoutOnConfigChange() throws Exception {
         MainActivity main = startMain(new Intent());
         TopNewsInfo video = new TopNewsInfo();
         video.setType("shipin");
@@ -245,6 +253,17 @@ public class EntryPointJobsTest {
             last[0] = now;
             return reported;
         });
+
+        // the Application tells it about configuration changes: the main layout takes the screen height again
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup.LayoutParams params = root.getLayoutParams();
+        params.height = 10;
+        root.setLayoutParams(params);
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, root.getHeight());
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppContext.getScreenHeight(main), root.getLayoutParams().height);
     }
 
     // ---------------------------------------------------------------- K7 the services the app starts
@@ -293,6 +312,27 @@ public class EntryPointJobsTest {
         controller.withIntent(start).startCommand(0, 1);
         waitFor(() -> finished[0] != null);
         assertTrue(finished[0], new File(finished[0]).length() > 0);
+    }
+
+    @Test
+    public void k7_wifiServiceNotifiesOnWifiConnectOnceTheServerTurnsTheHintOn() throws Exception {
+        startMain(new Intent());
+        waitFor(() -> !SettingsStore.getInstance().getUid().isEmpty());
+        assertFalse(SettingsStore.getInstance().isHoverEnabled());
+        // the next start fetches the config again, now for a registered device
+        AccountHelper.fetchSdkConfig();
+        waitFor(() -> SettingsStore.getInstance().isHoverEnabled());
+
+        Robolectric.buildService(WifiService.class).create();
+        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(connected);
+        ShadowLooper.idleMainLooper();
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("http://www.homepage.example/", open.getStringExtra("url"));
     }
 
     // ---------------------------------------------------------------- helpers
