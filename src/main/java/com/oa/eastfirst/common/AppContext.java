@@ -118,16 +118,18 @@ public class AppContext {
 		view.setBackgroundColor(getColor(colorRes));
 	}
 
-	private static final String[] LABELS = {"推广", "热", "视频", "专题", "图集", "荐", "暖", "小说"};
+	/** NewsAdapter.getLabelType 的角标序号: 推广、热、视频、专题、图、荐、暖、小说 */
+	private static final int[] LABEL_ICONS = {R.drawable.label_tuiguang, R.drawable.label_re,
+			R.drawable.label_video, R.drawable.label_zhuanti, R.drawable.label_tu, R.drawable.label_jian,
+			R.drawable.label_nuan, R.drawable.label_novel};
 
 	/**
-	 * 新闻列表时间位置的栏目角标：labelType 是 NewsAdapter.getLabelType 的序号（0 推广 … 7 小说），
-	 * 时间位置改显示角标文字和底色（无角标的条目会把底色清掉、重新写时间）
+	 * 新闻列表时间左侧的栏目角标
 	 */
 	public static void setLabelIcon(TextView textView, int labelType) {
-		textView.setText(LABELS[labelType]);
-		textView.setTextColor(0xffffffff);
-		textView.setBackgroundColor(labelType == 0 ? 0xff52ade7 : 0xfff05050);
+		Drawable drawable = getContext().getResources().getDrawable(LABEL_ICONS[labelType]);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		textView.setCompoundDrawables(drawable, null, null, null);
 	}
 
 	/**
