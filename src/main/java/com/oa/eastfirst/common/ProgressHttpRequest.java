@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * GET 请求，可显示进度框（提示文字为 "" 时不显示）。请求在后台线程进行，响应文本在主线程
- * 作为事件值分发给监听器；失败时事件值为 null。
+ * 作为事件值分发给监听器；失败时事件值为空串(调用方都直接 toString 事件值)。
  */
 public class ProgressHttpRequest {
 
@@ -52,7 +52,7 @@ public class ProgressHttpRequest {
 						dismissProgress();
 						EventHub.Dispatcher dispatcher = new EventHub().new Dispatcher();
 						dispatcher.addListener(listener);
-						dispatcher.dispatch(text);
+						dispatcher.dispatch(text != null ? text : "");
 					}
 				});
 			}
@@ -84,7 +84,7 @@ public class ProgressHttpRequest {
 	}
 
 	/**
-	 * 返回响应文本（按响应的字符集，默认 UTF-8），失败时为空串（监听方都直接 toString）
+	 * 返回响应文本（按响应的字符集，默认 UTF-8），失败时为 null
 	 */
 	private static String get(String url) {
 		HttpURLConnection connection = null;
@@ -93,7 +93,7 @@ public class ProgressHttpRequest {
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
+				return null;
 			}
 			String charset = "UTF-8";
 			String contentType = connection.getContentType();
@@ -110,7 +110,7 @@ public class ProgressHttpRequest {
 			in.close();
 			return out.toString(charset);
 		} catch (Exception e) {
-			return "";
+			return null;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
