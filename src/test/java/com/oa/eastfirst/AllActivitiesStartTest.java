@@ -105,6 +105,11 @@ public class AllActivitiesStartTest {
                 failed.append(info.name).append(": ").append(w.toString(), 0, Math.min(3000, w.toString().length()));
             }
         }
+        for (int i = 0; i < 30; i++) {
+            // the screens' loads finish on their own threads: let them land in this test
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals("", failed.toString());
     }
 

@@ -49,6 +49,7 @@ import com.oa.eastfirst.ui.widget.jcvideoplayer.VideoStatsReporter;
 import com.oa.eastfirst.view.WeatherSearchHeader;
 import com.xiaomi.mipush.sdk.d;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +80,20 @@ import standin.StandInServer;
 public class EntryPointJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private boolean mainStarted; // a screen that loads on its own threads was started
 
     @BeforeClass
     public static void server() {
         StandInServer.start();
+    }
+
+    /** the screens' loads finish on their own threads: let them land in this test, not in the next one */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; mainStarted && i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // ---------------------------------------------------------------- K1 the Application's start
@@ -177,6 +188,7 @@ public class EntryPointJobsTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         Robolectric.buildActivity(NewsDetailActivity.class, detail).setup();
+        mainStarted = true;
         File cached = new File(AppConstants.H5_CACHE_DIR + "/" + MD5Util.MD5(url.getBytes()));
         waitFor(cached::isFile);
         assertTrue(new Scanner(cached, "UTF-8").useDelimiter("\\A").next().contains("<"));
@@ -339,6 +351,7 @@ public class EntryPointJobsTest {
 
     private MainActivity startMain(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainStarted = true;
         ShadowLooper.idleMainLooper();
         return main;
     }
