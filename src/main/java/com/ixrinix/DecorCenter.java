@@ -88,7 +88,7 @@ public class DecorCenter extends FragmentActivity {
 		tabScrollView = (TabScrollView) findViewById(R.id.tabscrollview);
 		tabScrollView.setTabs(TAB_TITLES);
 		viewPager = tabScrollView.getViewPager();
-		// 壁纸页里还有一个 id 为 pager 的 ViewPager 放子页面，外层换一个资源 id（标签的 TextView 用 0、1… 作 id，生成的 id 会撞上），子页面才会加到内层
+		// 壁纸页里还有一个 id 为 pager 的 ViewPager 放子页面，外层换一个固定 id，子页面才会加到内层（标签的 id 是 0、1，不能用）
 		viewPager.setId(R.id.decor_pager);
 		FragmentManager fm = getSupportFragmentManager();
 		fragments[0] = new DecorWallpaperFragment(fm);

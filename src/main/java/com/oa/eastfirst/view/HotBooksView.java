@@ -50,7 +50,7 @@ public class HotBooksView {
     private View rootView;
 
     public void initViews() {
-        rootView = View.inflate(context, R.layout.view_hot_books, null);
+        rootView = View.inflate(context, R.layout.hot_books_layout, null);
         gridView = (PullToRefreshGridView) rootView.findViewById(R.id.gridbase);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         historyView = (TextView) rootView.findViewById(R.id.tv_history);
