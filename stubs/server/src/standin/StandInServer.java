@@ -33,6 +33,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -204,6 +206,24 @@ public class StandInServer {
         kmf.init(store, KEYSTORE_PASSWORD.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS tables are built once, from the first security provider that offers EC. In a
+        // Robolectric JVM that is Conscrypt, which refuses some curves and leaves the tables broken, so
+        // they are built here with Conscrypt set aside for the moment.
+        Provider[] providers = Security.getProviders();
+        for (Provider p : providers) {
+            if (p.getClass().getName().contains("conscrypt")) {
+                Security.removeProvider(p.getName());
+            }
+        }
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) {
+                if (Security.getProvider(providers[i].getName()) == null) {
+                    Security.insertProviderAt(providers[i], i + 1);
+                }
+            }
+        }
         return ctx;
     }
 

@@ -336,7 +336,13 @@ public class SettingActivity extends BaseXINActivity {
     private void clearCaches() {
         clearWebViewCache();
         AQUtility.cleanCacheAsync(AppContext.getContext());
-        com.bumptech.glide.Glide.get(SettingActivity.this).clearDiskCache();
+        // Glide clears its memory cache only on the main thread; this runs on the clearing thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                com.bumptech.glide.Glide.get(SettingActivity.this).clearMemory();
+            }
+        });
     }
 
     public void clearWebViewCache() {
