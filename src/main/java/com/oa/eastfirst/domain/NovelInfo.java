@@ -8,8 +8,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One book of the novel list. The list arrives as a JSON array of objects with the keys
- * bookname, authorname, categoryname, categoryurl, imgurl, introuction and link.
+ * One book of the novel list. The list arrives as the "data" array of the answer, objects with the
+ * keys bookname, authorname, categoryname, categoryurl, imgurl, introuction and link.
  */
 public class NovelInfo implements Serializable {
 
@@ -23,12 +23,12 @@ public class NovelInfo implements Serializable {
 
     /**
      * Parses the novel list into feed items, each a novel row (isNovel()) whose url and topic are
-     * the book's link and name. Returns an empty list when the text is not such an array.
+     * the book's link and name. Returns an empty list when the text is not such an answer.
      */
     public static ArrayList<TopNewsInfo> json2Novel(String json) {
         ArrayList<TopNewsInfo> news = new ArrayList<TopNewsInfo>();
         try {
-            JSONArray array = new JSONArray(json);
+            JSONArray array = new JSONObject(json).getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 NovelInfo novelInfo = new NovelInfo();
