@@ -23,6 +23,7 @@ import com.oa.eastfirst.account.manager.ParamSigner;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.common.ShareConstants;
 import com.oa.eastfirst.domain.LoginInfo;
+import com.oa.eastfirst.login.LoginRequestHelper;
 import com.oa.eastfirst.login.ThirdPartyQueryRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 import com.oa.eastfirst.net.api.ResetPasswordApi;
@@ -125,6 +126,28 @@ public class AccountRequestsTest {
         assertEquals(name, info.getAccount());
         assertEquals(3, info.getPlatform());
         assertEquals("data:1", call(l -> new ThirdPartyLoginRequest().login(context, name, "3", l)));
+    }
+
+    @Test
+    public void bindingJoinsAThirdPartyLoginToOneAccountOnly() throws Exception {
+        String phone = register("abc123");
+        assertEquals("start2", call(l -> new AccountLoginRequest().login(context, phone, "abc123", true, l)));
+        LoginManager manager = LoginManager.getInstance(context);
+        String accid = manager.getLoginInfo(context).getAccid();
+        String qq = "openid" + System.nanoTime() + "QQ";
+        assertEquals("start2", call(l -> new LoginRequestHelper().loginThirdParty(context, accid, qq, 3, "qq用户",
+                "http://img.example/q.png", 1, "", "", l, 0)));
+        assertEquals(accid, manager.getLoginInfo(context).getAccid());
+        assertEquals(qq, manager.getLoginInfo(context).getAccount());
+        assertEquals(3, manager.getLastLoginType());
+        assertEquals("data:{1=" + phone + ", 3=" + qq + "}",
+                call(l -> new ThirdPartyQueryRequest().query(context, accid, 1, l)));
+
+        String other = register("abc123");
+        assertEquals("start2", call(l -> new AccountLoginRequest().login(context, other, "abc123", true, l)));
+        String otherAccid = manager.getLoginInfo(context).getAccid();
+        assertEquals("message:2", call(l -> new LoginRequestHelper().loginThirdParty(context, otherAccid, qq, 3,
+                "qq用户", "", 1, "", "", l, 0)));
     }
 
     private String phone() {
