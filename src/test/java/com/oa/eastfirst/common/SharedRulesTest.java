@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miraria.control.CustomAlertDialog;
 
 import com.ixrinix.PrefsHelper;
 import com.oa.eastfirst.RulesTestSupport;
@@ -20,8 +27,10 @@ import com.oa.eastfirst.view.WeatherSearchHeader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +132,7 @@ public class SharedRulesTest {
     }
 
     @Test
-    public void weatherCommandTakesRowsOfSixFieldsAndTheCityLast() {
+    public void weatherCommandTakesRowsOfSixFieldsAndTheCityLast() throws Exception {
         WeatherTask task = new WeatherTask(context, new Handler(Looper.getMainLooper()), "杭州", 0, null);
         assertEquals(WeatherTask.MSG_DONE, task.handleCommand(
                 "cmd:12月17日,星期四,晴,10℃,2℃,北风&lt;3级|12月18日,星期五,多云|12月19日,星期六,阴,9℃,1℃,微风|杭州"));
@@ -135,6 +144,26 @@ public class SharedRulesTest {
         assertEquals("星期六", WeatherSearchHeader.weatherList.get(1).week);
         assertEquals(WeatherTask.MSG_ERROR, task.handleCommand("cmd:12月17日,星期四,晴|杭州"));
         assertEquals(WeatherTask.MSG_ERROR, task.handleCommand("error|杭州"));
+
+        assertEquals(WeatherTask.MSG_DONE, weatherFromServer("北京市"));
+        assertEquals(5, WeatherSearchHeader.weatherList.size());
+        assertEquals("北京市", WeatherSearchHeader.weatherList.get(0).city);
+        assertEquals("晴", WeatherSearchHeader.weatherList.get(0).weather);
+        assertEquals("-3", WeatherSearchHeader.weatherList.get(0).tempLow);
+        assertEquals(WeatherTask.MSG_ERROR, weatherFromServer("无名城"));
+    }
+
+    private int weatherFromServer(String city) throws Exception {
+        final List<Integer> what = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                what.add(msg.what);
+            }
+        };
+        new WeatherTask(context, handler, city, 0, null).execute();
+        RulesTestSupport.await("weather", () -> !what.isEmpty());
+        return what.get(0);
     }
 
     @Test
@@ -164,6 +193,28 @@ public class SharedRulesTest {
         assertEquals(first.getNovelInfo().getBookname(), first.getTopic());
         assertTrue(first.getUrl().contains("/novel/read?id="));
         assertTrue(NovelInfo.json2Novel("not json").isEmpty());
+    }
+
+    @Test
+    public void updateCheckOffersTheServersNewerBuild() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpdateChecker().checkUpdate(activity, true);
+        RulesTestSupport.await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains("1.6"));
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static String types(List<TitleInfo> titles) {
