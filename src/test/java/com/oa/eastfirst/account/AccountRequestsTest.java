@@ -1,6 +1,7 @@
 package com.oa.eastfirst.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +84,9 @@ public class AccountRequestsTest {
         assertEquals(phone, info.getAccount());
         assertEquals("abc123", info.getPassword());
         String accid = info.getAccid();
+        manager = restartedLoginManager();
+        assertEquals(phone, manager.getLoginInfo(context).getAccount());
+        assertTrue(manager.isLoggedIn());
 
         assertEquals("start2", call(l -> new UserInfoRequest().update(context, accid, 2, "新名字", l)));
         assertEquals("新名字", manager.getLoginInfo(context).getNickname());
@@ -101,6 +106,20 @@ public class AccountRequestsTest {
         assertEquals(ShareConstants.POINT_URL + DateUtils2.encrypt(accid + ts) + "&accid=" + accid + "&ts=" + ts,
                 signed);
         assertTrue(ParamSigner.sign(ShareConstants.LOGIN_URL).startsWith(ShareConstants.LOGIN_URL + "?k="));
+
+        LoginManager.getInstance(context).logout(context);
+        LoginManager restarted = restartedLoginManager();
+        assertFalse(restarted.isLoggedIn());
+        assertTrue(restarted.hasAccount());
+        assertEquals("新名字", restarted.getLoginInfo(context).getNickname());
+    }
+
+    /** The login manager as the next start of the app builds it from what was saved. */
+    private LoginManager restartedLoginManager() throws Exception {
+        Field instance = LoginManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return LoginManager.getInstance(context);
     }
 
     @Test
