@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.oa.eastfirst.RulesTestSupport;
 import com.oa.eastfirst.account.api.AccountCheckRequest;
@@ -70,6 +72,10 @@ public class AccountRequestsTest {
         assertEquals("code:1",
                 call(l -> new RegisterRequest().register(context, phone, "reg", code, 1, "nick", "abc123", l)));
         assertEquals("data:REGISTERED", call(l -> new AccountCheckRequest().check(context, phone, l)));
+
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("nonetwork", call(l -> new AccountCheckRequest().check(context, phone, l)));
     }
 
     @Test
