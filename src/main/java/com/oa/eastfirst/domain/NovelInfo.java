@@ -8,8 +8,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One book of the novel list. The list arrives as the "data" array of the answer, objects with the
- * keys bookname, authorname, categoryname, categoryurl, imgurl, introuction and link.
+ * One book of the novel list. The list arrives as the "data" array of the answer
+ * {"stat","page","pagesize","total","data":[...]}, objects with the keys bookname, authorname,
+ * categoryname, categoryurl, imgurl, introuction and link.
  */
 public class NovelInfo implements Serializable {
 
