@@ -49,10 +49,10 @@ public class NewsDataTest {
     @Test
     public void subscribedChannelSearchPagesOnWithTheKeysOfThePageBefore() {
         NewsLoader loader = new NewsLoader(null);
-        NewsSearchInfo first = loader.loadNews("refresh", AppConstants.APP_SEARCH_URL, "汽车", "old", "old", "old");
+        NewsSearchInfo first = loader.loadNews("refresh", AppConstants.APP_SEARCH_URL, "记者了解到", "old", "old", "old");
         assertFalse(first.getNewsList().isEmpty());
         assertFalse(first.getStkey().isEmpty());
-        NewsSearchInfo next = loader.loadNews("next", AppConstants.APP_SEARCH_URL, "汽车", first.getStkey(),
+        NewsSearchInfo next = loader.loadNews("next", AppConstants.APP_SEARCH_URL, "记者了解到", first.getStkey(),
                 first.getLastcol(), first.getSplitwordsarr());
         assertFalse(rowkeys(first.getNewsList()).contains(next.getNewsList().get(0).getRowkey()));
         assertNull(loader.loadNews("refresh", AppConstants.APP_SEARCH_URL, "", "", "", ""));

@@ -40,10 +40,10 @@ public class NewsRequestsTest {
     public void searchPagesOnWithItsKeysAndReportsNoKeywordOrNoResult() throws Exception {
         NewsSearchInfo first = (NewsSearchInfo) call(l -> new NewsSearchRequest()
                 .request(context, "记者了解到", "", "", "", l));
-        assertEquals(10, first.getNewsList().size());
+        assertEquals(20, first.getNewsList().size());
         NewsSearchInfo second = (NewsSearchInfo) call(l -> new NewsSearchRequest()
                 .request(context, "记者了解到", first.getStkey(), first.getLastcol(), first.getSplitwordsarr(), l));
-        assertEquals(10, second.getNewsList().size());
+        assertEquals(20, second.getNewsList().size());
         assertFalse(rowkeys(first.getNewsList()).contains(second.getNewsList().get(0).getRowkey()));
         assertEquals(6, call(l -> new NewsSearchRequest().request(context, "zzzz没有的词", "", "", "", l)));
         assertEquals(5, call(l -> new NewsSearchRequest().request(context, "", "", "", "", l)));
