@@ -118,11 +118,16 @@ public class AppContext {
 		view.setBackgroundColor(getColor(colorRes));
 	}
 
+	/** NewsAdapter.getLabelType 的角标序号: 推广、热、视频、专题、图、荐、暖、小说 */
+	private static final int[] LABEL_ICONS = {R.drawable.label_tuiguang, R.drawable.label_re,
+			R.drawable.label_video, R.drawable.label_zhuanti, R.drawable.label_tu, R.drawable.label_jian,
+			R.drawable.label_nuan, R.drawable.label_novel};
+
 	/**
 	 * 新闻列表时间左侧的栏目角标
 	 */
-	public static void setLabelIcon(TextView textView, int drawableRes) {
-		Drawable drawable = getContext().getResources().getDrawable(drawableRes);
+	public static void setLabelIcon(TextView textView, int labelType) {
+		Drawable drawable = getContext().getResources().getDrawable(LABEL_ICONS[labelType]);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		textView.setCompoundDrawables(drawable, null, null, null);
 	}

@@ -78,6 +78,7 @@ import com.oa.eastfirst.common.ImageLoader;
 import com.oa.eastfirst.common.ShareHelper;
 import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.data.NewsDataSource;
+import com.oa.eastfirst.net.ConfigLoader;
 import com.oa.eastfirst.data.NewsDbLoader;
 import com.oa.eastfirst.database.FavoriteDao;
 import com.oa.eastfirst.database.SaveUrlStore;
@@ -120,6 +121,7 @@ import java.util.List;
 public class NewsFragment extends BaseFragment {
 	private static final String NEWS_IDS_CACHE_KEY = "news_ids_cache";
 	public static final String ACTION_ADD_WEBVIEW = "com.dftt.addwebview";
+	private static final String HOME_CONFIG_URL = "http://tjv1.browser.example/app/homeconfig";
 	public static final String ACTION_CLOSE_MENU = "com.dftt.CLOSEMENU";
 	public static final String ACTION_WEATHER = "com.dftt.WEATHER";
 	public static final String ACTION_SAVE_URL_SHORTCUT = "com.dftt.save_url_to_home_icon";
@@ -902,6 +904,28 @@ public class NewsFragment extends BaseFragment {
 	}
 
 	public void reloadHome() {
+		ThreadPoolManager.getSharedPool().execute(new Runnable() {
+
+			@Override
+			public void run() {
+				ConfigLoader.ConfigResult result = ConfigLoader.load(HOME_CONFIG_URL);
+				XmlDom rootDom = null;
+				try {
+					rootDom = result == null ? null : new XmlDom(result.getContent());
+				} catch (Exception e) {
+				}
+				final XmlDom config = rootDom;
+				AppContext.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (isAdded()) {
+							parseConfig(config);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	// Home页是否加载完毕
