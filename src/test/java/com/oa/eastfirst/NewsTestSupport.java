@@ -4,13 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.oa.eastfirst.base.BaseFragment;
 import com.oa.eastfirst.fragemnt.NewsFragment;
 
+import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.domain.LoginInfo;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -65,5 +73,56 @@ final class NewsTestSupport {
         while (SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+    }
+
+    /** Starts the launcher, taps row {@code row} of tab {@code tab} and starts the detail screen it asked for. */
+    static NewsDetailActivity openArticle(int tab, int row) {
+        MainActivity main = startMain();
+        NewsFragment list = showTab(main, tab);
+        click(list.getLV(), row);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        android.webkit.WebView web = find(detail.getWindow().getDecorView(), android.webkit.WebView.class);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        // the page is shown: Robolectric's WebView renders nothing, so its finish callbacks run here
+        // (the shadow's getTitle() answers its original URL, so the article's title is put there)
+        ReflectionHelpers.setField(shadowOf(web), "originalUrl", intent.getBundleExtra("topnewsinfo").getString("topic"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        idleFor(300);
+        return detail;
+    }
+
+    static void login(String phone) {
+        LoginInfo info = new LoginInfo();
+        info.setAccount(phone);
+        info.setAccid("acc" + phone);
+        info.setNickname("n" + phone);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(RuntimeEnvironment.getApplication(),
+                info, LoginManager.TYPE_LOGIN);
+    }
+
+    static void logout() {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout(RuntimeEnvironment.getApplication());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        AppStartTest.print(activity.getWindow().getDecorView(), out, "");
+        return out.toString();
     }
 }

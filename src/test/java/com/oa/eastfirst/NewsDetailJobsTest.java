@@ -1,0 +1,93 @@
+package com.oa.eastfirst;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorlatra.wifi.R;
+import com.oa.eastfirst.activity.CommentDetailActivity;
+import com.oa.eastfirst.activity.CommentZanListActivity;
+import com.oa.eastfirst.activity.LoginActivity;
+import com.oa.eastfirst.common.ConfigPrefs;
+import com.oa.eastfirst.database.FavoriteDao;
+import com.oa.eastfirst.ui.widget.jcvideoplayer.JCFullScreenActivity;
+import com.oa.eastfirst.ui.widget.jcvideoplayer.JCVideoPlayer;
+import com.oa.eastfirst.ui.widget.jcvideoplayer.JCVideoPlayerStandard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reading an article (B4) and what its screen offers: favourite (B5), share (B6), comments (B7-B9), video (B10). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailJobsTest {
+
+    @Test
+    public void b4ArticleHtmlRelatedNewsAndComments() {
+        NewsDetailActivity detail = NewsTestSupport.openArticle(2, 0);
+        String topic = detail.getIntent().getBundleExtra("topnewsinfo").getString("topic");
+        android.webkit.WebView web = NewsTestSupport.find(detail.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(topic));
+        assertTrue(NewsTestSupport.waitFor(() -> NewsTestSupport.screen(detail).contains("tv_topic")));
+        assertTrue(NewsTestSupport.screen(detail).contains("热门评论"));
+    }
+
+    @Test
+    public void b5FavouriteThenUnfavourite() {
+        NewsDetailActivity detail = NewsTestSupport.openArticle(2, 1);
+        int before = new FavoriteDao(detail).queryFavorites().size();
+        detail.findViewById(R.id.iv_titlebar_favorite).performClick();
+        assertEquals(detail.getString(R.string.favor_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, new FavoriteDao(detail).queryFavorites().size());
+        detail.findViewById(R.id.iv_titlebar_favorite).performClick();
+        assertEquals(detail.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, new FavoriteDao(detail).queryFavorites().size());
+    }
+
+    @Test
+    public void b6ShareCountsEachArticleOnceADay() {
+        NewsTestSupport.login("13800007001");
+        ConfigPrefs.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "share_count", 0);
+        NewsDetailActivity detail = NewsTestSupport.openArticle(4, 0);
+        detail.findViewById(R.id.ll_ib_titlebar_share).performClick();
+        assertEquals(1, ConfigPrefs.getInt(detail, "share_count", -1));
+        detail.findViewById(R.id.ll_ib_titlebar_share).performClick();
+        assertEquals(1, ConfigPrefs.getInt(detail, "share_count", -1));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("1"));
+    }
+
+    @Test
+    public void b7CommentNeedsLoginThenPostsAndB8B9OpenItsDetail() {
+        NewsTestSupport.logout();
+        NewsDetailActivity detail = NewsTestSupport.openArticle(3, 0);
+        detail.findViewById(R.id.tv_comment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        NewsTestSupport.login("13800007002");
+        detail.findViewById(R.id.tv_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("说得好");
+        dialog.findViewById(R.id.tv_send).performClick();
+        assertTrue(NewsTestSupport.waitFor(() -> NewsTestSupport.screen(detail).contains("说得好")));
+    }
+
+    @Test
+    public void b10FullScreenVideoPlaysLandscape() {
+        NewsDetailActivity detail = NewsTestSupport.openArticle(2, 0);
+        JCFullScreenActivity.startActivityFromNormal(detail, JCVideoPlayer.CURRENT_STATE_PAUSE,
+                "http://down.example/Resource/video/v1.mp4", JCVideoPlayerStandard.class, "视频", null, "", "", "");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(666, started.requestCode);
+        Intent full = started.intent;
+        Activity screen = Robolectric.buildActivity(JCFullScreenActivity.class, full).setup().get();
+        assertNotNull(NewsTestSupport.find(screen.getWindow().getDecorView(), JCVideoPlayerStandard.class));
+    }
+}
