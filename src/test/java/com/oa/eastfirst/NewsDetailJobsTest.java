@@ -90,4 +90,46 @@ public class NewsDetailJobsTest {
         Activity screen = Robolectric.buildActivity(JCFullScreenActivity.class, full).setup().get();
         assertNotNull(NewsTestSupport.find(screen.getWindow().getDecorView(), JCVideoPlayerStandard.class));
     }
+
+    @Test
+    public void b8CommentDetailLikeAndB9WhoLiked() {
+        NewsTestSupport.login("13800007003");
+        NewsDetailActivity detail = NewsTestSupport.openArticle(4, 1);
+        detail.findViewById(R.id.tv_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("第一条评论");
+        dialog.findViewById(R.id.tv_send).performClick();
+        NewsTestSupport.waitFor(() -> NewsTestSupport.screen(detail).contains("第一条评论"));
+        NewsTestSupport.findWithText(detail.getWindow().getDecorView(), "第一条评论", R.id.layout_bg).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        CommentDetailActivity comment = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        NewsTestSupport.idleFor(1000);
+        comment.findViewById(R.id.iv_zan).performClick();
+        NewsTestSupport.idleFor(500);
+        assertEquals("1", ((android.widget.TextView) comment.findViewById(R.id.tv_zan_number)).getText().toString());
+        comment.findViewById(R.id.layout_zan_avatar).performClick();
+        Intent zan = shadowOf(comment).getNextStartedActivity();
+        assertEquals(CommentZanListActivity.class.getName(), zan.getComponent().getClassName());
+        Activity zanList = Robolectric.buildActivity(CommentZanListActivity.class, zan).setup().get();
+        assertEquals(1, ((ListView) zanList.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void shareOfAnArticleSharedBeforeTodayIsNotCountedAgain() {
+        NewsTestSupport.login("13800007004");
+        ConfigPrefs.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "share_count", 0);
+        NewsDetailActivity detail = NewsTestSupport.openArticle(3, 1);
+        detail.findViewById(R.id.ll_ib_titlebar_share).performClick();
+        com.oa.eastfirst.domain.TopNewsInfo other = new com.oa.eastfirst.domain.TopNewsInfo();
+        other.setUrl("http://portal.example/news/other.html");
+        other.setTopic("另一篇");
+        java.util.List<com.oa.eastfirst.domain.Image> images = new java.util.ArrayList<>();
+        other.setMiniimg(images);
+        images.add(new com.oa.eastfirst.domain.Image());
+        new com.oa.eastfirst.common.ShareHelper(detail).share(other);
+        detail.findViewById(R.id.ll_ib_titlebar_share).performClick();
+        assertEquals(2, ConfigPrefs.getInt(detail, "share_count", -1));
+    }
 }

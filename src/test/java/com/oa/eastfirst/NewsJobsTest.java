@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dorlatra.wifi.R;
 import com.oa.eastfirst.domain.NovelInfo;
 import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.fragemnt.NewsFragment;
@@ -35,27 +36,40 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void b1LoadMoreContinuesAfterTheLastItemAndRefreshAddsNothingTwice() {
+    public void loadMoreContinuesAfterTheLastItemUntilNoMore() {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment tab = NewsTestSupport.showTab(main, 3);
         List<TopNewsInfo> list = tab.getNewsList();
-        int before = list.size();
-        String lastKey = list.get(before - 1).getRowkey();
-        tab.loadMore();
-        NewsTestSupport.waitFor(() -> list.size() > before);
+        for (int i = 0; i < 3 && !noMore(); i++) {
+            tab.loadMore();
+            NewsTestSupport.waitFor(() -> noMore());
+        }
         List<String> keys = new ArrayList<>();
-        for (TopNewsInfo i : list) keys.add(i.getRowkey());
-        System.out.println("keys " + keys + " last " + lastKey);
+        for (TopNewsInfo i : list) {
+            if (i.getType().equals("guonei")) {
+                assertFalse(i.getRowkey(), keys.contains(i.getRowkey()));
+                keys.add(i.getRowkey());
+            }
+        }
+        assertEquals(12, keys.size());
+        assertTrue(noMore());
+    }
+
+    private static boolean noMore() {
+        return (int) org.robolectric.util.ReflectionHelpers.getStaticField(NewsFragment.class, "loadState") == 2;
     }
 
     @Test
-    public void b1ReadItemIsMarked() {
+    public void readItemIsRememberedAndGreyed() {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment tab = NewsTestSupport.showTab(main, 4);
-        ListView lv = tab.getLV();
-        NewsTestSupport.click(lv, 1);
+        TopNewsInfo read = tab.getNewsList().get(1);
+        NewsTestSupport.click(tab.getLV(), 1);
         NewsTestSupport.idleFor(500);
-        System.out.println("cache " + com.oa.eastfirst.common.ConfigPrefs.getString(main, "news_ids_cache", ""));
+        assertTrue(com.oa.eastfirst.common.ConfigPrefs.getString(main, "news_ids_cache", "").contains(read.getUrl()));
+        android.view.View row = tab.getNewsAdapter().getView(1, null, tab.getLV());
+        android.widget.TextView title = (android.widget.TextView) NewsTestSupport.findWithText(row, read.getTopic(), R.id.tv_topic);
+        assertEquals(main.getResources().getColor(R.color.item_selected), title.getCurrentTextColor());
     }
 
     @Test
@@ -63,10 +77,9 @@ public class NewsJobsTest {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment home = NewsTestSupport.showTab(main, 0);
         NewsTestSupport.waitFor(() -> home.isHomeLoaded());
-        assertTrue(home.isHomeLoaded());
-        System.out.println("adappid " + com.ixrinix.PrefsHelper.getPreference(main, "AdAppId"));
-        android.view.View bar = home.getView().getRootView().findViewById(com.dorlatra.wifi.R.id.ll_website);
-        System.out.println("bar " + bar + " " + (bar == null ? "" : bar.getVisibility()) + " pages " + home.getMaxPageCount());
+        assertEquals("2001", com.ixrinix.PrefsHelper.getPreference(main, "AdAppId"));
+        android.view.View bar = home.getView().getRootView().findViewById(R.id.ll_website);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
     }
 
     @Test
@@ -76,7 +89,8 @@ public class NewsJobsTest {
         NewsTestSupport.waitFor(() -> home.isHomeLoaded());
         main.sendBroadcast(new Intent(NewsFragment.ACTION_ADD_WEBVIEW).putExtra("url", "http://nav.example/"));
         NewsTestSupport.waitFor(() -> home.getWebPage() != null);
-        System.out.println("web " + home.getWebPage() + " " + (home.getWebPage() == null ? "" : home.getWebPage().getWebView().getUrl()) + " shown " + home.isWebPageShown());
+        assertEquals("http://nav.example/", home.getWebPage().getWebView().getUrl());
+        assertTrue(home.isWebPageShown());
     }
 
     @Test
@@ -99,9 +113,10 @@ public class NewsJobsTest {
         tab.getNewsAdapter().notifyDataSetChanged();
         NewsTestSupport.click(tab.getLV(), 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
-        System.out.println("novel " + opened + " " + (opened == null ? "" : opened.getStringExtra("url")));
+        assertEquals("http://api.browser.example/novel/read?id=1", opened.getStringExtra("url"));
         NewsTestSupport.click(tab.getLV(), 1);
         opened = shadowOf(main).getNextStartedActivity();
-        System.out.println("app " + opened + " " + (opened == null ? "" : opened.getStringExtra("url")));
+        assertEquals(com.oa.eastfirst.message.IntegralActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://points.example/app/detail", opened.getStringExtra("url"));
     }
 }

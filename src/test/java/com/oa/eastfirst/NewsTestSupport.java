@@ -125,4 +125,26 @@ final class NewsTestSupport {
         AppStartTest.print(activity.getWindow().getDecorView(), out, "");
         return out.toString();
     }
+
+    /** The view with id {@code id} that holds a TextView showing {@code text}. */
+    static View findWithText(View v, String text, int id) {
+        if (v.getId() == id && screenOf(v).contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findWithText(((ViewGroup) v).getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String screenOf(View v) {
+        StringBuilder out = new StringBuilder();
+        AppStartTest.print(v, out, "");
+        return out.toString();
+    }
 }

@@ -241,7 +241,7 @@ public class ShareHelper {
             isRecorded = true;
         } else {
             if (shareRecordBuffer == null) {
-                shareRecordBuffer = new StringBuffer();
+                shareRecordBuffer = new StringBuffer(shareRecord == null ? "" : shareRecord);
             }
 
             shareRecordBuffer.append(shareUrl + ",");
