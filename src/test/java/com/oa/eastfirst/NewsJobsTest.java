@@ -119,4 +119,30 @@ public class NewsJobsTest {
         assertEquals(com.oa.eastfirst.message.IntegralActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://points.example/app/detail", opened.getStringExtra("url"));
     }
+
+    @Test
+    public void b11SubscribedKeywordChannelListsItsNews() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.oa.eastfirst.manager.TitleRepository channels = com.oa.eastfirst.manager.TitleRepository
+                .getInstance(new com.oa.eastfirst.database.ChannelDatabaseHelper(app));
+        List<com.oa.eastfirst.domain.TitleInfo> selected = new ArrayList<>();
+        selected.add(new com.oa.eastfirst.domain.TitleInfo("toutiao", "头条", "http://tjv1.browser.example/app/newspool?type=toutiao", 1));
+        selected.add(new com.oa.eastfirst.domain.TitleInfo("shehui", "社会", "http://tjv1.browser.example/app/newspool?type=shehui", 1));
+        com.oa.eastfirst.domain.TitleInfo diy = new com.oa.eastfirst.domain.TitleInfo("diy1", "新闻", com.oa.eastfirst.common.AppConstants.APP_SEARCH_URL, 1);
+        diy.setDiy(1);
+        selected.add(diy);
+        channels.clearTable();
+        channels.selectTitles(selected);
+
+        MainActivity main = NewsTestSupport.startMain();
+        NewsTestSupport.waitFor(() -> main.newsPager.getFragments().size() > 2);
+        com.oa.eastfirst.base.BaseFragment f = main.newsPager.getFragments().get(2);
+        assertTrue(f.toString(), f instanceof com.oa.eastfirst.fragemnt.SubscribeNewsFragment);
+        main.newsPager.getViewPager().setCurrentItem(2, false);
+        com.oa.eastfirst.fragemnt.SubscribeNewsFragment sub = (com.oa.eastfirst.fragemnt.SubscribeNewsFragment) f;
+        assertTrue(NewsTestSupport.waitFor(() -> sub.getLV() != null && sub.getLV().getAdapter().getCount() > 1));
+        NewsTestSupport.click(sub.getLV(), 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
 }

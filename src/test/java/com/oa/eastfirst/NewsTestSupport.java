@@ -41,7 +41,7 @@ final class NewsTestSupport {
     static boolean waitFor(Callable<Boolean> done) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 if (done.call()) {
                     return true;
