@@ -109,6 +109,13 @@ public class NewsDetailJobsTest {
         comment.findViewById(R.id.iv_zan).performClick();
         NewsTestSupport.idleFor(500);
         assertEquals("1", ((android.widget.TextView) comment.findViewById(R.id.tv_zan_number)).getText().toString());
+        comment.findViewById(R.id.iv_zan).performClick();
+        assertEquals("1", ((android.widget.TextView) comment.findViewById(R.id.tv_zan_number)).getText().toString());
+        comment.findViewById(R.id.layout_write_post).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_comment)).setText("回复一下");
+        reply.findViewById(R.id.tv_send).performClick();
+        assertTrue(NewsTestSupport.waitFor(() -> NewsTestSupport.screen(comment).contains("回复一下")));
         comment.findViewById(R.id.layout_zan_avatar).performClick();
         Intent zan = shadowOf(comment).getNextStartedActivity();
         assertEquals(CommentZanListActivity.class.getName(), zan.getComponent().getClassName());
