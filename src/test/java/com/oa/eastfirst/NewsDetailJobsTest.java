@@ -139,4 +139,23 @@ public class NewsDetailJobsTest {
         detail.findViewById(R.id.ll_ib_titlebar_share).performClick();
         assertEquals(2, ConfigPrefs.getInt(detail, "share_count", -1));
     }
+
+    @Test
+    public void unknownArticleShowsTheRetryText() {
+        standin.StandInServer.start();
+        com.oa.eastfirst.domain.TopNewsInfo gone = new com.oa.eastfirst.domain.TopNewsInfo();
+        gone.setUrl("http://portal.example/news/nosuch0001.html");
+        gone.setTopic("不存在的文章");
+        gone.setType("shehui");
+        android.os.Bundle info = new android.os.Bundle();
+        info.putString("url", gone.getUrl());
+        info.putString("type", gone.getType());
+        info.putString("topic", gone.getTopic());
+        info.putSerializable("info", gone);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("topnewsinfo", info);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        String retry = detail.getString(R.string.loading);
+        assertTrue(NewsTestSupport.waitFor(() -> NewsTestSupport.screen(detail).contains(retry)));
+    }
 }
