@@ -19,6 +19,7 @@ import com.oa.eastfirst.ui.widget.jcvideoplayer.JCFullScreenActivity;
 import com.oa.eastfirst.ui.widget.jcvideoplayer.JCVideoPlayer;
 import com.oa.eastfirst.ui.widget.jcvideoplayer.JCVideoPlayerStandard;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Reading an article (B4) and what its screen offers: favourite (B5), share (B6), comments (B7-B9), video (B10). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailJobsTest {
+
+    @After
+    public void logOut() {
+        NewsTestSupport.logout();
+    }
 
     @Test
     public void b4ArticleHtmlRelatedNewsAndComments() {
