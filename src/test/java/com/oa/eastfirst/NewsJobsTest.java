@@ -97,8 +97,18 @@ public class NewsJobsTest {
     public void b12NovelAndAppRowsOpenTheInAppBrowser() {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment tab = NewsTestSupport.showTab(main, 2);
-        TopNewsInfo novel = NovelInfo.json2Novel("[{\"bookname\":\"书\",\"authorname\":\"人\",\"categoryname\":\"类\","
-                + "\"imgurl\":\"http://imgmini.news.example/b.jpg\",\"link\":\"http://api.browser.example/novel/read?id=1\"}]").get(0);
+        NovelInfo book = new NovelInfo();
+        book.setBookname("书");
+        book.setAuthorname("人");
+        book.setCategoryname("类");
+        book.setIntrouction("简介");
+        book.setImgurl("http://imgmini.news.example/b.jpg");
+        book.setLink("http://api.browser.example/novel/read?id=1");
+        TopNewsInfo novel = new TopNewsInfo();
+        novel.setNovel(1);
+        novel.setTopic(book.getBookname());
+        novel.setUrl(book.getLink());
+        novel.setNovelInfo(book);
         novel.setType("novel_flag");
         TopNewsInfo app = new TopNewsInfo();
         app.setType("appdetail_flag");
