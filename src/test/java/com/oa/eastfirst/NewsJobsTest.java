@@ -40,6 +40,8 @@ public class NewsJobsTest {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment tab = NewsTestSupport.showTab(main, 3);
         List<TopNewsInfo> list = tab.getNewsList();
+        // the load state is one static for all tabs: another tab or test may have left it at "no more"
+        org.robolectric.util.ReflectionHelpers.setStaticField(NewsFragment.class, "loadState", 0);
         for (int i = 0; i < 3 && !noMore(); i++) {
             tab.loadMore();
             NewsTestSupport.waitFor(() -> noMore());
@@ -132,9 +134,7 @@ public class NewsJobsTest {
 
     @Test
     public void b11SubscribedKeywordChannelListsItsNews() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.oa.eastfirst.manager.TitleRepository channels = com.oa.eastfirst.manager.TitleRepository
-                .getInstance(new com.oa.eastfirst.database.ChannelDatabaseHelper(app));
+        com.oa.eastfirst.manager.TitleRepository channels = NewsTestSupport.channels();
         List<com.oa.eastfirst.domain.TitleInfo> selected = new ArrayList<>();
         selected.add(new com.oa.eastfirst.domain.TitleInfo("toutiao", "头条", "http://tjv1.browser.example/app/newspool?type=toutiao", 1));
         selected.add(new com.oa.eastfirst.domain.TitleInfo("shehui", "社会", "http://tjv1.browser.example/app/newspool?type=shehui", 1));
@@ -144,7 +144,7 @@ public class NewsJobsTest {
         channels.clearTable();
         channels.selectTitles(selected);
 
-        MainActivity main = NewsTestSupport.startMain();
+        MainActivity main = NewsTestSupport.launch();
         NewsTestSupport.waitFor(() -> main.newsPager.getFragments().size() > 2);
         com.oa.eastfirst.base.BaseFragment f = main.newsPager.getFragments().get(2);
         assertTrue(f.toString(), f instanceof com.oa.eastfirst.fragemnt.SubscribeNewsFragment);
@@ -154,5 +154,6 @@ public class NewsJobsTest {
         NewsTestSupport.click(sub.getLV(), 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        channels.clearTable();
     }
 }

@@ -14,6 +14,8 @@ import com.oa.eastfirst.base.BaseFragment;
 import com.oa.eastfirst.fragemnt.NewsFragment;
 
 import com.oa.eastfirst.account.login.LoginManager;
+import com.oa.eastfirst.database.ChannelDatabaseHelper;
+import com.oa.eastfirst.manager.TitleRepository;
 import com.oa.eastfirst.domain.LoginInfo;
 
 import org.robolectric.Robolectric;
@@ -30,7 +32,17 @@ final class NewsTestSupport {
     private NewsTestSupport() {
     }
 
+    /** Starts the launcher as on a fresh install: no saved channels (other tests' channels stay in the open DB). */
     static MainActivity startMain() {
+        channels().clearTable();
+        return launch();
+    }
+
+    static TitleRepository channels() {
+        return TitleRepository.getInstance(new ChannelDatabaseHelper(RuntimeEnvironment.getApplication()));
+    }
+
+    static MainActivity launch() {
         StandInServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.newsPager != null && main.newsPager.getFragments().size() > 1);
