@@ -1,0 +1,159 @@
+package com.oa.eastfirst;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorlatra.wifi.R;
+import com.oa.eastfirst.domain.NovelInfo;
+import com.oa.eastfirst.domain.TopNewsInfo;
+import com.oa.eastfirst.fragemnt.NewsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** News by channel (B1), the home tab's extras (B2), the open-URL broadcast (B3), novel and app rows (B12). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    @Test
+    public void b1ChannelTabsShowNewsAndOpenDetail() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment tab = NewsTestSupport.showTab(main, 2);
+        TopNewsInfo first = tab.getNewsList().get(0);
+        assertTrue(first.getTopic(), first.getRowkey().startsWith(first.getType()));
+
+        NewsTestSupport.click(tab.getLV(), 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.getUrl(), detail.getBundleExtra("topnewsinfo").getString("url"));
+    }
+
+    @Test
+    public void loadMoreContinuesAfterTheLastItemUntilNoMore() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment tab = NewsTestSupport.showTab(main, 3);
+        List<TopNewsInfo> list = tab.getNewsList();
+        // the load state is one static for all tabs: another tab or test may have left it at "no more"
+        org.robolectric.util.ReflectionHelpers.setStaticField(NewsFragment.class, "loadState", 0);
+        for (int i = 0; i < 3 && !noMore(); i++) {
+            tab.loadMore();
+            NewsTestSupport.waitFor(() -> noMore());
+        }
+        List<String> keys = new ArrayList<>();
+        for (TopNewsInfo i : list) {
+            if (i.getType().equals("guonei")) {
+                assertFalse(i.getRowkey(), keys.contains(i.getRowkey()));
+                keys.add(i.getRowkey());
+            }
+        }
+        assertEquals(12, keys.size());
+        assertTrue(noMore());
+    }
+
+    private static boolean noMore() {
+        return (int) org.robolectric.util.ReflectionHelpers.getStaticField(NewsFragment.class, "loadState") == 2;
+    }
+
+    @Test
+    public void readItemIsRememberedAndGreyed() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment tab = NewsTestSupport.showTab(main, 4);
+        TopNewsInfo read = tab.getNewsList().get(1);
+        NewsTestSupport.click(tab.getLV(), 1);
+        NewsTestSupport.idleFor(500);
+        assertTrue(com.oa.eastfirst.common.ConfigPrefs.getString(main, "news_ids_cache", "").contains(read.getUrl()));
+        android.view.View row = tab.getNewsAdapter().getView(1, null, tab.getLV());
+        android.widget.TextView title = (android.widget.TextView) NewsTestSupport.findWithText(row, read.getTopic(), R.id.tv_topic);
+        assertEquals(main.getResources().getColor(R.color.item_selected), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void b2HomeConfigFillsTheWebsiteBarAndAdSlots() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment home = NewsTestSupport.showTab(main, 0);
+        NewsTestSupport.waitFor(() -> home.isHomeLoaded());
+        assertEquals("2001", com.ixrinix.PrefsHelper.getPreference(main, "AdAppId"));
+        android.view.View bar = home.getView().getRootView().findViewById(R.id.ll_website);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void b3OpenUrlBroadcastLoadsTheHomeWebPage() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment home = NewsTestSupport.showTab(main, 0);
+        NewsTestSupport.waitFor(() -> home.isHomeLoaded());
+        main.sendBroadcast(new Intent(NewsFragment.ACTION_ADD_WEBVIEW).putExtra("url", "http://nav.example/"));
+        NewsTestSupport.waitFor(() -> home.getWebPage() != null);
+        assertEquals("http://nav.example/", home.getWebPage().getWebView().getUrl());
+        assertTrue(home.isWebPageShown());
+    }
+
+    @Test
+    public void b12NovelAndAppRowsOpenTheInAppBrowser() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment tab = NewsTestSupport.showTab(main, 2);
+        NovelInfo book = new NovelInfo();
+        book.setBookname("书");
+        book.setAuthorname("人");
+        book.setCategoryname("类");
+        book.setIntrouction("简介");
+        book.setImgurl("http://imgmini.news.example/b.jpg");
+        book.setLink("http://api.browser.example/novel/read?id=1");
+        TopNewsInfo novel = new TopNewsInfo();
+        novel.setNovel(1);
+        novel.setTopic(book.getBookname());
+        novel.setUrl(book.getLink());
+        novel.setNovelInfo(book);
+        novel.setType("novel_flag");
+        TopNewsInfo app = new TopNewsInfo();
+        app.setType("appdetail_flag");
+        com.oa.eastfirst.domain.WebsiteInfo site = new com.oa.eastfirst.domain.WebsiteInfo();
+        site.setDetail("http://points.example/app/detail");
+        site.setPkg("com.example.notinstalled");
+        List<com.oa.eastfirst.domain.WebsiteInfo> sites = new ArrayList<>();
+        sites.add(site);
+        app.setWebSiteInfos(sites);
+        tab.getNewsList().add(0, novel);
+        tab.getNewsList().add(1, app);
+        tab.getNewsAdapter().notifyDataSetChanged();
+        NewsTestSupport.click(tab.getLV(), 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://api.browser.example/novel/read?id=1", opened.getStringExtra("url"));
+        NewsTestSupport.click(tab.getLV(), 1);
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.oa.eastfirst.message.IntegralActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://points.example/app/detail", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void b11SubscribedKeywordChannelListsItsNews() {
+        com.oa.eastfirst.manager.TitleRepository channels = NewsTestSupport.channels();
+        List<com.oa.eastfirst.domain.TitleInfo> selected = new ArrayList<>();
+        selected.add(new com.oa.eastfirst.domain.TitleInfo("toutiao", "头条", "http://tjv1.browser.example/app/newspool?type=toutiao", 1));
+        selected.add(new com.oa.eastfirst.domain.TitleInfo("shehui", "社会", "http://tjv1.browser.example/app/newspool?type=shehui", 1));
+        com.oa.eastfirst.domain.TitleInfo diy = new com.oa.eastfirst.domain.TitleInfo("diy1", "新闻", com.oa.eastfirst.common.AppConstants.APP_SEARCH_URL, 1);
+        diy.setDiy(1);
+        selected.add(diy);
+        channels.clearTable();
+        channels.selectTitles(selected);
+
+        MainActivity main = NewsTestSupport.launch();
+        NewsTestSupport.waitFor(() -> main.newsPager.getFragments().size() > 2);
+        com.oa.eastfirst.base.BaseFragment f = main.newsPager.getFragments().get(2);
+        assertTrue(f.toString(), f instanceof com.oa.eastfirst.fragemnt.SubscribeNewsFragment);
+        main.newsPager.getViewPager().setCurrentItem(2, false);
+        com.oa.eastfirst.fragemnt.SubscribeNewsFragment sub = (com.oa.eastfirst.fragemnt.SubscribeNewsFragment) f;
+        assertTrue(NewsTestSupport.waitFor(() -> sub.getLV() != null && sub.getLV().getAdapter().getCount() > 1));
+        NewsTestSupport.click(sub.getLV(), 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        channels.clearTable();
+    }
+}
