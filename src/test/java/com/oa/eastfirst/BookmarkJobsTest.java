@@ -262,7 +262,7 @@ public class BookmarkJobsTest {
     public void d3_quickNavigationOpensSiteAndDropsSavedIcon() {
         MainActivity main = main();
         QuickNavigationView nav = quickNavigation(main);
-        GridView grid = main.findViewById(R.id.quick_navigation_gridView);
+        GridView grid = nav.getView2().findViewById(R.id.quick_navigation_gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         assertEquals("http://share.example/", last("com.dftt.addwebview").getStringExtra("url"));
 
@@ -283,8 +283,7 @@ public class BookmarkJobsTest {
     @Test
     public void d3_givenSitesAreNotRemovable() {
         MainActivity main = main();
-        quickNavigation(main);
-        GridView grid = main.findViewById(R.id.quick_navigation_gridView);
+        GridView grid = quickNavigation(main).getView2().findViewById(R.id.quick_navigation_gridView);
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0));
         assertEquals(before, ShadowDialog.getLatestDialog());

@@ -93,7 +93,7 @@ public class BrowserJobsTest {
         main.getWebViewPage().loadUrl("www.homepage.example/typed");
         assertEquals("http://www.homepage.example/typed", page.getLastLoadedUrl());
         main.getWebViewPage().loadUrl("shell jobs");
-        assertTrue(page.getLastLoadedUrl().startsWith("http://m.search.example/s?word=shell jobs"));
+        assertEquals(com.oa.eastfirst.common.AppConstants.BAIDU_SEARCH_URL + "shell jobs", page.getLastLoadedUrl());
 
         // The engine reports the page's title; it becomes a history row.
         String url = "http://www.homepage.example/typed";
