@@ -386,29 +386,29 @@ public class DecorCenter extends FragmentActivity {
 	}
 
 	/**
-	 * 壁纸网格。点一项：默认项恢复默认壁纸；其他项下载原图后设为当前壁纸。
+	 * 壁纸、字体网格共用：一项一个 DecorItemView，图片由 AQuery 加载。
 	 */
-	public static class WallpaperAdapter extends BaseAdapter {
-		private final Context context;
-		private final ArrayList<WallpaperInfo> wallpapers;
+	static abstract class DecorGridAdapter<T> extends BaseAdapter {
+		protected final Context context;
+		protected final ArrayList<T> items;
 		private final int itemHeight;
-		private final AQuery aq;
+		protected final AQuery aq;
 
-		public WallpaperAdapter(Context context, ArrayList<WallpaperInfo> wallpapers, int itemWidth, int itemHeight) {
+		DecorGridAdapter(Context context, ArrayList<T> items, int itemHeight) {
 			this.context = context;
-			this.wallpapers = wallpapers;
+			this.items = items;
 			this.itemHeight = itemHeight;
 			this.aq = new AQuery(context);
 		}
 
 		@Override
 		public int getCount() {
-			return wallpapers.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return wallpapers.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -416,11 +416,26 @@ public class DecorCenter extends FragmentActivity {
 			return position;
 		}
 
+		/** 复用 convertView，否则新建一项 */
+		protected DecorItemView itemViewFor(View convertView) {
+			return convertView instanceof DecorItemView
+					? (DecorItemView) convertView : new DecorItemView(context, itemHeight);
+		}
+	}
+
+	/**
+	 * 壁纸网格。点一项：默认项恢复默认壁纸；其他项下载原图后设为当前壁纸。
+	 */
+	public static class WallpaperAdapter extends DecorGridAdapter<WallpaperInfo> {
+
+		public WallpaperAdapter(Context context, ArrayList<WallpaperInfo> wallpapers, int itemWidth, int itemHeight) {
+			super(context, wallpapers, itemHeight);
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DecorItemView itemView = convertView instanceof DecorItemView
-					? (DecorItemView) convertView : new DecorItemView(context, itemHeight);
-			final WallpaperInfo info = wallpapers.get(position);
+			DecorItemView itemView = itemViewFor(convertView);
+			final WallpaperInfo info = items.get(position);
 			boolean isDefault = DEFAULT_ITEM.equals(info.fullUrl);
 			String currentUrl = Setting.GetConfig(context, "DecorCurrentWallpaperImageUrl", "");
 			String current = Setting.GetConfig(context, "DecorCurrentWallpaper", DEFAULT_ITEM);
@@ -470,39 +485,16 @@ public class DecorCenter extends FragmentActivity {
 	/**
 	 * 字体网格。点一项：默认项恢复系统字体；其他项下载字体文件后设为当前字体。
 	 */
-	public static class FontAdapter extends BaseAdapter {
-		private final Context context;
-		private final ArrayList<ThemeInfo> fonts;
-		private final int itemHeight;
-		private final AQuery aq;
+	public static class FontAdapter extends DecorGridAdapter<ThemeInfo> {
 
 		public FontAdapter(Context context, ArrayList<ThemeInfo> fonts, int itemWidth, int itemHeight) {
-			this.context = context;
-			this.fonts = fonts;
-			this.itemHeight = itemHeight;
-			this.aq = new AQuery(context);
-		}
-
-		@Override
-		public int getCount() {
-			return fonts.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return fonts.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, fonts, itemHeight);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DecorItemView itemView = convertView instanceof DecorItemView
-					? (DecorItemView) convertView : new DecorItemView(context, itemHeight);
-			final ThemeInfo info = fonts.get(position);
+			DecorItemView itemView = itemViewFor(convertView);
+			final ThemeInfo info = items.get(position);
 			String currentFont = Setting.GetConfig(context, "DecorCurrentFont", "");
 			itemView.titleView.setText(info.title);
 			if (DEFAULT_ITEM.equals(info.thumbUrl)) {

@@ -2,10 +2,11 @@ package com.evtatra.wifi.net;
 
 import android.content.Context;
 
+import com.miraria.utils.encrypt.MD5Util;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,27 +26,13 @@ public class RequestSigner {
             sb.append(entry.getKey()).append('=').append(encode(entry.getValue()));
         }
         String query = sb.toString();
-        return query + "&sign=" + md5(query);
+        return query + "&sign=" + MD5Util.MD5(query.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             return "";
         }
     }

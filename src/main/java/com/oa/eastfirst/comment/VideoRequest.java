@@ -2,11 +2,7 @@ package com.oa.eastfirst.comment;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.oa.eastfirst.domain.TopNewsInfo;
-import com.oa.eastfirst.login.JsonResponseHandler;
-import com.oa.eastfirst.login.PostRequest;
+import com.oa.eastfirst.login.NewsRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
 import java.util.ArrayList;
@@ -14,8 +10,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 相关视频，回调 onData(List&lt;TopNewsInfo&gt;)。
@@ -39,19 +33,6 @@ public class VideoRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type", type));
 		params.add(new BasicNameValuePair("url", url));
-		new PostRequest(context, RELATED_VIDEO_URL, params).execute(new JsonResponseHandler(context, listener) {
-			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == 0) {
-					List<TopNewsInfo> list = new Gson().fromJson(response.getJSONArray("data").toString(),
-							new TypeToken<List<TopNewsInfo>>() {
-							}.getType());
-					listener.onData(list);
-				} else {
-					listener.onErrorCode(stat);
-				}
-			}
-		});
+		NewsRequest.postForNewsList(context, RELATED_VIDEO_URL, params, listener);
 	}
 }

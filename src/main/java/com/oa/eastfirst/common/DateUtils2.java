@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import java.security.MessageDigest;
+import com.miraria.utils.encrypt.MD5Util;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -59,13 +60,7 @@ public class DateUtils2 {
 	 */
 	public static String encrypt(String text) {
 		try {
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] digest = md5.digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return MD5Util.MD5(text.getBytes("UTF-8"));
 		} catch (Exception e) {
 			return "";
 		}

@@ -9,19 +9,13 @@ import org.apache.http.NameValuePair;
 /**
  * A POST request whose answer goes to an ApiResponseHandler; setting the handler sends it.
  */
-public class ApiRequest {
-
-    private Context context;
-    private String url;
-    private List<NameValuePair> params;
+public class ApiRequest extends PostRequest {
 
     public ApiRequest(Context context, String url, List<NameValuePair> params) {
-        this.context = context;
-        this.url = url;
-        this.params = params;
+        super(context, url, params);
     }
 
     public void setListener(ApiResponseHandler handler) {
-        new PostRequest(context, url, params).execute(handler);
+        execute(handler);
     }
 }

@@ -29,18 +29,21 @@ public class NewsRequest {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("url", url));
         params.add(new BasicNameValuePair("type", type));
-        new PostRequest(context, RELATED_URL, params).execute(new JsonResponseHandler(context, listener) {
+        postForNewsList(context, RELATED_URL, params, listener);
+    }
+
+    /**
+     * Posts params to url; onData gets the answer's data as a List of TopNewsInfo.
+     */
+    public static void postForNewsList(Context context, String url, List<NameValuePair> params,
+            final ErrorListener listener) {
+        new PostRequest(context, url, params).execute(new StatResponseHandler(context, listener) {
             @Override
-            public void parseJson(JSONObject response) throws JSONException {
-                int stat = response.getInt("stat");
-                if (stat == 0) {
-                    List<TopNewsInfo> list = new Gson().fromJson(response.getJSONArray("data").toString(),
-                            new TypeToken<List<TopNewsInfo>>() {
-                            }.getType());
-                    listener.onData(list);
-                } else {
-                    listener.onErrorCode(stat);
-                }
+            protected void onSuccess(JSONObject response) throws JSONException {
+                List<TopNewsInfo> list = new Gson().fromJson(response.getJSONArray("data").toString(),
+                        new TypeToken<List<TopNewsInfo>>() {
+                        }.getType());
+                listener.onData(list);
             }
         });
     }

@@ -25,21 +25,16 @@ public class ThirdPartyQueryRequest {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("accid", accessToken));
         params.add(new BasicNameValuePair("usertype", usertype + ""));
-        new PostRequest(context, UrlConstants.GET_ACCOUNTS_BY_UID_URL, params).execute(new JsonResponseHandler(context, listener) {
+        new PostRequest(context, UrlConstants.GET_ACCOUNTS_BY_UID_URL, params).execute(new StatResponseHandler(context, listener) {
             @Override
-            public void parseJson(JSONObject response) throws JSONException {
-                int stat = response.getInt("stat");
-                if (stat == UrlConstants.CODE_ZERO) {
-                    Map<Integer, String> bound = new HashMap<Integer, String>();
-                    JSONArray array = response.getJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj = array.getJSONObject(i);
-                        bound.put(obj.getInt("usertype"), obj.getString("loginname"));
-                    }
-                    listener.onData(bound);
-                } else {
-                    listener.onErrorCode(stat);
+            protected void onSuccess(JSONObject response) throws JSONException {
+                Map<Integer, String> bound = new HashMap<Integer, String>();
+                JSONArray array = response.getJSONArray("data");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
+                    bound.put(obj.getInt("usertype"), obj.getString("loginname"));
                 }
+                listener.onData(bound);
             }
         });
     }

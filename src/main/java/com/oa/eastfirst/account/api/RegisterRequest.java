@@ -3,7 +3,7 @@ package com.oa.eastfirst.account.api;
 import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 import com.oa.eastfirst.common.DateUtils2;
@@ -13,8 +13,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 手机号注册。成功回调 onStart2，失败回调 onErrorCode(stat)，1 表示手机号已注册。
@@ -30,16 +28,6 @@ public class RegisterRequest {
 		params.add(new BasicNameValuePair("sex", sex + ""));
 		params.add(new BasicNameValuePair("nickname", nickname));
 		params.add(new BasicNameValuePair("password", DateUtils2.encrypt(password)));
-		new PostRequest(context, UrlConstants.REGISTER_URL, params).execute(new JsonResponseHandler(context, listener) {
-			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					listener.onStart2();
-				} else {
-					listener.onErrorCode(stat);
-				}
-			}
-		});
+		new PostRequest(context, UrlConstants.REGISTER_URL, params).execute(new StatResponseHandler(context, listener));
 	}
 }

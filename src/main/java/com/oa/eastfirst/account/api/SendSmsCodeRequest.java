@@ -3,7 +3,7 @@ package com.oa.eastfirst.account.api;
 import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -12,8 +12,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 发送短信验证码(action: reg 注册，reset 重置密码)。成功回调 onStart2，失败回调 onErrorCode(stat)，3 表示请稍后再试。
@@ -23,16 +21,6 @@ public class SendSmsCodeRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("accountname", phone));
 		params.add(new BasicNameValuePair("type", action));
-		new PostRequest(context, UrlConstants.REG_ACTIVE_URL, params).execute(new JsonResponseHandler(context, listener) {
-			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					listener.onStart2();
-				} else {
-					listener.onErrorCode(stat);
-				}
-			}
-		});
+		new PostRequest(context, UrlConstants.REG_ACTIVE_URL, params).execute(new StatResponseHandler(context, listener));
 	}
 }

@@ -2,8 +2,7 @@ package com.oa.eastfirst.account.api;
 
 import android.content.Context;
 
-import com.oa.eastfirst.common.UrlConstants;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -12,8 +11,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 校验短信验证码。成功回调 onStart2，失败回调 onErrorCode(stat)，4 表示手机号或验证码错误。
@@ -26,16 +23,6 @@ public class VerifySmsCodeRequest {
 		params.add(new BasicNameValuePair("accountname", phone));
 		params.add(new BasicNameValuePair("type", action));
 		params.add(new BasicNameValuePair("code", code));
-		new PostRequest(context, VERIFY_URL, params).execute(new JsonResponseHandler(context, listener) {
-			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					listener.onStart2();
-				} else {
-					listener.onErrorCode(stat);
-				}
-			}
-		});
+		new PostRequest(context, VERIFY_URL, params).execute(new StatResponseHandler(context, listener));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.LoginInfo;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 import com.oa.eastfirst.common.DateUtils2;
@@ -28,18 +28,13 @@ public class AccountLoginRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("loginname", account));
 		params.add(new BasicNameValuePair("password", DateUtils2.encrypt(password)));
-		new PostRequest(context, UrlConstants.OTHER_LOGIN_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, UrlConstants.OTHER_LOGIN_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					LoginInfo info = parseLoginInfo(response.getString("msg"), response.getJSONObject("data"),
-							rememberPwd ? password : "", rememberPwd);
-					LoginManager.getInstance(context).saveLoginInfo(context, info, LoginManager.TYPE_LOGIN);
-					listener.onStart2();
-				} else {
-					listener.onErrorCode(stat);
-				}
+			protected void onSuccess(JSONObject response) throws JSONException {
+				LoginInfo info = parseLoginInfo(response.getString("msg"), response.getJSONObject("data"),
+						rememberPwd ? password : "", rememberPwd);
+				LoginManager.getInstance(context).saveLoginInfo(context, info, LoginManager.TYPE_LOGIN);
+				listener.onStart2();
 			}
 		});
 	}

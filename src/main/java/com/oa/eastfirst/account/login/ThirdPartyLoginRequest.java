@@ -3,7 +3,7 @@ package com.oa.eastfirst.account.login;
 import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -24,15 +24,10 @@ public class ThirdPartyLoginRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("loginname", thirdLoginName));
 		params.add(new BasicNameValuePair("usertype", platform));
-		new PostRequest(context, UrlConstants.OTHER_LOGIN_THIRD_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, UrlConstants.OTHER_LOGIN_THIRD_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					listener.onData(Integer.valueOf(response.getJSONObject("data").getInt("exist")));
-				} else {
-					listener.onErrorCode(stat);
-				}
+			protected void onSuccess(JSONObject response) throws JSONException {
+				listener.onData(Integer.valueOf(response.getJSONObject("data").getInt("exist")));
 			}
 		});
 	}

@@ -3,7 +3,7 @@ package com.oa.eastfirst.net.api;
 import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 import com.oa.eastfirst.common.DateUtils2;
@@ -13,8 +13,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 重置密码。成功回调 onStart2，失败回调 onErrorCode(stat)：1 账号不存在，2 账号异常。
@@ -27,16 +25,6 @@ public class ResetPasswordApi {
 		params.add(new BasicNameValuePair("accountname", phone));
 		params.add(new BasicNameValuePair("password", DateUtils2.encrypt(password)));
 		params.add(new BasicNameValuePair("code", code));
-		new PostRequest(context, UrlConstants.RESET_PWD_URL, params).execute(new JsonResponseHandler(context, listener) {
-			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					listener.onStart2();
-				} else {
-					listener.onErrorCode(stat);
-				}
-			}
-		});
+		new PostRequest(context, UrlConstants.RESET_PWD_URL, params).execute(new StatResponseHandler(context, listener));
 	}
 }

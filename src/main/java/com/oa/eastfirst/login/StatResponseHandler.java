@@ -1,0 +1,34 @@
+package com.oa.eastfirst.login;
+
+import android.content.Context;
+
+import com.oa.eastfirst.common.UrlConstants;
+import com.oa.eastfirst.login.callback.ErrorListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handler of an answer whose "stat" tells the outcome: stat 0 goes to onSuccess (by default
+ * listener.onStart2()), any other stat to listener.onErrorCode(stat).
+ */
+public class StatResponseHandler extends JsonResponseHandler {
+
+    public StatResponseHandler(Context context, ErrorListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public void parseJson(JSONObject response) throws JSONException {
+        int stat = response.getInt("stat");
+        if (stat == UrlConstants.CODE_ZERO) {
+            onSuccess(response);
+        } else {
+            listener.onErrorCode(stat);
+        }
+    }
+
+    protected void onSuccess(JSONObject response) throws JSONException {
+        listener.onStart2();
+    }
+}
