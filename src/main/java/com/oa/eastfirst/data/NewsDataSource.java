@@ -2,9 +2,8 @@ package com.oa.eastfirst.data;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.oa.eastfirst.domain.TopNewsInfo;
+import com.oa.eastfirst.login.NewsRequest;
 import com.oa.eastfirst.net.ConfigLoader;
 import com.oa.eastfirst.pager.NewsPagerController;
 
@@ -50,9 +49,7 @@ public class NewsDataSource {
 			if (json.getInt("stat") != 0) {
 				return null;
 			}
-			List<TopNewsInfo> list = new Gson().fromJson(json.getJSONArray("data").toString(),
-					new TypeToken<List<TopNewsInfo>>() {
-					}.getType());
+			List<TopNewsInfo> list = NewsRequest.parseNewsList(json);
 			if (list.size() > 0) {
 				endkey = list.get(list.size() - 1).getRowkey();
 			}

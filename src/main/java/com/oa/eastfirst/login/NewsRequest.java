@@ -40,11 +40,17 @@ public class NewsRequest {
         new PostRequest(context, url, params).execute(new StatResponseHandler(context, listener) {
             @Override
             protected void onSuccess(JSONObject response) throws JSONException {
-                List<TopNewsInfo> list = new Gson().fromJson(response.getJSONArray("data").toString(),
-                        new TypeToken<List<TopNewsInfo>>() {
-                        }.getType());
-                listener.onData(list);
+                listener.onData(parseNewsList(response));
             }
         });
+    }
+
+    /**
+     * The answer's data as a List of TopNewsInfo.
+     */
+    public static List<TopNewsInfo> parseNewsList(JSONObject response) throws JSONException {
+        return new Gson().fromJson(response.getJSONArray("data").toString(),
+                new TypeToken<List<TopNewsInfo>>() {
+                }.getType());
     }
 }

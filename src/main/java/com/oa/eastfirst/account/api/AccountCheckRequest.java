@@ -3,7 +3,7 @@ package com.oa.eastfirst.account.api;
 import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -27,16 +27,11 @@ public class AccountCheckRequest {
 	public void check(Context context, String phone, final ErrorListener listener) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("accountname", phone));
-		new PostRequest(context, UrlConstants.CHECK_USER_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, UrlConstants.CHECK_USER_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					boolean registered = response.getJSONObject("data").getInt("registered") == 1;
-					listener.onData(registered ? AccountStatus.REGISTERED : AccountStatus.UNREGISTERED);
-				} else {
-					listener.onErrorCode(stat);
-				}
+			protected void onSuccess(JSONObject response) throws JSONException {
+				boolean registered = response.getJSONObject("data").getInt("registered") == 1;
+				listener.onData(registered ? AccountStatus.REGISTERED : AccountStatus.UNREGISTERED);
 			}
 		});
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.LoginInfo;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -29,22 +29,17 @@ public class UserInfoRequest {
 		params.add(new BasicNameValuePair("accid", accid));
 		params.add(new BasicNameValuePair("sex", sex + ""));
 		params.add(new BasicNameValuePair("nickname", nickname));
-		new PostRequest(context, UrlConstants.MODIFY_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, UrlConstants.MODIFY_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					LoginManager loginManager = LoginManager.getInstance(context);
-					LoginInfo info = loginManager.getLoginInfo(context);
-					if (info != null) {
-						info.setSex(sex);
-						info.setNickname(nickname);
-						loginManager.saveLoginInfo(context, info, -1);
-					}
-					listener.onStart2();
-				} else {
-					listener.onErrorCode(stat);
+			protected void onSuccess(JSONObject response) throws JSONException {
+				LoginManager loginManager = LoginManager.getInstance(context);
+				LoginInfo info = loginManager.getLoginInfo(context);
+				if (info != null) {
+					info.setSex(sex);
+					info.setNickname(nickname);
+					loginManager.saveLoginInfo(context, info, -1);
 				}
+				listener.onStart2();
 			}
 		});
 	}

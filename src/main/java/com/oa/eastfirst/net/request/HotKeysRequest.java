@@ -2,7 +2,7 @@ package com.oa.eastfirst.net.request;
 
 import android.content.Context;
 
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -25,20 +25,15 @@ public class HotKeysRequest {
 	public void request(Context context, final ErrorListener listener) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("num", NUM + ""));
-		new PostRequest(context, HOT_KEYS_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, HOT_KEYS_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == 0) {
-					List<String> keys = new ArrayList<String>();
-					JSONArray array = response.getJSONArray("data");
-					for (int i = 0; i < array.length(); i++) {
-						keys.add(array.getString(i));
-					}
-					listener.onData(keys);
-				} else {
-					listener.onErrorCode(stat);
+			protected void onSuccess(JSONObject response) throws JSONException {
+				List<String> keys = new ArrayList<String>();
+				JSONArray array = response.getJSONArray("data");
+				for (int i = 0; i < array.length(); i++) {
+					keys.add(array.getString(i));
 				}
+				listener.onData(keys);
 			}
 		});
 	}

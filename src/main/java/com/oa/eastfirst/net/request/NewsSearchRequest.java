@@ -2,12 +2,11 @@ package com.oa.eastfirst.net.request;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.domain.NewsSearchInfo;
 import com.oa.eastfirst.domain.TopNewsInfo;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.NewsRequest;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -28,15 +27,10 @@ public class NewsSearchRequest {
 	public void request(Context context, String keyword, String stkey, String lastcol, String splitwords,
 			final ErrorListener listener) {
 		new PostRequest(context, AppConstants.APP_SEARCH_URL, buildParams(keyword, stkey, lastcol, splitwords))
-				.execute(new JsonResponseHandler(context, listener) {
+				.execute(new StatResponseHandler(context, listener) {
 					@Override
-					public void parseJson(JSONObject response) throws JSONException {
-						int stat = response.getInt("stat");
-						if (stat == 0) {
-							listener.onData(parse(response));
-						} else {
-							listener.onErrorCode(stat);
-						}
+					protected void onSuccess(JSONObject response) throws JSONException {
+						listener.onData(parse(response));
 					}
 				});
 	}
@@ -54,9 +48,7 @@ public class NewsSearchRequest {
 	 * 解析搜索结果
 	 */
 	public static NewsSearchInfo parse(JSONObject response) throws JSONException {
-		List<TopNewsInfo> newsList = new Gson().fromJson(response.getJSONArray("data").toString(),
-				new TypeToken<List<TopNewsInfo>>() {
-				}.getType());
+		List<TopNewsInfo> newsList = NewsRequest.parseNewsList(response);
 		return new NewsSearchInfo(response.optString("splitwordsarr"), response.optString("stkey"),
 				response.optString("lastcol"), null, newsList);
 	}
