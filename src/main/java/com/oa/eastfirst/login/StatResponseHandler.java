@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Handler of an answer whose "stat" tells the outcome: stat 0 goes to onSuccess (by default
- * listener.onStart2()), any other stat to listener.onErrorCode(stat).
+ * listener.onStart2()), any other stat to onFailure (by default listener.onErrorCode(stat)).
  */
 public class StatResponseHandler extends JsonResponseHandler {
 
@@ -24,11 +24,15 @@ public class StatResponseHandler extends JsonResponseHandler {
         if (stat == UrlConstants.CODE_ZERO) {
             onSuccess(response);
         } else {
-            listener.onErrorCode(stat);
+            onFailure(stat, response);
         }
     }
 
     protected void onSuccess(JSONObject response) throws JSONException {
         listener.onStart2();
+    }
+
+    protected void onFailure(int stat, JSONObject response) {
+        listener.onErrorCode(stat);
     }
 }

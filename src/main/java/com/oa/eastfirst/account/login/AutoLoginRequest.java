@@ -2,9 +2,8 @@ package com.oa.eastfirst.account.login;
 
 import android.content.Context;
 
-import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.LoginInfo;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -27,19 +26,19 @@ public class AutoLoginRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("accid", saved == null ? "" : saved.getAccid()));
 		params.add(new BasicNameValuePair("loginname", saved == null ? "" : saved.getAccount()));
-		new PostRequest(context, AUTO_LOGIN_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, AUTO_LOGIN_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					LoginInfo info = AccountLoginRequest.parseLoginInfo(response.getString("msg"),
-							response.getJSONObject("data"), saved == null ? "" : saved.getPassword(),
-							saved != null && saved.isRemPwd());
-					LoginManager.getInstance(context).saveLoginInfo(context, info, LoginManager.TYPE_LOGIN);
-					listener.onData(info.getAccount());
-				} else {
-					listener.onErrorMessage(stat, response.optString("msg"));
-				}
+			protected void onSuccess(JSONObject response) throws JSONException {
+				LoginInfo info = AccountLoginRequest.parseLoginInfo(response.getString("msg"),
+						response.getJSONObject("data"), saved == null ? "" : saved.getPassword(),
+						saved != null && saved.isRemPwd());
+				LoginManager.getInstance(context).saveLoginInfo(context, info, LoginManager.TYPE_LOGIN);
+				listener.onData(info.getAccount());
+			}
+
+			@Override
+			protected void onFailure(int stat, JSONObject response) {
+				listener.onErrorMessage(stat, response.optString("msg"));
 			}
 		});
 	}

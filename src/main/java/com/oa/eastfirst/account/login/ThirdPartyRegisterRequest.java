@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oa.eastfirst.common.UrlConstants;
 import com.oa.eastfirst.domain.LoginInfo;
-import com.oa.eastfirst.login.JsonResponseHandler;
+import com.oa.eastfirst.login.StatResponseHandler;
 import com.oa.eastfirst.login.PostRequest;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
@@ -31,18 +31,18 @@ public class ThirdPartyRegisterRequest {
 		params.add(new BasicNameValuePair("sex", sex + ""));
 		params.add(new BasicNameValuePair("recomcode", recomcode));
 		params.add(new BasicNameValuePair("wxsessid", wxsessid));
-		new PostRequest(context, UrlConstants.OTHER_GET_UID_URL, params).execute(new JsonResponseHandler(context, listener) {
+		new PostRequest(context, UrlConstants.OTHER_GET_UID_URL, params).execute(new StatResponseHandler(context, listener) {
 			@Override
-			public void parseJson(JSONObject response) throws JSONException {
-				int stat = response.getInt("stat");
-				if (stat == UrlConstants.CODE_ZERO) {
-					LoginInfo info = AccountLoginRequest.parseLoginInfo(response.getString("msg"),
-							response.getJSONObject("data"), "", false);
-					LoginManager.getInstance(context).saveLoginInfo(context, info, LoginManager.TYPE_LOGIN);
-					listener.onData(Integer.valueOf(1));
-				} else {
-					listener.onErrorMessage(stat, response.optString("msg"));
-				}
+			protected void onSuccess(JSONObject response) throws JSONException {
+				LoginInfo info = AccountLoginRequest.parseLoginInfo(response.getString("msg"),
+						response.getJSONObject("data"), "", false);
+				LoginManager.getInstance(context).saveLoginInfo(context, info, LoginManager.TYPE_LOGIN);
+				listener.onData(Integer.valueOf(1));
+			}
+
+			@Override
+			protected void onFailure(int stat, JSONObject response) {
+				listener.onErrorMessage(stat, response.optString("msg"));
 			}
 		});
 	}
