@@ -151,7 +151,7 @@ public class BrowserJobsTest {
         assertTrue(service.getBooleanExtra("isAutoOpen", false));
     }
 
-    /** The question's buttons are not drawn yet (CustomAlertDialog), so only the asking is checked. */
+    /** Off Wi-Fi the download waits for the question: Cancel starts nothing, Confirm starts the service. */
     @Test
     public void a2_offWifiAsksFirst() {
         MainActivity main = launch();
@@ -160,6 +160,18 @@ public class BrowserJobsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNull(shadowOf(app).peekNextStartedService());
+        click(ask.getWindow().getDecorView(), main.getString(R.string.Cancel));
+        assertFalse(ask.isShowing());
+        assertNull(shadowOf(app).peekNextStartedService());
+
+        page(main).getDownloadListener().onDownloadStart(FILE_URL, "ua", "", "application/octet-stream", 0);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog again = ShadowDialog.getLatestDialog();
+        click(again.getWindow().getDecorView(), main.getString(R.string.Confirm));
+        assertFalse(again.isShowing());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(FILE_URL, service.getStringExtra("url"));
     }
 
     /** An HTML answer is no download: nothing is started and nothing is asked. */
