@@ -9,16 +9,24 @@ import android.widget.ListView;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.domain.NovelInfo;
 import com.oa.eastfirst.domain.TopNewsInfo;
+import com.oa.eastfirst.common.AppConstants;
+import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.fragemnt.NewsFragment;
+import com.oa.eastfirst.fragemnt.SubscribeNewsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** News by channel (B1), the home tab's extras (B2), the open-URL broadcast (B3), novel and app rows (B12). */
+/** News by channel (B1), the home tab's extras (B2), the open-URL broadcast (B3), keyword channels (B11), novel and app rows (B12). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -134,26 +142,60 @@ public class NewsJobsTest {
 
     @Test
     public void b11SubscribedKeywordChannelListsItsNews() {
+        selectKeywordChannel();
+        MainActivity main = NewsTestSupport.launch();
+        SubscribeNewsFragment sub = showKeywordTab(main);
+        NewsTestSupport.click(sub.getLV(), 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NewsTestSupport.channels().clearTable();
+    }
+
+    /** B11's cache is valid 20 minutes: a revisit before shows the stored list without loading, one after loads again. */
+    @Test
+    @Config(instrumentedPackages = "com.oa.eastfirst.fragemnt.SubscribeNewsFragment") // its System.currentTimeMillis() follows Robolectric's clock
+    public void b11RevisitLoadsAgainOnlyAfter20Minutes() {
+        selectKeywordChannel();
+        showKeywordTab(NewsTestSupport.launch());
+        long loaded = lastRefresh();
+        assertTrue(loaded > 0);
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(19));
+        showKeywordTab(NewsTestSupport.launch());
+        assertFalse(NewsTestSupport.waitFor(() -> lastRefresh() != loaded));
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        showKeywordTab(NewsTestSupport.launch());
+        assertTrue(NewsTestSupport.waitFor(() -> lastRefresh() > loaded));
+        NewsTestSupport.channels().clearTable();
+    }
+
+    /** When the keyword channel last loaded from the network (SubscribeNewsFragment.saveNewsToDb). */
+    private static long lastRefresh() {
+        return ConfigPrefs.getLong(RuntimeEnvironment.getApplication(), AppConstants.KEY_REFRESH_TIME + "diy1", 0L);
+    }
+
+    /** Saved channels: two news types and the subscribed keyword 新闻 third. */
+    private static void selectKeywordChannel() {
         com.oa.eastfirst.manager.TitleRepository channels = NewsTestSupport.channels();
         List<com.oa.eastfirst.domain.TitleInfo> selected = new ArrayList<>();
         selected.add(new com.oa.eastfirst.domain.TitleInfo("toutiao", "头条", "http://tjv1.browser.example/app/newspool?type=toutiao", 1));
         selected.add(new com.oa.eastfirst.domain.TitleInfo("shehui", "社会", "http://tjv1.browser.example/app/newspool?type=shehui", 1));
-        com.oa.eastfirst.domain.TitleInfo diy = new com.oa.eastfirst.domain.TitleInfo("diy1", "新闻", com.oa.eastfirst.common.AppConstants.APP_SEARCH_URL, 1);
+        com.oa.eastfirst.domain.TitleInfo diy = new com.oa.eastfirst.domain.TitleInfo("diy1", "新闻", AppConstants.APP_SEARCH_URL, 1);
         diy.setDiy(1);
         selected.add(diy);
         channels.clearTable();
         channels.selectTitles(selected);
+    }
 
-        MainActivity main = NewsTestSupport.launch();
+    /** Selects the keyword tab and waits for its list to show news rows. */
+    private static SubscribeNewsFragment showKeywordTab(MainActivity main) {
         NewsTestSupport.waitFor(() -> main.newsPager.getFragments().size() > 2);
         com.oa.eastfirst.base.BaseFragment f = main.newsPager.getFragments().get(2);
-        assertTrue(f.toString(), f instanceof com.oa.eastfirst.fragemnt.SubscribeNewsFragment);
+        assertTrue(f.toString(), f instanceof SubscribeNewsFragment);
         main.newsPager.getViewPager().setCurrentItem(2, false);
-        com.oa.eastfirst.fragemnt.SubscribeNewsFragment sub = (com.oa.eastfirst.fragemnt.SubscribeNewsFragment) f;
+        SubscribeNewsFragment sub = (SubscribeNewsFragment) f;
         assertTrue(NewsTestSupport.waitFor(() -> sub.getLV() != null && sub.getLV().getAdapter().getCount() > 1));
-        NewsTestSupport.click(sub.getLV(), 0);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        channels.clearTable();
+        return sub;
     }
 }
