@@ -37,9 +37,16 @@ public class AppStartTest {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-        ShadowLooper.idleMainLooper();
-        StringBuilder screen = new StringBuilder();
-        print(activity.getWindow().getDecorView(), screen, "");
+        // The first screen is shown once the app's background loads have settled (at most 10 s).
+        String screen = "";
+        for (int i = 0, same = 0; i < 50 && same < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(200);
+            StringBuilder now = new StringBuilder();
+            print(activity.getWindow().getDecorView(), now, "");
+            same = now.toString().equals(screen) ? same + 1 : 0;
+            screen = now.toString();
+        }
         System.out.println("== " + launcher.getName() + "\n" + screen);
         assertTrue(screen.length() > 0);
     }
