@@ -93,6 +93,33 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void b2FloatAdAndDesktopShortcutFromTheHomeConfig() {
+        MainActivity main = NewsTestSupport.startMain();
+        NewsFragment home = NewsTestSupport.showTab(main, 0);
+        NewsTestSupport.waitFor(() -> home.isHomeLoaded());
+        // the config's FloatAd (not an .apk) shows the float window; a tap opens its URL on the home tab
+        android.view.ViewGroup content = main.findViewById(android.R.id.content);
+        android.view.View window = content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(window.findViewById(R.id.iv_close));
+        window.findViewById(R.id.iv).performClick();
+        NewsTestSupport.waitFor(() -> home.getWebPage() != null);
+        assertEquals("http://points.example/point", home.getWebPage().getWebView().getUrl());
+        // DesktopShortcut: one launcher shortcut per entry, once per install
+        assertTrue(NewsTestSupport.waitFor(() -> shortcut(main) != null));
+        assertEquals("http://nav.example/?mid=YOUR_PARTNER_ID",
+                ((Intent) shortcut(main).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getDataString());
+    }
+
+    private static Intent shortcut(MainActivity main) {
+        for (Intent i : shadowOf(main.getApplication()).getBroadcastIntents()) {
+            if ("导航".equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void b3OpenUrlBroadcastLoadsTheHomeWebPage() {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment home = NewsTestSupport.showTab(main, 0);

@@ -1182,6 +1182,8 @@ public class NewsFragment extends BaseFragment {
 			parseDownloadAds(rootDom);
 
 			parseFloatAd(rootDom);
+			checkFloatAd();
+			createDesktopShortcuts(rootDom);
 		}
 	}
 
