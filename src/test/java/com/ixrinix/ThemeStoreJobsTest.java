@@ -1,7 +1,7 @@
 package com.ixrinix;
 
-import static com.oa.eastfirst.MiscJobsTestSupport.start;
-import static com.oa.eastfirst.MiscJobsTestSupport.waitFor;
+import static com.oa.eastfirst.TestSupport.start;
+import static com.oa.eastfirst.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.miraria.control.EventHub;
-import com.oa.eastfirst.RulesTestSupport;
+import com.oa.eastfirst.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class DownloadTaskTest {
             }
         });
         task.execute("0");
-        RulesTestSupport.await("download", () -> !finished.isEmpty());
+        TestSupport.waitFor("download", () -> !finished.isEmpty());
         assertEquals(path, finished.get(0));
         assertTrue(task.totalSize > 0);
         assertEquals(task.totalSize, new File(path).length());

@@ -1,11 +1,11 @@
 package com.oa.eastfirst;
 
-import static com.oa.eastfirst.MiscJobsTestSupport.findText;
-import static com.oa.eastfirst.MiscJobsTestSupport.launcher;
-import static com.oa.eastfirst.MiscJobsTestSupport.pickBottomMenu;
-import static com.oa.eastfirst.MiscJobsTestSupport.start;
-import static com.oa.eastfirst.MiscJobsTestSupport.tap;
-import static com.oa.eastfirst.MiscJobsTestSupport.waitFor;
+import static com.oa.eastfirst.TestSupport.findText;
+import static com.oa.eastfirst.TestSupport.launcher;
+import static com.oa.eastfirst.TestSupport.pickBottomMenu;
+import static com.oa.eastfirst.TestSupport.start;
+import static com.oa.eastfirst.TestSupport.tap;
+import static com.oa.eastfirst.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -309,7 +309,7 @@ public class DownloadSettingsJobsTest {
         ShadowDialog.reset();
         tapPointsRow(points, 2);
         waitFor("the update dialog", () -> updateDialog() != null);
-        View confirm = MiscJobsTestSupport.findText(updateDialog().getWindow().getDecorView(), app.getString(R.string.Confirm));
+        View confirm = TestSupport.findText(updateDialog().getWindow().getDecorView(), app.getString(R.string.Confirm));
         confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(app).getNextStartedService();
@@ -337,7 +337,7 @@ public class DownloadSettingsJobsTest {
     public void i4_appCentreShowsItsPageAndCloses() {
         AppCenterActivity centre = start(AppCenterActivity.class, new Intent(app, AppCenterActivity.class));
         View content = centre.findViewById(android.R.id.content);
-        assertNotNull(MiscJobsTestSupport.findText(content, "应用中心"));
+        assertNotNull(TestSupport.findText(content, "应用中心"));
         centre.onBackPressed();
         assertTrue(centre.isFinishing());
     }

@@ -1,5 +1,9 @@
 package com.oa.eastfirst;
 
+import static com.oa.eastfirst.TestSupport.launcher;
+import static com.oa.eastfirst.TestSupport.pickBottomMenu;
+import static com.oa.eastfirst.TestSupport.start;
+import static com.oa.eastfirst.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.oa.eastfirst.account.api.RegisterRequest;
@@ -21,16 +24,12 @@ import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.domain.LoginInfo;
 import com.oa.eastfirst.login.callback.ErrorListener;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -64,19 +63,6 @@ final class PointsTestSupport {
         LoginManager.getInstance(context).logout(context);
     }
 
-    /** Idles the main looper until the condition holds (background threads of the app finish on their own). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
     /** What the web engine would get for url (the stand-in server answers). */
     static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -97,30 +83,14 @@ final class PointsTestSupport {
     /** From the launcher: the bottom bar's menu, item "my points" (the points dashboard). */
     static IntegralActivity openDashboardFromLauncher() throws Exception {
         StandInServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        View menu = findText(main.getWindow().getDecorView(), main.getString(com.dorlatra.wifi.R.string.bottom_bar_menu));
-        menu.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        String title = main.getString(com.dorlatra.wifi.R.string.my_intergral);
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if (title.contentEquals(popup.getMenu().getItem(i).getTitle())) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        MainActivity main = launcher();
+        Intent intent = pickBottomMenu(main, com.dorlatra.wifi.R.string.my_intergral);
         assertEquals(IntegralActivity.class.getName(), intent.getComponent().getClassName());
         // The launcher may also have opened the Wi-Fi list (no Wi-Fi under Robolectric).
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }
         return start(IntegralActivity.class, intent);
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     /** Taps item position of an AdapterView as the user would. */
@@ -144,21 +114,6 @@ final class PointsTestSupport {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

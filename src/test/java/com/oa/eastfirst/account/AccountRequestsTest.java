@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.oa.eastfirst.RulesTestSupport;
+import com.oa.eastfirst.TestSupport;
+import com.oa.eastfirst.TestSupport.Request;
 import com.oa.eastfirst.account.api.AccountCheckRequest;
 import com.oa.eastfirst.account.api.RegisterRequest;
 import com.oa.eastfirst.account.api.SendSmsCodeRequest;
@@ -28,7 +29,6 @@ import com.oa.eastfirst.common.ShareConstants;
 import com.oa.eastfirst.domain.LoginInfo;
 import com.oa.eastfirst.login.LoginRequestHelper;
 import com.oa.eastfirst.login.ThirdPartyQueryRequest;
-import com.oa.eastfirst.login.callback.ErrorListener;
 import com.oa.eastfirst.net.api.ResetPasswordApi;
 
 import org.junit.BeforeClass;
@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -188,43 +186,8 @@ public class AccountRequestsTest {
         return phone;
     }
 
-    interface Request {
-        void send(ErrorListener listener);
-    }
-
     /** Sends a request and returns the first thing its listener hears. */
     private static String call(Request request) throws Exception {
-        final List<String> heard = new ArrayList<String>();
-        request.send(new ErrorListener() {
-            public boolean onStart2() {
-                return heard.add("start2");
-            }
-
-            public boolean onErrorCode(int errCode) {
-                return heard.add("code:" + errCode);
-            }
-
-            public boolean onErrorMessage(int errCode, String message) {
-                return heard.add("message:" + errCode);
-            }
-
-            public boolean onData(Object data) {
-                return heard.add("data:" + data);
-            }
-
-            public boolean onMessage(String message) {
-                return heard.add("message:" + message);
-            }
-
-            public boolean onNoNetwork() {
-                return heard.add("nonetwork");
-            }
-
-            public boolean onCancelled() {
-                return heard.add("cancelled");
-            }
-        });
-        RulesTestSupport.await("an answer", () -> !heard.isEmpty());
-        return heard.get(0);
+        return TestSupport.call(request).text;
     }
 }

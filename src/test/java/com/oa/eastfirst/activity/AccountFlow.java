@@ -1,5 +1,7 @@
 package com.oa.eastfirst.activity;
 
+import static com.oa.eastfirst.TestSupport.start;
+import static com.oa.eastfirst.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,6 @@ import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.common.DateUtils2;
 import com.oa.eastfirst.login.NetworkErrorHandler;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +28,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
@@ -45,24 +45,12 @@ final class AccountFlow {
         return "1365" + String.format("%07d", NEXT.incrementAndGet() % 10000000);
     }
 
-    /** Builds and shows the activity the intent names. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** Opens the screen the given one started last, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(type.getName()));
-        return open(type, next);
-    }
-
-    /** The launcher screen. */
-    static MainActivity launcher() {
-        return open(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return start(type, next);
     }
 
     /** Taps the bottom bar's menu button of the main screen and picks the entry with the given title. */
@@ -103,16 +91,6 @@ final class AccountFlow {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits up to 10 s for the app's background work, running the main looper between polls. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     /** Waits until the latest toast reads the text, and returns it. */

@@ -1,17 +1,17 @@
 package com.oa.eastfirst.activity;
 
+import static com.oa.eastfirst.TestSupport.launcher;
+import static com.oa.eastfirst.TestSupport.start;
+import static com.oa.eastfirst.TestSupport.waitFor;
 import static com.oa.eastfirst.activity.AccountFlow.click;
 import static com.oa.eastfirst.activity.AccountFlow.follow;
-import static com.oa.eastfirst.activity.AccountFlow.launcher;
 import static com.oa.eastfirst.activity.AccountFlow.logIn;
 import static com.oa.eastfirst.activity.AccountFlow.loginManager;
 import static com.oa.eastfirst.activity.AccountFlow.menu;
 import static com.oa.eastfirst.activity.AccountFlow.newPhone;
 import static com.oa.eastfirst.activity.AccountFlow.newUser;
-import static com.oa.eastfirst.activity.AccountFlow.open;
 import static com.oa.eastfirst.activity.AccountFlow.string;
 import static com.oa.eastfirst.activity.AccountFlow.type;
-import static com.oa.eastfirst.activity.AccountFlow.waitFor;
 import static com.oa.eastfirst.activity.AccountFlow.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +74,7 @@ public class AccountJobsTest {
         assertEquals(phone, loginManager().getLoginInfo(login).getAccount());
 
         loginManager().logout(login);
-        LoginActivity again = open(LoginActivity.class, new Intent());
+        LoginActivity again = start(LoginActivity.class, new Intent());
         assertEquals(phone, text(again, R.id.edit_accountname));
         assertEquals("abc123", text(again, R.id.edit_password));
     }
@@ -83,7 +83,7 @@ public class AccountJobsTest {
     @Test
     public void e2_registerWithSmsCode() throws Exception {
         String phone = newPhone();
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.tv_register);
         SmsVerifyActivity sms = follow(login, SmsVerifyActivity.class);
         type(sms, R.id.edit_accountname, phone);
@@ -105,7 +105,7 @@ public class AccountJobsTest {
     public void e3_resetForgottenPassword() throws Exception {
         String phone = newPhone();
         newUser(phone, "old111");
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.tv_forgpwd);
         SmsVerifyActivity sms = follow(login, SmsVerifyActivity.class);
         type(sms, R.id.edit_accountname, phone);
@@ -130,7 +130,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         String code = AccountFlow.sendCode(phone);
         loginManager().logout(RuntimeEnvironment.getApplication());
-        ResetPasswordActivity setPwd = open(ResetPasswordActivity.class, new Intent()
+        ResetPasswordActivity setPwd = start(ResetPasswordActivity.class, new Intent()
                 .putExtra("type", 0).putExtra("phone", phone).putExtra("code", code));
         type(setPwd, R.id.edit_password, "abc123");
         type(setPwd, R.id.edit_repassword, "abc123");
@@ -154,7 +154,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         newUser(phone, "abc123");
         logIn(phone, "abc123");
-        IntegralActivity points = open(IntegralActivity.class, new Intent());
+        IntegralActivity points = start(IntegralActivity.class, new Intent());
         click(points, R.id.tx);
         UserCenterActivity profile = follow(points, UserCenterActivity.class);
         assertEquals("n" + phone.substring(5), text(profile, R.id.edit_nickname));
@@ -176,7 +176,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         newUser(phone, "abc123");
         logIn(phone, "abc123");
-        MineActivity mine = open(MineActivity.class, new Intent());
+        MineActivity mine = start(MineActivity.class, new Intent());
         click(mine, R.id.rl_modify_pwd);
         UpdateActivity update = follow(mine, UpdateActivity.class);
         type(update, R.id.et_oldpwd, "abc123");
@@ -214,7 +214,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         newUser(phone, "abc123");
         loginManager().logout(RuntimeEnvironment.getApplication());
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.edit_accountname, "");
         type(login, R.id.edit_password, "abc123");
         click(login, R.id.btn_login);
@@ -237,14 +237,14 @@ public class AccountJobsTest {
     public void smsPhoneRules() throws Exception {
         String phone = newPhone();
         newUser(phone, "abc123");
-        SmsVerifyActivity register = open(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
+        SmsVerifyActivity register = start(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
         type(register, R.id.edit_accountname, phone);
         click(register, R.id.btn_getIdentifyCode);
         waitForToast(string(R.string.account_has));
         assertTrue(register.findViewById(R.id.btn_getIdentifyCode).isEnabled());
 
         String unknown = newPhone();
-        SmsVerifyActivity reset = open(SmsVerifyActivity.class, new Intent().putExtra("type", 1));
+        SmsVerifyActivity reset = start(SmsVerifyActivity.class, new Intent().putExtra("type", 1));
         type(reset, R.id.edit_accountname, unknown);
         click(reset, R.id.btn_getIdentifyCode);
         waitForToast(string(R.string.phone_not_register));
@@ -255,7 +255,7 @@ public class AccountJobsTest {
     @Test
     public void smsCodeRules() throws Exception {
         String phone = newPhone();
-        SmsVerifyActivity sms = open(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
+        SmsVerifyActivity sms = start(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
         type(sms, R.id.edit_accountname, phone);
         click(sms, R.id.btn_getIdentifyCode);
         waitForToast(string(R.string.get_code_success));
@@ -273,7 +273,7 @@ public class AccountJobsTest {
         assertTrue(getCode.isEnabled());
         assertEquals(string(R.string.get_code), getCode.getText().toString());
 
-        SmsVerifyActivity again = open(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
+        SmsVerifyActivity again = start(SmsVerifyActivity.class, new Intent().putExtra("type", 0));
         type(again, R.id.edit_accountname, phone);
         click(again, R.id.btn_getIdentifyCode);
         waitForToast(string(R.string.wait));
@@ -284,7 +284,7 @@ public class AccountJobsTest {
     /** E3/E5: two different new passwords are refused; E5: a wrong old password is refused by the server. */
     @Test
     public void passwordRules() throws Exception {
-        ResetPasswordActivity reset = open(ResetPasswordActivity.class, new Intent()
+        ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent()
                 .putExtra("type", 1).putExtra("phone", newPhone()).putExtra("code", "123456"));
         type(reset, R.id.edit_password, "abc123");
         type(reset, R.id.edit_repassword, "abc124");
@@ -295,7 +295,7 @@ public class AccountJobsTest {
         String phone = newPhone();
         newUser(phone, "abc123");
         logIn(phone, "abc123");
-        UpdateActivity update = open(UpdateActivity.class, new Intent());
+        UpdateActivity update = start(UpdateActivity.class, new Intent());
         type(update, R.id.et_oldpwd, "abc123");
         type(update, R.id.et_newpwd, "xyz789");
         type(update, R.id.et_newpwd_again, "xyz780");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.miraria.control.CustomAlertDialog;
 
 import com.ixrinix.PrefsHelper;
-import com.oa.eastfirst.RulesTestSupport;
+import com.oa.eastfirst.TestSupport;
 import com.oa.eastfirst.common.StringUtils.ValidationResult;
 import com.oa.eastfirst.domain.NovelInfo;
 import com.oa.eastfirst.domain.TitleInfo;
@@ -162,7 +162,7 @@ public class SharedRulesTest {
             }
         };
         new WeatherTask(context, handler, city, 0, null).execute();
-        RulesTestSupport.await("weather", () -> !what.isEmpty());
+        TestSupport.waitFor("weather", () -> !what.isEmpty());
         return what.get(0);
     }
 
@@ -185,7 +185,7 @@ public class SharedRulesTest {
                     public void onFinish(String result) {
                     }
                 });
-        RulesTestSupport.await("novel list", () -> !answer.isEmpty());
+        TestSupport.waitFor("novel list", () -> !answer.isEmpty());
         ArrayList<TopNewsInfo> novels = NovelInfo.json2Novel(answer.get(0));
         assertEquals(9, novels.size());
         TopNewsInfo first = novels.get(0);
@@ -199,7 +199,7 @@ public class SharedRulesTest {
     public void updateCheckOffersTheServersNewerBuild() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UpdateChecker().checkUpdate(activity, true);
-        RulesTestSupport.await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog
+        TestSupport.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         StringBuilder texts = new StringBuilder();
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.oa.eastfirst.RulesTestSupport;
+import com.oa.eastfirst.TestSupport;
 import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.domain.CommentInfo;
 import com.oa.eastfirst.domain.LoginInfo;
@@ -93,7 +93,7 @@ public class CommentRequestsTest {
 
     private String await() throws Exception {
         final int before = heard.size();
-        RulesTestSupport.await("a comment answer", () -> heard.size() > before);
+        TestSupport.waitFor("a comment answer", () -> heard.size() > before);
         return heard.get(before);
     }
 

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.oa.eastfirst.RulesTestSupport;
+import com.oa.eastfirst.TestSupport;
+import com.oa.eastfirst.TestSupport.Request;
 import com.oa.eastfirst.comment.VideoRequest;
 import com.oa.eastfirst.domain.NewsSearchInfo;
 import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.login.NewsRequest;
-import com.oa.eastfirst.login.callback.ErrorListener;
 import com.oa.eastfirst.manager.TopNewsAdManager;
 
 import org.junit.BeforeClass;
@@ -74,51 +74,16 @@ public class NewsRequestsTest {
     @Test
     public void promotedItemsAreTakenInTurnAsAds() throws Exception {
         TopNewsAdManager ads = TopNewsAdManager.getInstance(context);
-        RulesTestSupport.await("ads", () -> ads.nextAd() != null);
+        TestSupport.waitFor("ads", () -> ads.nextAd() != null);
         List<TopNewsInfo> batch = ads.getAds(2);
         assertEquals(2, batch.size());
         assertEquals(TopNewsAdManager.AD_TYPE, batch.get(0).getType());
         assertFalse(batch.get(0).getUrl().equals(batch.get(1).getUrl()));
     }
 
-    interface Request {
-        void send(ErrorListener listener);
-    }
-
     /** The data or the error code the listener hears first. */
     private static Object call(Request request) throws Exception {
-        final List<Object> heard = new ArrayList<Object>();
-        request.send(new ErrorListener() {
-            public boolean onStart2() {
-                return heard.add("start2");
-            }
-
-            public boolean onErrorCode(int errCode) {
-                return heard.add(errCode);
-            }
-
-            public boolean onErrorMessage(int errCode, String message) {
-                return heard.add(errCode);
-            }
-
-            public boolean onData(Object data) {
-                return heard.add(data);
-            }
-
-            public boolean onMessage(String message) {
-                return heard.add(message);
-            }
-
-            public boolean onNoNetwork() {
-                return heard.add("nonetwork");
-            }
-
-            public boolean onCancelled() {
-                return heard.add("cancelled");
-            }
-        });
-        RulesTestSupport.await("an answer", () -> !heard.isEmpty());
-        return heard.get(0);
+        return TestSupport.call(request).value;
     }
 
     private static List<String> rowkeys(List<TopNewsInfo> list) {

@@ -15,17 +15,21 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.oa.eastfirst.login.callback.ErrorListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Shared steps of the download, settings and theme store job tests. */
-public final class MiscJobsTestSupport {
+/** Steps the job tests share: waiting for the app's threads, starting screens, the bottom bar's menu, taps. */
+public final class TestSupport {
 
-    private MiscJobsTestSupport() {
+    private TestSupport() {
     }
 
     /** Idles the main looper until the condition holds, for up to 10 s; fails otherwise. */
@@ -39,6 +43,11 @@ public final class MiscJobsTestSupport {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** {@link #waitFor(String, Callable)} for a condition without a name. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor("a condition", condition);
     }
 
     /** Starts the launcher as a user does. */
@@ -105,5 +114,57 @@ public final class MiscJobsTestSupport {
             }
         }
         return null;
+    }
+
+    /** An account or news request, sent to the listener given. */
+    public interface Request {
+        void send(ErrorListener listener);
+    }
+
+    /** The first thing a request's listener heard: as text ("code:3", "data:..."), and its value (code, data). */
+    public static final class Heard {
+        public final String text;
+        public final Object value;
+
+        Heard(String text, Object value) {
+            this.text = text;
+            this.value = value;
+        }
+    }
+
+    /** Sends a request and returns the first thing its listener hears. */
+    public static Heard call(Request request) throws Exception {
+        final List<Heard> heard = new ArrayList<Heard>();
+        request.send(new ErrorListener() {
+            public boolean onStart2() {
+                return heard.add(new Heard("start2", "start2"));
+            }
+
+            public boolean onErrorCode(int errCode) {
+                return heard.add(new Heard("code:" + errCode, errCode));
+            }
+
+            public boolean onErrorMessage(int errCode, String message) {
+                return heard.add(new Heard("message:" + errCode, errCode));
+            }
+
+            public boolean onData(Object data) {
+                return heard.add(new Heard("data:" + data, data));
+            }
+
+            public boolean onMessage(String message) {
+                return heard.add(new Heard("message:" + message, message));
+            }
+
+            public boolean onNoNetwork() {
+                return heard.add(new Heard("nonetwork", "nonetwork"));
+            }
+
+            public boolean onCancelled() {
+                return heard.add(new Heard("cancelled", "cancelled"));
+            }
+        });
+        waitFor("an answer", () -> !heard.isEmpty());
+        return heard.get(0);
     }
 }
