@@ -83,15 +83,7 @@ public class AccountJobsTest {
     @Test
     public void e2_registerWithSmsCode() throws Exception {
         String phone = newPhone();
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_register);
-        SmsVerifyActivity sms = follow(login, SmsVerifyActivity.class);
-        type(sms, R.id.edit_accountname, phone);
-        click(sms, R.id.btn_getIdentifyCode);
-        waitForToast(string(R.string.get_code_success));
-        type(sms, R.id.edit_identifyCode, StandInServer.lastSmsCode(phone));
-        click(sms, R.id.btn_next);
-        waitForToast(string(R.string.valid_success));
+        SmsVerifyActivity sms = verifyFromLogin(R.id.tv_register, phone);
         Intent next = shadowOf(sms).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
@@ -100,13 +92,10 @@ public class AccountJobsTest {
         assertTrue(sms.isFinishing());
     }
 
-    /** E2 (type 1) and E3: login's "forgot" link → SMS code → new password twice → back to login; it logs in. */
-    @Test
-    public void e3_resetForgottenPassword() throws Exception {
-        String phone = newPhone();
-        newUser(phone, "old111");
+    /** The login screen's link → SMS screen → the server's code → verified. */
+    private SmsVerifyActivity verifyFromLogin(int link, String phone) throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_forgpwd);
+        click(login, link);
         SmsVerifyActivity sms = follow(login, SmsVerifyActivity.class);
         type(sms, R.id.edit_accountname, phone);
         click(sms, R.id.btn_getIdentifyCode);
@@ -114,6 +103,15 @@ public class AccountJobsTest {
         type(sms, R.id.edit_identifyCode, StandInServer.lastSmsCode(phone));
         click(sms, R.id.btn_next);
         waitForToast(string(R.string.valid_success));
+        return sms;
+    }
+
+    /** E2 (type 1) and E3: login's "forgot" link → SMS code → new password twice → back to login; it logs in. */
+    @Test
+    public void e3_resetForgottenPassword() throws Exception {
+        String phone = newPhone();
+        newUser(phone, "old111");
+        SmsVerifyActivity sms = verifyFromLogin(R.id.tv_forgpwd, phone);
         ResetPasswordActivity reset = follow(sms, ResetPasswordActivity.class);
         type(reset, R.id.edit_password, "new222");
         type(reset, R.id.edit_repassword, "new222");
