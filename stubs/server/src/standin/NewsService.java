@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's remote servers (see StandInServer): the news service
- * (tjv1.browser.example/app/...: channels, news lists, related news and videos, search, hot words),
+ * (tjv1.browser.example/app/...: channels, news lists with the video channel and the novel and app rows,
+ * related news and videos, search, hot words),
  * the article pages (portal.example/API/GetHtml.aspx), the channel upload (tjv1.stats.example/appinfo/put)
  * and the comments (aboutcomment.browser.example/comment/v1/...). News and channels come from
- * data/channels.tsv and data/news.tsv; comments, likes, searches and uploaded channels are kept in memory.
+ * data/channels.tsv, data/news.tsv and data/promoted.tsv; comments, likes, searches and uploaded channels are kept in memory.
  */
 package standin;
 
@@ -34,10 +35,13 @@ class NewsService {
     static final String ARTICLE_BASE = "http://portal.example/news/";
     static final String IMAGE_BASE = "http://imgmini.news.example/news/";
     static final String VIDEO_BASE = "http://down.example/Resource/video/";
+    /** The video channel the app inserts as its second tab: every item with a video. */
+    static final String VIDEO_TYPE = "799999";
 
     private final List<Map<String, String>> channels;
     private final List<Map<String, String>> items;
     private final List<Map<String, String>> ads;
+    private final List<Map<String, String>> promoted;
     private int nextAd;
     private final List<String> hotWords = new ArrayList<String>();
     private final List<String> banWords = new ArrayList<String>();
@@ -59,6 +63,7 @@ class NewsService {
         channels = StandInServer.readTable(dataDir, "channels.tsv");
         items = StandInServer.readTable(dataDir, "news.tsv");
         ads = StandInServer.readTable(dataDir, "ads.tsv");
+        promoted = StandInServer.readTable(dataDir, "promoted.tsv");
         for (String w : Files.readAllLines(new File(dataDir, "hotwords.txt").toPath(), StandardCharsets.UTF_8)) {
             if (!w.trim().isEmpty()) {
                 hotWords.add(w.trim());
@@ -156,20 +161,69 @@ class NewsService {
         return json(map("stat", 0, "msg", "ok", "count", list.size()));
     }
 
-    /** News items of a channel after the item whose rowkey is startkey. */
+    /** News items of a channel (of the video channel: the video items) after the item whose rowkey is startkey. */
     private Resp newsList(Req r) {
         String type = r.get("type");
         String city = r.get("city");
         List<Map<String, String>> match = new ArrayList<Map<String, String>>();
         for (Map<String, String> it : items) {
-            if (type.isEmpty() || it.get("type").equals(type)) {
+            if (type.isEmpty() || (VIDEO_TYPE.equals(type) ? "1".equals(it.get("video")) : it.get("type").equals(type))) {
                 match.add(it);
             }
         }
-        List<Object> page = page(match, r.any("startkey", "endkey", "rowkey", "lastkey"), r.getInt("num", 10), city);
+        String after = r.any("startkey", "endkey", "rowkey", "lastkey");
+        List<Object> page = page(match, after, r.getInt("num", 10), city);
         String endkey = page.isEmpty() ? "" : (String) ((Map<?, ?>) page.get(page.size() - 1)).get("rowkey");
+        if (after.isEmpty()) {
+            mixPromoted(type, page);
+        }
         return json(map("stat", 0, "msg", page.isEmpty() ? "没有更多了" : "", "type", type, "endkey", endkey,
                 "data", page));
+    }
+
+    /**
+     * B12: the novel and app rows of promoted.tsv for this channel, each put at its place in the first page.
+     * A row goes only before the page's last news item, whose rowkey the app sends back for the next page.
+     * A novel row carries its book of novels.tsv; an app row the apps of all lines with its row name.
+     */
+    private void mixPromoted(String type, List<Object> page) {
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<String, Map<String, Object>>();
+        Map<String, Integer> places = new HashMap<String, Integer>();
+        for (Map<String, String> p : promoted) {
+            String key = p.get("row");
+            if (!p.get("channel").equals(type) || Integer.parseInt(p.get("at")) >= page.size()) {
+                continue;
+            }
+            Map<String, Object> row = rows.get(key);
+            if (row == null) {
+                row = map("rowkey", key, "type", p.get("kind"), "date", StandInServer.now().substring(0, 16),
+                        "ts", String.valueOf(startedAt), "miniimg", new ArrayList<Object>(), "lbimg", new ArrayList<Object>());
+                rows.put(key, row);
+                places.put(key, Integer.parseInt(p.get("at")));
+            }
+            if ("novel_flag".equals(p.get("kind"))) {
+                Map<String, Object> book = StandInServer.services.novel(p.get("book"));
+                row.put("novel", 1);
+                row.put("novelInfo", book);
+                row.put("topic", book.get("bookname"));
+                row.put("url", book.get("link"));
+                continue;
+            }
+            String pkg = p.get("pkg");
+            Map<String, Object> app = map("title", p.get("title"), "pkg", pkg,
+                    "url", "http://down.example/Resource/download/" + pkg + ".apk",
+                    "detail", "http://down.example/app/" + pkg + ".html",
+                    "imageUrl", "http://imgmini.news.example/app/" + pkg + ".png",
+                    "size", p.get("size"), "downcount", p.get("downcount"), "tips", p.get("tips"));
+            @SuppressWarnings("unchecked")
+            List<Object> apps = (List<Object>) row.computeIfAbsent("webSiteInfos", k -> new ArrayList<Object>());
+            apps.add(app);
+            row.putIfAbsent("topic", p.get("title"));
+            row.putIfAbsent("url", app.get("detail"));
+        }
+        // In the order of their places, so that each place counts in the page as it is shown.
+        rows.keySet().stream().sorted((a, b) -> places.get(a) - places.get(b))
+                .forEach(k -> page.add(places.get(k), rows.get(k)));
     }
 
     private List<Object> page(List<Map<String, String>> match, String after, int num, String city) {
@@ -198,6 +252,7 @@ class NewsService {
             mini.add(map("src", IMAGE_BASE + rk + "_" + i + ".jpg", "imgwidth", 228, "imgheight", 152));
         }
         boolean video = "1".equals(it.get("video"));
+        // lbimg: the large picture of a picture item, and the cover of a video item (its player shows it)
         int count = 0, ding = 0;
         for (Comment c : comments.values()) {
             if (c.aid.equals(rk)) {
@@ -209,7 +264,7 @@ class NewsService {
         return map("rowkey", rk, "type", it.get("type"), "topic", topic, "source", it.get("source"),
                 "date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ts)), "ts", String.valueOf(ts),
                 "url", ARTICLE_BASE + rk + ".html", "miniimg", mini, "miniimg_size", mini.size(),
-                "lbimg", imgs >= 3 ? mini.subList(0, 1) : new ArrayList<Object>(), "ispicnews", imgs >= 3 ? 1 : 0,
+                "lbimg", imgs >= 3 || video ? mini.subList(0, 1) : new ArrayList<Object>(), "ispicnews", imgs >= 3 ? 1 : 0,
                 "videonews", video ? 1 : 0, "video_link", video ? VIDEO_BASE + rk + ".mp4" : "",
                 "videoalltime", video ? String.valueOf(Long.parseLong(it.get("seconds")) * 1000) : "0",
                 "comment_count", count, "ding", ding, "recommendtype", it.get("flag"),

@@ -156,16 +156,30 @@ class Services {
                 continue;
             }
             if (total >= (page - 1) * size && out.size() < size) {
-                String id = n.get("id");
-                out.add(map("bookname", n.get("bookname"), "authorname", n.get("authorname"), "categoryname",
-                        n.get("categoryname"), "categoryurl", "http://api.browser.example/novel/category?name="
-                                + java.net.URLEncoder.encode(n.get("categoryname"), StandardCharsets.UTF_8),
-                        "imgurl", "http://imgmini.news.example/book/" + id + ".jpg", "introuction", n.get("introuction"),
-                        "link", "http://api.browser.example/novel/read?id=" + id));
+                out.add(book(n));
             }
             total++;
         }
         return json(map("stat", 0, "msg", "", "page", page, "pagesize", size, "total", total, "data", out));
+    }
+
+    /** The novel of novels.tsv with this id as NovelInfo JSON (a news feed's novel row), or null. */
+    Map<String, Object> novel(String id) {
+        for (Map<String, String> n : novels) {
+            if (n.get("id").equals(id)) {
+                return book(n);
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> book(Map<String, String> n) {
+        String id = n.get("id");
+        return map("bookname", n.get("bookname"), "authorname", n.get("authorname"), "categoryname",
+                n.get("categoryname"), "categoryurl", "http://api.browser.example/novel/category?name="
+                        + java.net.URLEncoder.encode(n.get("categoryname"), StandardCharsets.UTF_8),
+                "imgurl", "http://imgmini.news.example/book/" + id + ".jpg", "introuction", n.get("introuction"),
+                "link", "http://api.browser.example/novel/read?id=" + id);
     }
 
     // ---------------------------------------------------------------- home config (section 4)

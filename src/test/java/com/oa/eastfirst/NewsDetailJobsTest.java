@@ -46,6 +46,24 @@ public class NewsDetailJobsTest {
         assertTrue(NewsTestSupport.screen(detail).contains("热门评论"));
     }
 
+    /** Video rows (the video tab) open their article in the player, which shows the item's cover. */
+    @Test
+    public void b4VideoArticlesShowThePlayerWithItsCover() {
+        MainActivity main = NewsTestSupport.startMain();
+        com.oa.eastfirst.fragemnt.NewsFragment videos = NewsTestSupport.showTab(main, 1);
+        for (int row = 0, opened = 0; opened < 2; row++) {
+            if (videos.getNewsList().get(row).isTuiguang()) {
+                continue; // a promoted item
+            }
+            opened++;
+            NewsTestSupport.click(videos.getLV(), row);
+            NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            JCVideoPlayerStandard player = NewsTestSupport.find(detail.getWindow().getDecorView(), JCVideoPlayerStandard.class);
+            assertTrue(NewsTestSupport.waitFor(() -> player.thumbImageView.getDrawable() != null));
+        }
+    }
+
     @Test
     public void b5FavouriteThenUnfavourite() {
         NewsDetailActivity detail = NewsTestSupport.openArticle(2, 1);

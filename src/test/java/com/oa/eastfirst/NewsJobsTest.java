@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dorlatra.wifi.R;
-import com.oa.eastfirst.domain.NovelInfo;
 import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.ConfigPrefs;
@@ -41,6 +40,15 @@ public class NewsJobsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getUrl(), detail.getBundleExtra("topnewsinfo").getString("url"));
+
+        // the video tab the app puts second lists the items with a video (between the promoted ones)
+        NewsFragment videos = NewsTestSupport.showTab(main, 1);
+        int shown = 0;
+        for (TopNewsInfo item : videos.getNewsList()) {
+            assertEquals(item.getTopic(), item.isTuiguang() ? 0 : 1, item.getVideonews());
+            shown += item.getVideonews();
+        }
+        assertTrue(shown >= 10);
     }
 
     @Test
@@ -131,40 +139,31 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void b12NovelAndAppRowsOpenTheInAppBrowser() {
+    public void b12NovelAndAppRowsOfTheFeedOpenTheirPages() {
         MainActivity main = NewsTestSupport.startMain();
         NewsFragment tab = NewsTestSupport.showTab(main, 2);
-        NovelInfo book = new NovelInfo();
-        book.setBookname("书");
-        book.setAuthorname("人");
-        book.setCategoryname("类");
-        book.setIntrouction("简介");
-        book.setImgurl("http://imgmini.news.example/b.jpg");
-        book.setLink("http://api.browser.example/novel/read?id=1");
-        TopNewsInfo novel = new TopNewsInfo();
-        novel.setNovel(1);
-        novel.setTopic(book.getBookname());
-        novel.setUrl(book.getLink());
-        novel.setNovelInfo(book);
-        novel.setType("novel_flag");
-        TopNewsInfo app = new TopNewsInfo();
-        app.setType("appdetail_flag");
-        com.oa.eastfirst.domain.WebsiteInfo site = new com.oa.eastfirst.domain.WebsiteInfo();
-        site.setDetail("http://points.example/app/detail");
-        site.setPkg("com.example.notinstalled");
-        List<com.oa.eastfirst.domain.WebsiteInfo> sites = new ArrayList<>();
-        sites.add(site);
-        app.setWebSiteInfos(sites);
-        tab.getNewsList().add(0, novel);
-        tab.getNewsList().add(1, app);
-        tab.getNewsAdapter().notifyDataSetChanged();
-        NewsTestSupport.click(tab.getLV(), 0);
+        NewsTestSupport.click(tab.getLV(), row(tab, "novel_flag"));
+        assertEquals("http://api.browser.example/novel/read?id=102", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        NewsTestSupport.click(tab.getLV(), row(tab, "appdetail_flag"));
         Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals("http://api.browser.example/novel/read?id=1", opened.getStringExtra("url"));
-        NewsTestSupport.click(tab.getLV(), 1);
-        opened = shadowOf(main).getNextStartedActivity();
         assertEquals(com.oa.eastfirst.message.IntegralActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://points.example/app/detail", opened.getStringExtra("url"));
+        assertEquals("http://down.example/app/com.example.weathercal.html", opened.getStringExtra("url"));
+
+        // the app list row shows its three apps; an app's name opens its page
+        android.view.View apps = tab.getNewsAdapter().getView(row(tab, "applist_flag"), null, tab.getLV());
+        assertEquals(android.view.View.VISIBLE, apps.findViewById(R.id.layout_3).getVisibility());
+        assertEquals(android.view.View.GONE, apps.findViewById(R.id.layout_4).getVisibility());
+        apps.findViewById(R.id.layout_2).findViewById(R.id.tv_topic).performClick();
+        assertEquals("http://down.example/app/com.example.bus.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static int row(NewsFragment tab, String type) {
+        for (int i = 0; i < tab.getNewsList().size(); i++) {
+            if (type.equals(tab.getNewsList().get(i).getType())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + type + " row");
     }
 
     @Test
