@@ -156,7 +156,7 @@ public class FavoritesActivity extends BaseXINActivity{
 					   }
 				   }					
 				} else if (currentTab == 2) {
-					showDeleteDialog(null, 3, null, null);
+					showDeleteDialog(getString(R.string.clear_all_history), 3, null, null);
 				}
 				
 				

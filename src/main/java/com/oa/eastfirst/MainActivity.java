@@ -87,6 +87,7 @@ import com.oa.eastfirst.view.BrowserBottomBar;
 import com.oa.eastfirst.view.WebPage;
 import com.oa.eastfirst.view.channel.ChannelTabView;
 import com.oa.eastfirst.view.menu.ContextMenuHelper;
+import com.oa.eastfirst.fragemnt.NewsFragment;
 import com.songheng.framework.util.AppInfoUtils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -207,6 +208,10 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ConfigPrefs.getString(AppContext.getContext(),"mode","");
+		// A page handed to the app (a desktop shortcut or another app's link) opens on the home tab.
+		if (getIntent().getData() != null) {
+			sAddressForOtherApp = getIntent().getDataString();
+		}
 		BaseApplication.isNightMode=false;
 		setTheme(R.style.MainDayTheme);
 		AppContext.setStatusBar(this, R.drawable.bg_white_xml,false);
@@ -386,6 +391,9 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see the newest one.
         setIntent(intent);
+        if (intent.getData() != null) {
+        	sendBroadcast(new Intent(NewsFragment.ACTION_ADD_WEBVIEW).putExtra("url", intent.getDataString()));
+        }
 	}
 	
 	// Opens a blocking HTTP connection, so it must not be called on the main thread; Android

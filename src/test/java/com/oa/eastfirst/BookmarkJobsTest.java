@@ -25,10 +25,8 @@ import com.oa.eastfirst.database.FavoriteDao;
 import com.oa.eastfirst.database.HistoryBookStore;
 import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.domain.WebsiteInfo;
-import com.oa.eastfirst.database.SaveUrlStore;
-import com.oa.eastfirst.domain.SaveUrlBO;
+import com.oa.eastfirst.fragemnt.NewsFragment;
 import com.oa.eastfirst.view.EditNeturlActivity;
-import com.oa.eastfirst.view.QuickNavigationView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,8 +193,31 @@ public class BookmarkJobsTest {
         findText(screen.getWindow().getDecorView(), screen.getString(R.string.text_history)).performClick();
         settle();
         screen.findViewById(R.id.tv_right).performClick();
+        assertEquals(screen.getString(R.string.clear_all_history),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText().toString());
         confirm();
         waitFor("history cleared", () -> titles(false).isEmpty());
+    }
+
+    /** A desktop shortcut of a bookmark, tapped later, opens that page on the home tab; a second one while the app runs. */
+    @Test
+    public void d1_desktopShortcutOfABookmarkOpensItsPageOnTheHomeTab() {
+        store(true, "书签一", "http://one.example/");
+        store(true, "书签二", "http://two.example/");
+        FavoritesActivity screen = favourites(main(), 2);
+        pop(bookList(screen), 0, screen.getString(R.string.send_shortcut));
+        Intent first = last("com.android.launcher.action.INSTALL_SHORTCUT").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        pop(bookList(screen), 1, screen.getString(R.string.send_shortcut));
+        Intent second = last("com.android.launcher.action.INSTALL_SHORTCUT").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(MainActivity.class.getName(), app().getPackageManager().resolveActivity(first, 0).activityInfo.name);
+
+        org.robolectric.android.controller.ActivityController<MainActivity> started =
+                Robolectric.buildActivity(MainActivity.class, first).setup();
+        NewsFragment home = NewsTestSupport.showTab(started.get(), 0);
+        waitFor("the first page", () -> home.getWebPage() != null
+                && "http://one.example/".equals(home.getWebPage().getWebView().getUrl()));
+        started.newIntent(second);
+        waitFor("the second page", () -> "http://two.example/".equals(home.getWebPage().getWebView().getUrl()));
     }
 
     @Test
@@ -203,6 +225,8 @@ public class BookmarkJobsTest {
         store(true, "甲", "http://a.example/");
         store(true, "乙", "http://b.example/");
         FavoritesActivity screen = favourites(main(), 2);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_left).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.tv_mid).getVisibility());
         screen.findViewById(R.id.tv_right).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_left).getVisibility());
         screen.findViewById(R.id.tv_left).performClick(); // select all
@@ -242,51 +266,50 @@ public class BookmarkJobsTest {
 
     // ------------------------------------------------------------------ D3
 
-    /** The grid as the home news page hosts it (NewsFragment: new QuickNavigationView, setWebsites, a pager page). */
-    private static QuickNavigationView quickNavigation(MainActivity main) {
-        QuickNavigationView nav = new QuickNavigationView(main);
-        List<WebsiteInfo> sites = new ArrayList<WebsiteInfo>();
-        for (String[] s : new String[][] {{"首页", "http://home.example/?qid=gsbrowser"}, {"邀请好友", "http://share.example/"}}) {
-            WebsiteInfo site = new WebsiteInfo();
-            site.setTitle(s[0]);
-            site.setUrl(s[1]);
-            sites.add(site);
-        }
-        nav.setWebsites(sites);
-        main.addContentView(nav.getView2(), new android.view.ViewGroup.LayoutParams(-1, -1));
-        settle();
-        return nav;
+    /** The launcher's home tab and its quick-navigation grid, once the home config has filled it. */
+    private static GridView homeGrid(MainActivity main) {
+        NewsTestSupport.showTab(main, 0);
+        waitFor("the grid", () -> main.findViewById(R.id.quick_navigation_gridView) != null
+                && ((GridView) main.findViewById(R.id.quick_navigation_gridView)).getChildCount() >= 2);
+        return main.findViewById(R.id.quick_navigation_gridView);
     }
 
     @Test
-    public void d3_quickNavigationOpensSiteAndDropsSavedIcon() {
-        MainActivity main = main();
-        QuickNavigationView nav = quickNavigation(main);
-        GridView grid = nav.getView2().findViewById(R.id.quick_navigation_gridView);
+    public void d3_pagesSentHomeShowInTheGridAfterARestartAndCanBeRemoved() {
+        store(true, "书签一", "http://one.example/");
+        store(true, "书签二", "http://two.example/");
+        MainActivity main = NewsTestSupport.startMain();
+        GridView grid = homeGrid(main);
+        int given = grid.getAdapter().getCount();
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         assertEquals("http://share.example/", last("com.dftt.addwebview").getStringExtra("url"));
 
-        // a page saved to the home grid (SaveUrlStore tells its observers) can be removed by a long press
-        SaveUrlStore store = new SaveUrlStore(main);
-        store.addObserver(nav);
-        SaveUrlBO saved = new SaveUrlBO();
-        saved.setTitle("存的页");
-        saved.setUrl("http://saved.example/");
-        store.saveAsync(saved, false);
-        waitFor("saved icon", () -> grid.getChildCount() == 3);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 0);
+        for (int row = 0; row < 2; row++) {
+            FavoritesActivity screen = favourites(main, 2);
+            pop(bookList(screen), row, screen.getString(R.string.send_home));
+            int shown = given + row + 1;
+            waitFor("the sent page's icon", () -> grid.getAdapter().getCount() == shown);
+        }
+        FavoritesActivity screen = favourites(main, 2);
+        pop(bookList(screen), 0, screen.getString(R.string.send_home));
+        settle();
+        assertEquals(main.getString(R.string.already_saved_neturl), ShadowToast.getTextOfLatestToast());
+
+        GridView again = homeGrid(NewsTestSupport.startMain());
+        waitFor("the saved icons", () -> again.getAdapter().getCount() == given + 2);
+        again.getOnItemLongClickListener().onItemLongClick(again, null, given, 0);
         confirm();
         settle();
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(given + 1, again.getAdapter().getCount());
     }
 
     @Test
     public void d3_givenSitesAreNotRemovable() {
-        MainActivity main = main();
-        GridView grid = quickNavigation(main).getView2().findViewById(R.id.quick_navigation_gridView);
+        GridView grid = homeGrid(NewsTestSupport.startMain());
+        int given = grid.getAdapter().getCount();
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0));
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(given, grid.getAdapter().getCount());
     }
 }

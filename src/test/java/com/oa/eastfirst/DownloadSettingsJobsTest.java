@@ -258,6 +258,33 @@ public class DownloadSettingsJobsTest {
         assertTrue(again.isFinishing());
     }
 
+    /** The ad-block switch holds from the start: a forbidden URL of the home config is blanked on the home tab's page. */
+    @Test
+    public void i1_adBlockSwitchHoldsAfterARestart() throws Exception {
+        restart();
+        assertTrue(forbiddenUrlBlanked());
+        SettingActivity settings = start(SettingActivity.class, pickBottomMenu(launcher(), R.string.sys_setting));
+        settings.findViewById(R.id.rl_ad_toggle).performClick();
+        restart();
+        assertFalse(forbiddenUrlBlanked());
+    }
+
+    /** A new process: its statics at their defaults, then the Application's start. */
+    private void restart() {
+        BaseApplication.isAdfiltering = false;
+        app.onCreate();
+    }
+
+    private boolean forbiddenUrlBlanked() {
+        MainActivity main = NewsTestSupport.startMain();
+        com.oa.eastfirst.fragemnt.NewsFragment home = NewsTestSupport.showTab(main, 0);
+        NewsTestSupport.waitFor(() -> home.isHomeLoaded());
+        main.sendBroadcast(new Intent("com.dftt.addwebview").putExtra("url", "http://nav.example/"));
+        NewsTestSupport.waitFor(() -> home.getWebPage() != null);
+        android.webkit.WebView page = (android.webkit.WebView) home.getWebPage().getWebView().getChildAt(0);
+        return shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "http://ad.forbidden.example/a.js") != null;
+    }
+
     @Test
     public void i1_clearCacheEmptiesThePrefsAndOnlyThenRestarts() throws Exception {
         ConfigPrefs.putBoolean(app, "ad_toggle", false);

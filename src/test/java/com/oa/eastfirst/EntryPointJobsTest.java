@@ -213,7 +213,7 @@ public class EntryPointJobsTest {
     // ---------------------------------------------------------------- K5 the search shortcut
 
     @Test
-    public void k5_searchShortcutRelaysToTheMainScreen() {
+    public void k5_searchShortcutRelaysToTheMainScreen() throws Exception {
         SearchActivity relay = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Intent main = shadowOf(relay).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -222,6 +222,8 @@ public class EntryPointJobsTest {
         assertTrue(SearchActivity.isSearchFromShortCut);
         assertTrue(relay.isFinishing());
         assertFalse(startMain(main).isFinishing());
+        // the home tab takes the handed address (WebPage.loadUrl reads this one as empty input)
+        waitFor(() -> MainActivity.sAddressForOtherApp == null);
     }
 
     // ---------------------------------------------------------------- K6 the dynamic receivers

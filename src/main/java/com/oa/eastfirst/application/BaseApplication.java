@@ -101,6 +101,8 @@ public class BaseApplication extends Application {
         initAppInfo();
 
         AppContext.init();
+        // The settings screen's ad-block switch (on by default) holds for every start.
+        isAdfiltering = ConfigPrefs.getBoolean(this, "ad_toggle", true);
         recordInstallDate(this);
         isSurportMSC(this);
         initPush(this, false);

@@ -216,6 +216,9 @@ public class NewsFragment extends BaseFragment {
 	private WebPage webController;
 
 	private QuickNavigationView sideAdView;
+	// The pages sent to the home grid; sideAdView observes it.
+	private SaveUrlStore urlStore;
+	private boolean savedUrlsLoaded;
 
 	private float touchDownY = -1.11f;
 
@@ -648,6 +651,8 @@ public class NewsFragment extends BaseFragment {
 					topAnimView.setAniBackColor(0xff52ade7);
 				}
 				sideAdView = new QuickNavigationView(activity);
+				urlStore = new SaveUrlStore(activity);
+				urlStore.addObserver(sideAdView);
 				topAnimView.setPullSize(40, 30);
 				topAnimView.setRadius(1);
 
@@ -1018,8 +1023,6 @@ public class NewsFragment extends BaseFragment {
 							saveUrlBO.setTitle(title);
 							saveUrlBO.setUrl(netUrl);
 							if (saveUrlBO != null) {
-								SaveUrlStore urlStore = new SaveUrlStore(
-										context);
 								if (urlStore.exists(saveUrlBO)) {
 									ToastUtils.showToast(
 											activity,
@@ -1458,6 +1461,11 @@ public class NewsFragment extends BaseFragment {
 	private void parseWebsiteList3(XmlDom rootDom, boolean isWebsiteRefresh) {
 		parseWebsiteList(rootDom, websiteList3, "WebsiteList3", isWebsiteRefresh);
 		sideAdView.setWebsites(websiteList3);
+		// The saved pages join the grid's list once it is set (setWebsites takes only its first list).
+		if (!savedUrlsLoaded) {
+			savedUrlsLoaded = true;
+			urlStore.loadAllAsync();
+		}
 	}
 
 	private void parseForbidRules(XmlDom rootDom) {

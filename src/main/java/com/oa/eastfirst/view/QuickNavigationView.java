@@ -227,7 +227,17 @@ public class QuickNavigationView implements AdapterView.OnItemLongClickListener,
 	
 	
 	@Override
-	public void update(Observable observable, Object data) {
+	public void update(Observable observable, final Object data) {
+		// Stores notify on their worker thread: the list and the grid change on this view's thread.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				addSaved(data);
+			}
+		});
+	}
+
+	private void addSaved(Object data) {
 		// The map carries either one SaveUrlBO under KEY_SAVE_URL or a list under KEY_LIST, and
 		// KEY_SAVE_URL is checked first. Added entries are flagged as home-page icons, which is
 		// what makes them deletable by long press.
