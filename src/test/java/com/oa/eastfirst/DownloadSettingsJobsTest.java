@@ -276,12 +276,8 @@ public class DownloadSettingsJobsTest {
     }
 
     private boolean forbiddenUrlBlanked() {
-        MainActivity main = NewsTestSupport.startMain();
-        com.oa.eastfirst.fragemnt.NewsFragment home = NewsTestSupport.showTab(main, 0);
-        NewsTestSupport.waitFor(() -> home.isHomeLoaded());
-        main.sendBroadcast(new Intent("com.dftt.addwebview").putExtra("url", "http://nav.example/"));
-        NewsTestSupport.waitFor(() -> home.getWebPage() != null);
-        android.webkit.WebView page = (android.webkit.WebView) home.getWebPage().getWebView().getChildAt(0);
+        android.webkit.WebView page = (android.webkit.WebView) NewsTestSupport.openOnHomeTab("http://nav.example/")
+                .getWebPage().getWebView().getChildAt(0);
         return shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "http://ad.forbidden.example/a.js") != null;
     }
 

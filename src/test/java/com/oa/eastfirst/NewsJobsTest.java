@@ -129,11 +129,7 @@ public class NewsJobsTest {
 
     @Test
     public void b3OpenUrlBroadcastLoadsTheHomeWebPage() {
-        MainActivity main = NewsTestSupport.startMain();
-        NewsFragment home = NewsTestSupport.showTab(main, 0);
-        NewsTestSupport.waitFor(() -> home.isHomeLoaded());
-        main.sendBroadcast(new Intent(NewsFragment.ACTION_ADD_WEBVIEW).putExtra("url", "http://nav.example/"));
-        NewsTestSupport.waitFor(() -> home.getWebPage() != null);
+        NewsFragment home = NewsTestSupport.openOnHomeTab("http://nav.example/");
         assertEquals("http://nav.example/", home.getWebPage().getWebView().getUrl());
         assertTrue(home.isWebPageShown());
     }

@@ -75,6 +75,16 @@ final class NewsTestSupport {
         return news;
     }
 
+    /** Starts the launcher and opens the URL on the home tab the way the app's screens do (the addwebview broadcast). */
+    static NewsFragment openOnHomeTab(String url) {
+        MainActivity main = startMain();
+        NewsFragment home = showTab(main, 0);
+        waitFor(() -> home.isHomeLoaded());
+        main.sendBroadcast(new Intent(NewsFragment.ACTION_ADD_WEBVIEW).putExtra("url", url));
+        waitFor(() -> home.getWebPage() != null);
+        return home;
+    }
+
     static void click(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
