@@ -97,6 +97,7 @@ public class ApiUrls extends BaseUrls {
         exchangeUrl = baseUrl + "tools/Exchange.aspx";
         uploadWallpaperUrl = baseUrl + "tools/UploadWallpaper.aspx";
         themeMasterUrl = baseUrl + "tools/ThemeMaster.aspx";
+        commentListUrl = baseUrl + "tools/getcommentlist.aspx";
     }
 
 }
