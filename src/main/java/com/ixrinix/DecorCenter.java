@@ -152,6 +152,7 @@ public class DecorCenter extends FragmentActivity {
 				copy(getContentResolver().openInputStream(data.getData()), cropFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				cropFile.delete();
 			}
 		}
 		if (cropFile.exists() && cropFile.length() > 0) {
@@ -465,6 +466,9 @@ public class DecorCenter extends FragmentActivity {
 				notifyDataSetChanged();
 				return;
 			}
+			if (TextUtils.isEmpty(info.fullUrl)) {
+				return;
+			}
 			File target = new File(getDecorDir(context), "wallpaper_" + fileNameOf(info.fullUrl));
 			aq.download(info.fullUrl, target, new AjaxCallback<File>() {
 				@Override
@@ -503,7 +507,7 @@ public class DecorCenter extends FragmentActivity {
 			} else {
 				aq.id(itemView.imageView).image(info.thumbUrl);
 				itemView.checkView.setVisibility(!TextUtils.isEmpty(info.fileUrl) && !TextUtils.isEmpty(currentFont)
-						&& currentFont.endsWith(fileNameOf(info.fileUrl)) ? View.VISIBLE : View.GONE);
+						&& currentFont.endsWith(File.separator + "font_" + fileNameOf(info.fileUrl)) ? View.VISIBLE : View.GONE);
 			}
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
