@@ -134,6 +134,7 @@ public class DecorFontFragment extends BaseFragment {
 
 					private void parseFontPage(XmlDom xml) {
 						if (xml != null) {
+							fonts.clear();
 							ThemeUrlHelper.parseFonts(xml, fonts);
 							// Only the first page gets the built-in default entry.
 							if (pageIndex == 0) {
@@ -142,11 +143,11 @@ public class DecorFontFragment extends BaseFragment {
 								info.thumbUrl = "mrbz";
 								fonts.add(0, info);
 							}
-							// Counts the whole list, including the default entry and earlier
-							// pages. A result below fontPageSize stops pull-up, and only a full
-							// result advances pageIndex. For example, 2 columns make fontPageSize
-							// 10, so 9 items plus the default entry advance pageIndex to 1.
-							if (fonts.size() < fontPageSize) {
+							// Counts the whole list, which holds this page and the default entry.
+							// A result below the requested DEFAULT_COLUMNS plus the default entry
+							// stops pull-up, and only a full result advances pageIndex. For
+							// example, 9 items plus the default entry advance pageIndex to 1.
+							if (fonts.size() < DEFAULT_COLUMNS + 1) {
 								pullToRefreshGrid
 										.setMode(Mode.PULL_FROM_START);
 							} else {
