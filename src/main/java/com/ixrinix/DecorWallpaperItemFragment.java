@@ -240,6 +240,9 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 
 					private void onPageParsed(XmlDom xml) {
 						if (xml != null) {
+							if (page == 0) {
+								wallpapers.clear();
+							}
 							ThemeUrlHelper.parseWallpapers(xml, wallpapers,
 									sortType, filterTag);
 							if (page == 0) {
@@ -247,9 +250,9 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 								info.fullUrl = "mrbz";
 								wallpapers.add(0, info);
 							}
-							// The size includes the default entry and earlier pages. A total below
-							// pageSize stops pull-up.
-							if (wallpapers.size() < pageSize) {
+							// The size includes this page and the default entry. A total below the
+							// requested DEFAULT_COLUMNS plus the default entry stops pull-up.
+							if (wallpapers.size() < DEFAULT_COLUMNS + 1) {
 								pullToRefreshGrid
 										.setMode(Mode.PULL_FROM_START);
 							} else {
@@ -283,7 +286,7 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 					@Override
 					public void onFinish(String msg) {
 						updatedFlag = true;
-						updateRefreshLabel(true);
+						updateRefreshLabel(false);
 					}
 
 					@Override
