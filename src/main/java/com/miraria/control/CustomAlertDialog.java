@@ -145,6 +145,9 @@ public class CustomAlertDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 buttonListener.onClick(CustomAlertDialog.this, which);
+                if (!persistent) {
+                    dismiss();
+                }
             }
         });
     }
@@ -167,6 +170,7 @@ public class CustomAlertDialog extends AlertDialog {
             Setting.closeBoard(context, customView);//关闭输入键盘
         }
         dispatchEvent(cancelText);
+        cancelPendingResult();
         try {
             super.dismiss();
         } catch (Exception e) {
@@ -281,6 +285,7 @@ public class CustomAlertDialog extends AlertDialog {
     //set can cancel
     public CustomAlertDialog setDismissible(boolean cancelable) {
         this.cancelable = cancelable;
+        this.setCancelable(cancelable);
         return this;
     }
 
