@@ -3,6 +3,7 @@ package com.miraria.control;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -53,7 +54,8 @@ public class FileDownloader {
                 try {
                     if (downloadFilePath.equals("")) {
                         String apkName = downUrl.substring(downUrl.lastIndexOf("/"));
-                        String apkFileExtName = downUrl.substring(downUrl.lastIndexOf("."));
+                        String apkBaseName = apkName.contains("?") ? apkName.substring(0, apkName.indexOf("?")) : apkName;
+                        String apkFileExtName = apkBaseName.lastIndexOf(".") >= 0 ? apkBaseName.substring(apkBaseName.lastIndexOf(".")) : "";
                         apkName = MD5Util.MD5(apkName.getBytes()) + apkFileExtName;
                         downloadFilePath = Setting.CurrentAppPath + "/" + apkName;
                     }
@@ -147,15 +149,47 @@ public class FileDownloader {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            Log.e("FileDownloader", "download failed: " + msg, error);
                             try {
                                 if (progressDialog != null) {
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                 }
                             } catch (Exception e) {
+                            }
+                            if (!message.equals("")) { //下载失败,提示重试
+                                try {
+                                    new CustomAlertDialog(context)
+                                            .setTitleText(context.getString(R.string.Alarm))
+                                            .setMessage(context.getString(R.string.download_failure))
+                                            .setIconResource(R.drawable.icon_question)
+                                            .setPositiveButton(context.getString(R.string.Confirm),
+                                                    new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            startDownload(context, finalDownUrl, message, finalDownloadFilePath);
+                                                        }
+                                                    })
+                                            .setNegativeButton(context.getString(R.string.Cancel),
+                                                    new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            dialog.cancel();
+                                                        }
+                                                    })
+                                            .show();
+                                } catch (Exception e) {
+                                }
                             }
                         }
                     });
                 } catch (Exception ex) {
+                    Log.e("FileDownloader", "download not started", ex);
+                    try {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    } catch (Exception e) {
+                    }
                 }
             }
         }
