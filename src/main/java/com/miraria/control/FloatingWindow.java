@@ -89,6 +89,7 @@ public class FloatingWindow extends AbsoluteLayout  {
 				try {
 					onClose();
 					this.removeViewAt(i);
+					i--;
 				} catch (Exception e) {
 				}
 		}
@@ -99,6 +100,7 @@ public class FloatingWindow extends AbsoluteLayout  {
 			if (getChildAt(i).getTag() != null && getChildAt(i).getTag().toString().equals(tag))
 				try {
 					this.removeViewAt(i);
+					i--;
 				} catch (Exception e) {
 				}
 		}
@@ -113,6 +115,7 @@ public class FloatingWindow extends AbsoluteLayout  {
 				try {
 					child.onClose();
 					this.removeViewAt(i);
+					i--;
 				}
 				catch (Exception e) {
 				}
