@@ -51,6 +51,7 @@ public class GestureWebView extends WebView {
 				this.downX = motionEvent.getX();
 				this.downY = motionEvent.getY();
 				this.lastTapTime = Calendar.getInstance().getTimeInMillis();
+				break;
 			case MotionEvent.ACTION_UP:
 				this.upX = motionEvent.getX();
 				this.upY = motionEvent.getY();
