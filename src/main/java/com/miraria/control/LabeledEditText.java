@@ -72,8 +72,8 @@ public class LabeledEditText extends AbsoluteLayout
 		Setting.Rect rect3 = Setting.GetRect(editText);
 		int y = (lp.height - rect3.height) / 2;
 
-		// With width 0 the edit box takes the whole frame at (0,0), overlapping the label.
-		if (width > 0)
+		// When the label has no width the edit box takes the whole frame at (0,0).
+		if (width > 0 || measuredWidth > 0)
 			editText.setLayoutParams(Setting.CreateLayoutParams(labelRect.right, y, lp.width - labelRect.width - Setting.int5, labelRect.height - y * 2));
 		else
 			editText.setLayoutParams(Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
