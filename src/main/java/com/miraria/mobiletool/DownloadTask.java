@@ -54,10 +54,20 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 			if (start > 0) {
 				conn.setRequestProperty("Range", "bytes=" + start + "-");
 			}
+			if (start > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				start = 0;
+			}
 			totalSize = start + conn.getContentLength();
 			downloadedSize = start;
 			InputStream in = conn.getInputStream();
-			RandomAccessFile out = new RandomAccessFile(file, "rw");
+			RandomAccessFile out;
+			try {
+				out = new RandomAccessFile(file, "rw");
+			} catch (Exception e) {
+				in.close();
+				conn.disconnect();
+				throw e;
+			}
 			try {
 				out.setLength(start);
 				out.seek(start);
