@@ -2,6 +2,7 @@ package com.miraria.mobiletool;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,6 +38,7 @@ public class ZipUtil {
             ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilePath));;
             byte[] buf = new byte[BUFFER_SIZE];
             int len;
+            try {
             for(int i=0;i<fileList.size();i++){
                 File file = (File)fileList.get(i);
 
@@ -46,12 +48,17 @@ public class ZipUtil {
                 zipEntry.setTime(file.lastModified());
                 zos.putNextEntry(zipEntry);
                 InputStream is = new BufferedInputStream(new FileInputStream(file));
-                while ((len = is.read(buf, 0, BUFFER_SIZE)) != -1) {
-                    zos.write(buf, 0, len);
+                try {
+                    while ((len = is.read(buf, 0, BUFFER_SIZE)) != -1) {
+                        zos.write(buf, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
             }
-            zos.close();
+            } finally {
+                zos.close();
+            }
         }
     
     /**
@@ -108,10 +115,12 @@ public class ZipUtil {
      */
     public static void unzip(String srcZipFile, String decompressDir) 
             throws Exception {
+    	BufferedInputStream bi = null;
+    	ZipFile zf = null;
+    	OutputStream os = null;
     	try
     	{
-    		BufferedInputStream bi;
-        	ZipFile zf = new ZipFile(srcZipFile);
+        	zf = new ZipFile(srcZipFile);
         	Enumeration<?> e = zf.entries();
         	
         	byte[] buf = new byte[1024];
@@ -119,7 +128,7 @@ public class ZipUtil {
             while (e.hasMoreElements()) {
                 ZipEntry ze2 = (ZipEntry) e.nextElement();
                 if (ze2.isDirectory()) {
-                	File file = new File(decompressDir +ze2.getName());
+                	File file = resolveFile(decompressDir, ze2.getName());
                 	if (!isInside(new File(decompressDir), file)) {
                 		continue;
                 	}
@@ -129,7 +138,7 @@ public class ZipUtil {
                 	if (!isInside(new File(decompressDir + "/"), target)) {
                 		continue;
                 	}
-                	OutputStream os = new BufferedOutputStream(new FileOutputStream(target));
+                	os = new BufferedOutputStream(new FileOutputStream(target));
                 	 bi = new BufferedInputStream(zf.getInputStream(ze2));
                 	 int readLen = 0;
                 	 // Reads are capped at BUFFER_SIZE, so buf must be at least that long.
@@ -142,10 +151,14 @@ public class ZipUtil {
             }
             zf.close();
         }catch (Exception zipError) {
+            closeQuietly(bi);
+            closeQuietly(os);
+            closeQuietly(zf);
             File f = new File(srcZipFile);
             if (f.exists()) {
                 f.delete();
             }
+            throw zipError;
         }
     }
 
@@ -175,6 +188,16 @@ public class ZipUtil {
             return false;
         }
     }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
     
     /**
      * Names not ending in ".rar" only print a message. Backslashes in entry names become '/'.
@@ -189,8 +212,9 @@ public class ZipUtil {
         } else{
             File file = new File(outputDir);
             if(!file.exists())file.mkdirs();
+            com.github.junrar.Archive archive = null;
             try {
-    			com.github.junrar.Archive archive = new com.github.junrar.Archive(new File(fName));
+    			archive = new com.github.junrar.Archive(new File(fName));
                 if (archive != null) {
                 	archive.getMainHeader().print();
                 	com.github.junrar.rarfile.FileHeader file_head = archive.nextFileHeader();   /*欲读取rar文件内容的Header信息*/
@@ -217,8 +241,11 @@ public class ZipUtil {
 										 file.createNewFile();
 									 }
 									 FileOutputStream os = new FileOutputStream(file);
-									 archive.extractFile(file_head, os);
-									 os.close();
+									 try {
+										 archive.extractFile(file_head, os);
+									 } finally {
+										 os.close();
+									 }
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -229,6 +256,12 @@ public class ZipUtil {
                 	archive.close();
                 }
     		} catch (Exception e) {
+    			if (archive != null) {
+    				try {
+    					archive.close();
+    				} catch (Exception ignored) {
+    				}
+    			}
     			e.printStackTrace();
     		}
         }
