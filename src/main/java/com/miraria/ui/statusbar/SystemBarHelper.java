@@ -1,6 +1,7 @@
 package com.miraria.ui.statusbar;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ public class SystemBarHelper {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
-        if (tintNavigationBar) {
-            activity.getWindow().setNavigationBarColor(activity.getResources().getColor(statusBarColorRes));
+        if (tintNavigationBar && statusBarView.getBackground() instanceof ColorDrawable) {
+            activity.getWindow().setNavigationBarColor(((ColorDrawable) statusBarView.getBackground()).getColor());
         }
     }
 
