@@ -205,8 +205,8 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
     private void removeUserChannel(ViewGroup parent, View view, int position) {
         if (position < userChannels.size()) {
             BaseApplication.isChangeChannel = true;
-            adjustPageIndex(position);
             if (position != 0 && position != 1) {
+                adjustPageIndex(position);
                 TitleInfo title = (TitleInfo) userChannels.get(position);
                 if (title.getDiy().intValue() == 0) {
                     otherChannelAdapter.addTitle(0, title);
@@ -214,7 +214,7 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
                 } else {
                     String sysChannel = ConfigPrefs.getString(AppContext.getContext(), "subscribe_channel", null);
                     int sysChannelSize = ConfigPrefs.getInt(AppContext.getContext(), "subscribe_channel_count", 0);
-                    if (!TextUtils.isEmpty(sysChannel) && sysChannel.contains(title.getName())) {
+                    if (!TextUtils.isEmpty(sysChannel) && sysChannel.contains("|" + title.getName() + "|")) {
                         sysChannel = sysChannel.replace("|" + title.getName() + "|", "");
                         sysChannelSize = sysChannelSize - 1;
                     }
@@ -345,7 +345,7 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
      * unselected titles come from the other grid adapter's current list. Does nothing while
      * saveLocked is set.
      */
-    public void saveChannel() {
+    public synchronized void saveChannel() {
         if (!saveLocked) {
             if (channelDataSource == null) {
                 channelDataSource = new ChannelDatabaseHelper(this);
@@ -405,7 +405,7 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
     private void insertVideoChannel() {
         TitleInfo videoTitle = createVideoChannel();
 
-        if (allChannels.size() > 0 && !allChannels.get(1).getType().equals(videoTitle.getType())) {
+        if (allChannels.size() > 0 && (allChannels.size() < 2 || !allChannels.get(1).getType().equals(videoTitle.getType()))) {
             allChannels.add(1, videoTitle);
         }
     }
