@@ -94,7 +94,7 @@ public class DownLoadService extends Service {
             } else {
                 Task task = obtainTask(url);
                 task.autoOpen = extras.getBoolean("isAutoOpen", true);
-                if (canStartNewTask()) {
+                if (task.handler != null || canStartNewTask()) {
                     startTask(task);
                 } else {
                     setWaiting(url, true);

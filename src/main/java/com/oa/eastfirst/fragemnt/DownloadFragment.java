@@ -656,6 +656,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 				if (fileInfo.getStatus().equals(AppConstants.PAGE_TYPE_TWO)) {
 					if (downloadService != null) {
 						downloadService.pauseTask(fileInfo.getUrl());
+						downloadService.startNextTask();
 					}
 					fileInfo.setStatus(AppConstants.PAGE_TYPE_THREE);
 					downloadAdapter.updateItem(fileInfo);
