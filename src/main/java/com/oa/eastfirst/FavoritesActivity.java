@@ -574,6 +574,9 @@ public class FavoritesActivity extends BaseXINActivity{
 					@Override
 					public void run() {
 						bookAdapter.setWebsites(bookInfos);						
+						if (currentTab == 0) {
+							ViewHelper.setAlpha(editButton, (bookInfos == null || bookInfos.size() == 0) ? 0.4f : 1f);
+						}
 					}
 				});
 				
