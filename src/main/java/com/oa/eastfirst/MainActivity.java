@@ -415,9 +415,12 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
                 if (disposition != null) {
                 	FileUtils.parseDisposition(url, disposition);
                 }
-                urlConnection.disconnect();
     		} catch (Exception e) {
     			e.printStackTrace();
+    		} finally {
+    			if (urlConnection != null) {
+    				urlConnection.disconnect();
+    			}
     		}
 
             if (isDownloadUrl) {
@@ -1187,6 +1190,9 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
 				// 关闭系统对话框或解锁时不处理
 			} else if (action.equals(ACTION_VEDIO_COLLECT)) {
 				Bundle bundle = intent.getBundleExtra("vedio_collect_data");
+				if (bundle == null || !(bundle.getSerializable("topNewsInfo") instanceof TopNewsInfo)) {
+					return;
+				}
 				Message msg = mHandler.obtainMessage();
 				msg.obj = bundle;
 				msg.what = MSG_VEDIO_COLLECT;
@@ -1250,6 +1256,7 @@ public class MainActivity extends BaseActivity implements SynthesizerPlayerListe
                         intent.putExtras(bundle);
                         context.startService(intent);
                     }
+                    context.unbindService(this);
                 }
             }, Context.BIND_AUTO_CREATE);
 		}catch(Exception e){
