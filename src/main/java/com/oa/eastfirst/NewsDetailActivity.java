@@ -694,8 +694,9 @@ public class NewsDetailActivity extends BaseXINActivity {
 
     public String getXmlString(File file) {
         byte[] buffer = null;
+        InputStream fin = null;
         try {
-            InputStream fin = new FileInputStream(file);
+            fin = new FileInputStream(file);
 
             int length = (int) file.length();
 
@@ -706,6 +707,14 @@ public class NewsDetailActivity extends BaseXINActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return new String(buffer);
     }
@@ -1305,13 +1314,13 @@ public class NewsDetailActivity extends BaseXINActivity {
     }
 
     /**
-     * 恢复时将webView的状态写入Bundle
+     * 恢复时从Bundle中恢复webView的状态
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (mWebView != null) {
-            mWebView.saveState(savedInstanceState);
+            mWebView.restoreState(savedInstanceState);
         }
     }
 
