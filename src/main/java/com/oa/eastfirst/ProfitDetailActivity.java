@@ -117,13 +117,13 @@ public class ProfitDetailActivity extends BaseActivity implements View.OnClickLi
 		new Thread() {
 			@Override
 			public void run() {
-				ConfigLoader.ConfigResult result = ConfigLoader.request(bonusUrl, nvps);
-				if (result != null) {
-					paseJson(result.getContent());
-				}
+				final ConfigLoader.ConfigResult result = ConfigLoader.request(bonusUrl, nvps);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (result != null) {
+							paseJson(result.getContent());
+						}
 						adapter.notifyDataSetChanged();
 					}
 				});
