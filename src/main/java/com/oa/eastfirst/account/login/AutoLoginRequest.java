@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 用保存的账号(accid)自动登录，成功后回调 onData(账号名)。
  */
 public class AutoLoginRequest {
-	public static final String AUTO_LOGIN_URL = "http://user.portal.example/ucenter/otheruser/autologin";
+	public static final String AUTO_LOGIN_URL = "https://user.portal.example/ucenter/otheruser/autologin";
 
 	public void request(final Context context, final ErrorListener listener) {
 		final LoginInfo saved = LoginManager.getInstance(context).getLoginInfo(context);
