@@ -485,6 +485,7 @@ public class CommentDetailActivity extends BaseXINActivity implements
             onGetReviewError();
         } else {
             reviewContentLayout.setVisibility(View.VISIBLE);
+            failLoadingLayout.setVisibility(View.GONE);
             commentInfoList.addAll(reviewInfo.getCommentList());
             commentInfo = reviewInfo.getCommentInfo();
             bindData();
