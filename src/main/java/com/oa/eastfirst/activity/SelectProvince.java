@@ -16,6 +16,7 @@ import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AppContext;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -178,13 +179,15 @@ public class SelectProvince extends BaseXINActivity
     private Document loadXml(String languageType)
     {
         Document tempXmlDocument = null;
+        InputStreamReader reader = null;
         try
         {
             // The raw resource is decoded explicitly as UTF-8, not with the platform default
             // charset.
-            InputSource inputSource = new InputSource(new InputStreamReader(
+            reader = new InputStreamReader(
                     getResources().openRawResource(
-                            languageType.equals("2") ? R.raw.worldcity : R.raw.area), Charset.forName("UTF-8")));
+                            languageType.equals("2") ? R.raw.worldcity : R.raw.area), Charset.forName("UTF-8"));
+            InputSource inputSource = new InputSource(reader);
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
                     .newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory
@@ -194,6 +197,20 @@ public class SelectProvince extends BaseXINActivity
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if(reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return tempXmlDocument;
     }
