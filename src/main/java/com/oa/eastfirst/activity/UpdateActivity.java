@@ -106,6 +106,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 			return;
 		}
 
+		final List<NameValuePair> requestParams = new ArrayList<NameValuePair>(params);
 		// The request and the response parsing run on a pool thread, not the UI thread.
 		ThreadPoolManager.getSharedPool().execute(new Runnable() {
 			@Override
@@ -113,9 +114,10 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					ToastUtils.showToast(UpdateActivity.this, getString(R.string.no_internet));
+					return;
 				}
 
-				ConfigResult updateResult = ConfigLoader.request("https://user.account.example/ucenter/user/update", params);
+				ConfigResult updateResult = ConfigLoader.request("https://user.account.example/ucenter/user/update", requestParams);
 				if (updateResult == null) {
 
 					ToastUtils.showToast(UpdateActivity.this, getString(R.string.internet_not_good));
@@ -223,8 +225,8 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 	}
 
 	public UpdateInfo parseJson(String jsonStr) {
-		// A new UpdateInfo is made for every parse. If the JSON is malformed, its fields stay
-		// unset, the "0" and "101" checks both fail, and the message branch is taken.
+		// A new UpdateInfo is made for every parse. If the JSON is malformed, the stat stays
+		// unset, the "0" and "101" checks both fail, and the message branch shows a general error.
 		updateInfo = new UpdateInfo();
 
 		try {
@@ -235,6 +237,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener, Ser
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			updateInfo.setMsg(getString(R.string.internet_not_good));
 		}
 
 		return updateInfo;
