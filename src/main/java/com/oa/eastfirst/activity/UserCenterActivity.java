@@ -274,7 +274,7 @@ public class UserCenterActivity extends BaseActivity {
             if(type == 0){
                 validated = true;
             }else{
-                if(!loginInfo.getNickname().equals(nickname) || loginInfo.getSex() != sex){
+                if(loginInfo != null && (!loginInfo.getNickname().equals(nickname) || loginInfo.getSex() != sex)){
                     validated = true;
                 }
             }
@@ -480,9 +480,10 @@ public class UserCenterActivity extends BaseActivity {
 
 
     private void updateUserInfo() {
-        if (!buildUpdateParams()) {
+        if (loginInfo == null || !buildUpdateParams()) {
             return;
         }
+        final List<NameValuePair> requestParams = new ArrayList<NameValuePair>(params);
         ThreadPoolManager.getSharedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -490,8 +491,9 @@ public class UserCenterActivity extends BaseActivity {
                         .isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.showToast(UserCenterActivity.this,
                             getString(R.string.no_internet));
+                    return;
                 }
-                ConfigResult result = ConfigLoader.request("http://user.app.example/ucenter/user/update", params);
+                ConfigResult result = ConfigLoader.request("http://user.app.example/ucenter/user/update", requestParams);
                 if (result == null) {
                     ToastUtils.showToast(UserCenterActivity.this,
                             getString(R.string.internet_not_good));
@@ -595,6 +597,10 @@ public class UserCenterActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (loginInfo != null) {
+                loginInfo.setStat(null);
+                loginInfo.setMsg(getString(R.string.internet_not_good));
+            }
         }
         return updateInfo;
     }
