@@ -39,6 +39,8 @@ public class CommentPresenter extends ParamBuilder {
     private String source;
     /** 回复列表翻页位置，null 表示还没有加载过 */
     private String reviewsEndkey;
+    /** 当前回复列表所属评论的 ck */
+    private String reviewsCk;
 
     public CommentPresenter(Activity activity, ReviewListener view, TopNewsInfo news, String channel, String source) {
         super(activity, news, null, null);
@@ -104,6 +106,11 @@ public class CommentPresenter extends ParamBuilder {
      * 加载评论的回复：第一次交给 fillReviewListView，以后每次取下一页交给 onLoadMoreReview
      */
     public void loadReviews(CommentInfo comment) {
+        final String ck = comment.getCk();
+        if (!TextUtils.equals(reviewsCk, ck)) {
+            reviewsCk = ck;
+            reviewsEndkey = null;
+        }
         final boolean first = reviewsEndkey == null;
         List<NameValuePair> params = buildParams();
         params.add(new BasicNameValuePair("aid", comment.getAid()));
@@ -113,7 +120,8 @@ public class CommentPresenter extends ParamBuilder {
         post(REVIEWS_URL, params, new ResultHandler() {
             @Override
             void onResult(ReviewInfo info) {
-                if (reviewsEndkey == null || !TextUtils.isEmpty(info.getEndkey())) {
+                if (TextUtils.equals(reviewsCk, ck)
+                        && (reviewsEndkey == null || !TextUtils.isEmpty(info.getEndkey()))) {
                     reviewsEndkey = info.getEndkey();
                 }
                 if (first) {
