@@ -266,8 +266,8 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
     }
 
     /**
-     * Runs two animations on the "+1" label: a scale animation, whose start swaps the like icon to
-     * liked, and an alpha animation that shows the label at its start and hides it at its end.
+     * Runs a scale animation on the like count, whose start swaps the like icon to liked, and an
+     * alpha animation on the "+1" label that shows the label at its start and hides it at its end.
      */
     private void playZanAnimation(final TextView zanView, final TextView dingView) {
         Animation scaleAnim = AnimationUtils.loadAnimation(context,
@@ -288,7 +288,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
             public void onAnimationEnd(Animation animation) {
             }
         });
-        dingView.startAnimation(scaleAnim);
+        zanView.startAnimation(scaleAnim);
         Animation alphaAnim = AnimationUtils.loadAnimation(context,
                 R.anim.dianzan_alpha_anim);
         alphaAnim.setAnimationListener(new Animation.AnimationListener() {
