@@ -644,6 +644,9 @@ public class FavoritesActivity extends BaseXINActivity{
 	 */
 	private void openNewsAt(int position) {
 		TopNewsInfo topNewsInfo = favoritesAdapter.getNews(position);
+		if (topNewsInfo == null) {
+			return;
+		}
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		Bundle titlebund = new Bundle();
 		titlebund.putString("url", topNewsInfo.getUrl());

@@ -244,6 +244,8 @@ public class FavoritesAdapter extends BaseAdapter {
 			// AQuery image(url, memCache, fileCache): caches in files but not in memory. Only the
 			// first image is shown.
 			aQuery.id(uiHolder.imageView).image(imgUrl, false, true);
+		} else {
+			aQuery.id(uiHolder.imageView).clear();
 		}
 		return view;
 	}
@@ -340,6 +342,21 @@ public class FavoritesAdapter extends BaseAdapter {
 			case TYPE_THREE_IMAGE:
 				result = configureTripleImageItem(i, view, viewGroup);
 				break;
+		}
+		if (result == null) {
+			FavoritesAdapter.ItemViewHolder holder;
+			if (view == null) {
+				holder = createViewHolder();
+				view = holder.itemView;
+				view.setTag(holder);
+			} else {
+				holder = (ItemViewHolder) view.getTag();
+			}
+			holder.textHolder.setLayoutVisible(false);
+			holder.singleImageHolder.setLayoutVisible(false);
+			holder.tripleImageHolder.setLayoutVisible(false);
+			holder.deleteHolder.layout.setVisibility(View.GONE);
+			result = view;
 		}
 		return result;
 	}
