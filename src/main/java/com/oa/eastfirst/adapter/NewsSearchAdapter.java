@@ -261,10 +261,13 @@ public class NewsSearchAdapter extends BaseAdapter {
 					ViewHelper.setAlpha(subscribeHead, 1.0f);
 				}
 				// The header's date comes from the item at index 1, the first news row after the
-				// header, so the channel list needs at least two items, and its ts must parse as a
-				// long.
-				long ts = Long.parseLong(((TopNewsInfo) getItem(1)).getTs());//时间戳
-				String time = AppContext.formatTimestamp(ts);//时间的格式
+				// header, when there is one, and its ts must parse as a long.
+				TopNewsInfo firstNews = (TopNewsInfo) getItem(1);
+				String time = "";
+				if (firstNews != null) {
+					long ts = Long.parseLong(firstNews.getTs());//时间戳
+					time = AppContext.formatTimestamp(ts);//时间的格式
+				}
 				//如果总新闻条数小于20(即不足一页)或者三天前的新闻就无订阅按钮
 				if(getCount()-1<20||("三天前").equals(time)){
 					subscribeButton.setVisibility(View.GONE);//隐藏订阅按钮
@@ -296,8 +299,8 @@ public class NewsSearchAdapter extends BaseAdapter {
 		                    if (TextUtils.isEmpty(subscribedText)||!subscribedText.contains(topic)) {
 		                    	// subscribedText was read when the row was bound, and each topic
 		                    	// is appended as "|topic|". When nothing was stored, the text is
-		                    	// null and StringBuffer writes "null" ahead of the first entry.
-		                    	subscribeRecord.append(subscribedText).append("|"+topic+"|");//拼接搜索频道
+		                    	// null and nothing is written ahead of the first entry.
+		                    	subscribeRecord.append(subscribedText == null ? "" : subscribedText).append("|"+topic+"|");//拼接搜索频道
 								subscribeChannel(news.getTopic());//添加到频道
 								subscribeButton.setText(R.string.already_dingyue);
 								subscribeCount++;
@@ -356,6 +359,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 					timeText.setTextColor(activity.getResources().getColor(R.color.day_source));
 				}
 				
+				if (!news.getMiniimg().isEmpty()) {
 				String url = news.getMiniimg().get(0).getSrc();
 				// 通过tag记录图片地址, 地址未变时不重复加载
 				if (!url.equals(holder.image.getTag(R.id.iv))) {
@@ -370,6 +374,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 					}
 				}
 
+				}
 				view.setVisibility(View.VISIBLE);
 				view.setOnClickListener(new DetailClickListener(position));//设置点击新闻进入新闻详情
 			} else if (viewType == VIEW_TYPE_TOP_NEWS_THREE) {//如果item是三图新闻
@@ -399,7 +404,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams p2 = holder.image2.getLayoutParams();
 					p2.width = (screenWidth - (int) (42 * density)) / 3;
 					p2.height = (screenWidth - (int) (42 * density)) / 4;
-					holder.image2.setLayoutParams(p);
+					holder.image2.setLayoutParams(p2);
 					ViewGroup.LayoutParams p3 = holder.image3.getLayoutParams();
 					p3.width = (screenWidth - (int) (42 * density)) / 3;
 					p3.height = (screenWidth - (int) (42 * density)) / 4;
@@ -558,8 +563,9 @@ public class NewsSearchAdapter extends BaseAdapter {
 			bundle.putString("topic", temp.getTopic());
 			bundle.putString("date", temp.getDate());
 			bundle.putString("type","search");
-			// Requires at least one thumbnail.
-			bundle.putString("imageurl", temp.getMiniimg().get(0).getSrc());
+			if (!temp.getMiniimg().isEmpty()) {
+				bundle.putString("imageurl", temp.getMiniimg().get(0).getSrc());
+			}
 			bundle.putSerializable("info", topNewsInfo);
 			intent.putExtra("topnewsinfo",bundle);
 			StatisticsUtils.recordStatistics();
@@ -625,9 +631,10 @@ public class NewsSearchAdapter extends BaseAdapter {
 	 */
 	public  String highlightKeywords(String source,List<String> keywords) {
 		Log.e("tag", "source==>" + source);
-		// Keywords are replaced in list order, and each later keyword is also matched against font
-		// tags inserted by earlier ones. A null list fails here, since splitWords is only set when
+		// Keywords are replaced in list order through placeholders, so a later keyword is not
+		// matched against font tags inserted for earlier ones. A null list fails here, since splitWords is only set when
 		// the constructor had a searchInfo.
+		List<String> taggedKeywords = new ArrayList<String>();
 		for (int i = 0; i < keywords.size(); i++) {
 			String keyword = keywords.get(i);
 			String tagleft,tagright;
@@ -644,7 +651,11 @@ public class NewsSearchAdapter extends BaseAdapter {
 			}
 			Log.e("tag", keywords.get(i) + "==>" + keyword);
 			// String.replace swaps every literal occurrence; the keyword is not a pattern.
-			source = source.replace(keywords.get(i), keyword);
+			taggedKeywords.add(keyword);
+			source = source.replace(keywords.get(i), String.valueOf((char) (0xE000 + i)));
+		}
+		for (int i = 0; i < taggedKeywords.size(); i++) {
+			source = source.replace(String.valueOf((char) (0xE000 + i)), taggedKeywords.get(i));
 		}
 		return source;
 	}
