@@ -46,8 +46,8 @@ public class CommentSubmitter extends ParamBuilder {
 	 */
 	public void submitComment(final CommentInfo commentInfo, String paramsComment,String syncFlag,
 			ErrorListener listener) {
-		// The response handler reads this field when the answer arrives, so the most recent call's
-		// listener gets each result.
+		// The response handler keeps the listener it was built with, so each call's listener gets
+		// its own result.
 		this.listener = listener;
 		postComment(commentInfo, paramsComment,syncFlag);
 	}
@@ -141,8 +141,11 @@ public class CommentSubmitter extends ParamBuilder {
 
 	class ReviewResponseHandler extends JsonResponseHandler {
 
+		private final ErrorListener replyListener;
+
 		public ReviewResponseHandler(Context context, ErrorListener errorListener) {
 			super(context, errorListener);
+			this.replyListener = errorListener;
 		}
 
 		@Override
@@ -150,7 +153,7 @@ public class CommentSubmitter extends ParamBuilder {
 			Log.e("tag", "revu===>" + rspData);
 			ReviewInfo info = parseReviewInfo(rspData);
 			// The listener receives null when the server code is not 200.
-			listener.onData(info);
+			replyListener.onData(info);
 		}
 
 	}
