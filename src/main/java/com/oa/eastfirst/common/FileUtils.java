@@ -76,7 +76,8 @@ public class FileUtils {
 		}
 		// 响应头以 List.toString() 传入时末尾带 "]"
 		name = name.replace("]", "").replace("\"", "").trim();
-		if (!TextUtils.isEmpty(name)) {
+		name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+		if (!TextUtils.isEmpty(name) && !name.equals(".") && !name.equals("..")) {
 			registerFileName(url, name);
 		}
 	}
