@@ -136,7 +136,9 @@ public class ShareHelper {
         share.setTitle(activity.getResources().getString(R.string.product_name));
         share.setTitleUrl(shareUrl); // 标题的超链接
         share.setText(topNews.getTopic() + " " + shareUrl);
-        share.setImageUrl(topNews.getMiniimg().get(0).getSrc());
+        if (topNews.getMiniimg() != null && !topNews.getMiniimg().isEmpty()) {
+            share.setImageUrl(topNews.getMiniimg().get(0).getSrc());
+        }
         share.setDefaultShareType();
         share.setUrl(shareUrl);
         share.show();
@@ -186,15 +188,17 @@ public class ShareHelper {
             StatisticsReporter.reportShare(data);
 
             int shareCount = ConfigPrefs.getInt(AppContext.getContext(), "share_count", 0);
-            //如果是同一天
-            if (isSameDayShare(System.currentTimeMillis())) {
-                //该地址之前没有分享过
-                if (!isShareRecorded(shareUrl)) {
-                    //分享没超过三次
-                    if (shareCount < 3) {
-                        ++shareCount; //自增
-                        ConfigPrefs.putInt(AppContext.getContext(), "share_count", shareCount);
-                    }
+            //如果不是同一天，重新计数
+            if (!isSameDayShare(System.currentTimeMillis())) {
+                shareCount = 0;
+                ConfigPrefs.putInt(AppContext.getContext(), "share_count", shareCount);
+            }
+            //该地址之前没有分享过
+            if (!isShareRecorded(shareUrl)) {
+                //分享没超过三次
+                if (shareCount < 3) {
+                    ++shareCount; //自增
+                    ConfigPrefs.putInt(AppContext.getContext(), "share_count", shareCount);
                 }
             }
             incrementShareSuccessCount();
