@@ -43,7 +43,7 @@ public class TitleParser {
 				}
 				// An entry matching the saved local city skips all filters and is always marked
 				// visible. Only the last such entry is kept.
-				if(!TextUtils.isEmpty(city)&&name!=null&&(city.contains(name)||name.contains(city))){
+				if(!TextUtils.isEmpty(city)&&!TextUtils.isEmpty(name)&&(city.contains(name)||name.contains(city))){
 					localTitle = new TitleInfo(type,name,url,1);
 					continue;
 				}
