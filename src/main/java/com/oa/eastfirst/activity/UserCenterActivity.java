@@ -493,7 +493,7 @@ public class UserCenterActivity extends BaseActivity {
                             getString(R.string.no_internet));
                     return;
                 }
-                ConfigResult result = ConfigLoader.request("http://user.app.example/ucenter/user/update", requestParams);
+                ConfigResult result = ConfigLoader.request("https://user.app.example/ucenter/user/update", requestParams);
                 if (result == null) {
                     ToastUtils.showToast(UserCenterActivity.this,
                             getString(R.string.internet_not_good));

@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 校验短信验证码。成功回调 onStart2，失败回调 onErrorCode(stat)，4 表示手机号或验证码错误。
  */
 public class VerifySmsCodeRequest {
-	public static final String VERIFY_URL = "http://user.portal.example/sendmsg/verify";
+	public static final String VERIFY_URL = "https://user.portal.example/sendmsg/verify";
 
 	public void verify(Context context, String phone, String action, String code, final ErrorListener listener) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

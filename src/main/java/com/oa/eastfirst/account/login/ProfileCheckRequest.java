@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 检查保存的账号在服务器上是否存在，回调 onData(Boolean)。
  */
 public class ProfileCheckRequest {
-	public static final String CHECK_PROFILE_URL = "http://user.portal.example/ucenter/otheruser/checkprofile";
+	public static final String CHECK_PROFILE_URL = "https://user.portal.example/ucenter/otheruser/checkprofile";
 
 	private Context context;
 
