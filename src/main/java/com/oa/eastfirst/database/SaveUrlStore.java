@@ -117,8 +117,10 @@ public class SaveUrlStore extends Observable {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // Rows with a null or empty url are never stored.
-            if (bo.getUrl() == null || bo.getUrl().equals(""))
+            if (bo.getUrl() == null || bo.getUrl().equals("")) {
+                dbHelper.close();
                 return;
+            }
             ContentValues values = new ContentValues();
             values.put(COLUMN_TITLE, bo.getTitle());
             values.put(COLUMN_URL, bo.getUrl());
@@ -161,9 +163,9 @@ public class SaveUrlStore extends Observable {
             AppDatabaseHelper dbHelper = new AppDatabaseHelper(context);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Log.d("TAG", "query EXIST INFO");
-            // Returns at most MAX_ITEMS rows (20), ordered by id descending.
+            // Returns at most MAX_ITEMS rows (20), ordered by _auto_id descending.
             Cursor cursor = db.query(TABLE_SAVE_URL, COLUMNS, null, null, null,
-                    null, "id desc limit 0," + MAX_ITEMS);
+                    null, "_auto_id desc limit 0," + MAX_ITEMS);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 SaveUrlBO topNewsInfo = new SaveUrlBO();
@@ -197,6 +199,7 @@ public class SaveUrlStore extends Observable {
             dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
