@@ -113,7 +113,7 @@ public class SubscribeNewsStore extends BaseLogger {
         if (newsSearchInfo == null) {
             return;
         }
-        newsList = newsSearchInfo.getNewsList();
+        List<TopNewsInfo> newsList = this.newsList = newsSearchInfo.getNewsList();
         if (newsList == null || newsList.size() == 0) {
             return;
         }
