@@ -81,8 +81,8 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 	public DownloadFragment(){}
 
 	/**
-	 * Only this constructor supplies context2, which the view setup, service binding and dialogs
-	 * all use.
+	 * This constructor supplies context2, which the view setup, service binding and dialogs all
+	 * use. Without it, the host activity is used.
 	 */
 	public DownloadFragment(Context context) {
 		this.context2 = context;
@@ -118,6 +118,9 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context2 == null) {
+			context2 = getActivity();
+		}
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.download_manage_layout, null);
 			initViews();
@@ -209,8 +212,8 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 				deleteButton.setTextColor(Color.parseColor("#52585c"));
 				clearAllButton.setTextColor(Color.parseColor("#52585c"));
 				downloadAdapter.setEditMode(editMode);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		try {
@@ -373,8 +376,10 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 						// 停止下载
 						if (downloadService != null) {
 							downloadService.pauseTask(fileInfo.getUrl());
-							downloadService.removeTask(fileInfo.getUrl());
 						}
+					}
+					if (downloadService != null) {
+						downloadService.removeTask(fileInfo.getUrl());
 					}
 				}
 				downloadList.clear();
@@ -404,7 +409,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 					}
 				}
 				downloadAdapter.notifyDataSetChanged();
-			} else if (((TextView) v.findViewById(R.id.first)).getText().equals(getString(R.string.sure_to_redownload))) {
+			} else if (((TextView) v.findViewById(R.id.first)).getText().equals(getString(R.string.sure_to_redownload)) && downloadService != null) {
 				// First delete the old files and drop the tasks for every selected item. Only then
 				// restart them, so none resumes from a stale partial file.
 				for (int i = 0; i < downloadList.size(); i++) {
@@ -494,8 +499,10 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 						// 停止下载
 						if (downloadService != null) {
 							downloadService.pauseTask(fileInfo.getUrl());
-							downloadService.removeTask(fileInfo.getUrl());
 						}
+					}
+					if (downloadService != null) {
+						downloadService.removeTask(fileInfo.getUrl());
 					}
 					// 删除文件
 					File file = new File(fileInfo.getPath());
@@ -514,8 +521,10 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 							// 停止下载
 							if (downloadService != null) {
 								downloadService.pauseTask(fileInfo.getUrl());
-								downloadService.removeTask(fileInfo.getUrl());
 							}
+						}
+						if (downloadService != null) {
+							downloadService.removeTask(fileInfo.getUrl());
 						}
 						File file = new File(fileInfo.getPath());
 						if (file.exists()) {// 如果文件存在
@@ -662,7 +671,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 					downloadAdapter.updateItem(fileInfo);
 					downloadAdapter.updateStatus(fileInfo.getUrl(), AppConstants.PAGE_TYPE_THREE);
 				} else if (fileInfo.getStatus().equals(AppConstants.PAGE_TYPE_THREE)) {
-					boolean isDownloadEnable = downloadService.canStartNewTask();
+					boolean isDownloadEnable = downloadService != null && downloadService.canStartNewTask();
 					if (isDownloadEnable) {
 						fileInfo.setStatus(AppConstants.PAGE_TYPE_TWO);
 						
@@ -674,7 +683,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 						}
 						downloadAdapter.updateItem(fileInfo);
 						downloadAdapter.updateStatus(fileInfo.getUrl(), AppConstants.PAGE_TYPE_TWO);
-					} else {
+					} else if (downloadService != null) {
 						downloadService.setWaiting(fileInfo.getUrl(), true);
 						downloadAdapter.updateStatus(fileInfo.getUrl(), AppConstants.NO_VALUE);
 					}
