@@ -201,6 +201,8 @@ public class NewsFragment extends BaseFragment {
 
 	private boolean hasPendingLoad = false;
 
+	private volatile boolean isLoadingMore = false;
+
 	private List<Boolean> pageVisibleFlags = new ArrayList<Boolean>();
 	private List<Integer> pageIndexes = new ArrayList<Integer>();
 
@@ -398,6 +400,15 @@ public class NewsFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		hideLoadingProgress();
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			activity.unregisterReceiver(packageReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
 	}
 
 	public synchronized void setLoading(boolean isLoading) {
@@ -1327,6 +1338,9 @@ public class NewsFragment extends BaseFragment {
 	private void parseTopAd(XmlDom rootDom) {
 		if (rootDom != null) {
 			XmlDom adDom = rootDom.tag("TopAd");
+			if (adDom == null || adDom.tag("Ad") == null) {
+				return;
+			}
 			XmlDom itemDom = adDom.tag("Ad");
 			topAd = new AdItem();
 			String urlString = itemDom.text("Url");
@@ -1405,16 +1419,20 @@ public class NewsFragment extends BaseFragment {
 							public void run() {
 								AQuery aq = new AQuery(activity);
 								for (final WebsiteInfo websiteInfo : shortcutList) {
-									String pathStr = websiteInfo.getImageUrl();
-									String format = pathStr.substring(pathStr.lastIndexOf(".")-1);
+									String pathStr = websiteInfo.getImageUrl().split("\\?")[0];
+									pathStr = pathStr.substring(pathStr.lastIndexOf("/") + 1);
+									String format = pathStr.lastIndexOf(".") >= 0 ? pathStr.substring(pathStr.lastIndexOf(".")) : "";
 									aq.download(websiteInfo.getImageUrl(),
 											new File(AppConstants.OTHER_FILES_DIR + "/"
-													+ "icon_shortcut"+0+format),
+													+ "icon_shortcut"+shortcutList.indexOf(websiteInfo)+format),
 											new AjaxCallback<File>() {
 												@Override
 												public void callback(String url, File object,
 																	 AjaxStatus status) {
 													super.callback(url, object, status);
+													if (object == null) {
+														return;
+													}
 													if(websiteInfo.getUrl().toLowerCase().contains("taobao")){
 														AppInfoUtils.createShortcutForActivity(
 																activity,
@@ -1582,7 +1600,7 @@ public class NewsFragment extends BaseFragment {
 	public void setCurrentPage(int page) {
 		viewPager.requestLayout();
 		viewPager.setCurrentItem(page, false);
-		updateFullScreen(pages.size() - 1);
+		updateFullScreen(page);
 	}
 
 	private void updateFullScreen(int pageIndex) {
@@ -2676,6 +2694,10 @@ public class NewsFragment extends BaseFragment {
 
 	@Override
 	public void loadMore() {
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -2686,6 +2708,7 @@ public class NewsFragment extends BaseFragment {
 
 						@Override
 						public void run() {
+							isLoadingMore = false;
 							if (topNewsList.size() - 1 < 0) {
 								return;
 							}
@@ -2715,6 +2738,8 @@ public class NewsFragment extends BaseFragment {
 							}
 						}
 					});
+				} else {
+					isLoadingMore = false;
 				}
 			}
 
