@@ -421,8 +421,8 @@ public class NewsFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		if (this.channelIndex != 0 && isAdded()) {
 			int height = getResources().getDimensionPixelSize(R.dimen.title_height);
-			view.setPadding(view.getLeft(), view.getTop() + height,
-					view.getRight(), view.getBottom() + height);
+			view.setPadding(view.getPaddingLeft(), height,
+					view.getPaddingRight(), height);
 			loadingPage.setIsHomePage(false);
 		} else {
 			loadingPage.setIsHomePage(true);
@@ -2246,8 +2246,9 @@ public class NewsFragment extends BaseFragment {
 			newsToAdd.clear();
 			idsBuffer.delete(0, idsBuffer.length());
 			for (TopNewsInfo topNewsInfo : refreshedNews) {
+				idsBuffer.append(topNewsInfo.getUrl() + ",");
 				ConfigPrefs.putString(AppContext.getContext(), AppConstants.KEY_TOP20_NEWS_ID + type,
-						newsIdsBuffer.toString());
+						idsBuffer.toString());
 				newsToAdd.add(topNewsInfo);
 			}
 		}
@@ -2353,11 +2354,11 @@ public class NewsFragment extends BaseFragment {
 		if (isLoading() || dataSource == null) {
 			return;
 		}
+		setLoading(true);
 		ThreadPoolManager.getSharedPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
-				setLoading(true);
 				mCurRefreshType = "refresh";
 				refreshedNews = (List) dataSource.getData(mCurRefreshType,BaseApplication.ime);
 				saveNewsToDb();
@@ -2467,6 +2468,7 @@ public class NewsFragment extends BaseFragment {
 	public void refreshNews(int pageIndex) {
 
 		if (!isLoading()) {
+			setLoading(true);
 
 			if (getNewsList().size() == 0) {
 				setRefreshStateView();
@@ -2476,7 +2478,6 @@ public class NewsFragment extends BaseFragment {
 
 				@Override
 				public void run() {
-					setLoading(true);
 					mCurRefreshType = "refresh";
 					refreshedNews = (List) dataSource.getData(mCurRefreshType,BaseApplication.ime);
 					saveNewsToDb();

@@ -120,7 +120,8 @@ public class SubscribeNewsFragment extends BaseFragment {
                         NetworkUtils.isNetworkAvailable(getActivity())) {
                             Message newmessage = new Message();
                             newmessage.what = 7;
-                            msg.obj = titleName;
+                            newmessage.arg1 = titleIndex;
+                            newmessage.obj = titleName;
                             pager.getHandler().sendMessage(newmessage);
                     }
                 }
@@ -130,7 +131,7 @@ public class SubscribeNewsFragment extends BaseFragment {
                 Message newmessage = new Message();
                 newmessage.what = 7;
                 newmessage.arg1 = titleIndex;
-                msg.obj = titleName;
+                newmessage.obj = titleName;
                 pager.getHandler().sendMessage(newmessage);
             }
             super.handleMessage(msg);
@@ -220,8 +221,8 @@ public class SubscribeNewsFragment extends BaseFragment {
         ThreadPoolManager.getSharedPool().execute(new Runnable() {
             @Override
             public void run() {
-                // The lock only keeps concurrent reloadNews snapshots from interleaving. The
-                // rebuild itself runs later on the UI thread, outside the lock.
+                // The lock keeps snapshots and rebuilds from interleaving. The rebuild itself
+                // runs later on the UI thread and takes the lock there.
                 synchronized (lock) {
                     cacheNewsList();
                     AppContext.runOnUiThread(new Runnable() {
@@ -391,17 +392,19 @@ public class SubscribeNewsFragment extends BaseFragment {
     }
     /**
      * Copies newsList into cachedItems so rebuildNewsList can later run on the UI thread. Each
-     * item appends its url plus a comma to newsIdBuffer and writes the whole buffer so far to
+     * item appends its url plus a comma to pendingIdBuffer and writes the whole buffer so far to
      * prefs.
      */
     private void cacheNewsList(){
-        if (newsList != null) {
-            cachedItems.clear();
-            pendingIdBuffer.delete(0, pendingIdBuffer.length());
-            for (TopNewsInfo info : newsList) {
-                    newsIdBuffer.append(info.getUrl() + ",");
-                    ConfigPrefs.putString(AppContext.getContext(), AppConstants.KEY_TOP20_NEWS_ID + getType(), newsIdBuffer.toString());
-                cachedItems.add(info);
+        synchronized (lock) {
+            if (newsList != null) {
+                cachedItems.clear();
+                pendingIdBuffer.delete(0, pendingIdBuffer.length());
+                for (TopNewsInfo info : newsList) {
+                        pendingIdBuffer.append(info.getUrl() + ",");
+                        ConfigPrefs.putString(AppContext.getContext(), AppConstants.KEY_TOP20_NEWS_ID + getType(), pendingIdBuffer.toString());
+                    cachedItems.add(info);
+                }
             }
         }
     }
@@ -410,13 +413,15 @@ public class SubscribeNewsFragment extends BaseFragment {
      * cached items gives 10. Nothing changes while newsList is null.
      */
     private void rebuildNewsList() {
-        if (newsList != null) {
-            newsItems.clear();
-            newsIdBuffer.delete(0, newsIdBuffer.length());
-            if(cachedItems != null && cachedItems.size() > 0)
-                addBaiduAbTolist(cachedItems, cachedItems.size() / 2);
-            newsItems.addAll(cachedItems);
-            newsIdBuffer.append(pendingIdBuffer.toString());
+        synchronized (lock) {
+            if (newsList != null) {
+                newsItems.clear();
+                newsIdBuffer.delete(0, newsIdBuffer.length());
+                if(cachedItems != null && cachedItems.size() > 0)
+                    addBaiduAbTolist(cachedItems, cachedItems.size() / 2);
+                newsItems.addAll(cachedItems);
+                newsIdBuffer.append(pendingIdBuffer.toString());
+            }
         }
     }
 
@@ -471,10 +476,10 @@ public class SubscribeNewsFragment extends BaseFragment {
     @Override
     public void onRefresh() {
         if (!isLoading()) {
+            setLoading(true);
             ThreadPoolManager.getSharedPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    setLoading(true);
                     // Results go into shared fields on the pool thread. onDataLoaded reads them
                     // afterwards on the UI thread.
                     newsSearchInfo = newsLoader.loadNews("refresh", titleUrl, titleName, "", "","");
@@ -536,13 +541,13 @@ public class SubscribeNewsFragment extends BaseFragment {
 
     public void refreshNews(final int pos) {
         if (!isLoading()) {
+            setLoading(true);
             if (newsItems.size() == 0) {
                 setRefreshStateView();
             }
             ThreadPoolManager.getSharedPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    setLoading(true);
                     newsSearchInfo = newsLoader.loadNews("refresh", titleUrl, titleName, "", "","");
                     if(newsSearchInfo != null) {
                         newsList = newsSearchInfo.getNewsList();
@@ -558,6 +563,7 @@ public class SubscribeNewsFragment extends BaseFragment {
                         });
                     }else {
                         newsList = null;
+                        setLoading(false);
                     }
 
                 }
@@ -587,7 +593,7 @@ public class SubscribeNewsFragment extends BaseFragment {
         // Tabs other than index 0 get title_height added to their top and bottom.
         if (titleIndex != 0 && isAdded()) {
             int titleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
-            view.setPadding(view.getLeft(), view.getTop() + titleHeight, view.getRight(), view.getBottom() + titleHeight);
+            view.setPadding(view.getPaddingLeft(), titleHeight, view.getPaddingRight(), titleHeight);
         }
     }
 
@@ -635,6 +641,7 @@ public class SubscribeNewsFragment extends BaseFragment {
                 newsSearchInfo = newsLoader.loadNews("refresh", titleUrl, titleName, "", "","");
                 // On this path a null response ends as an error page with no retry.
                 if(newsSearchInfo == null){
+                    setLoading(false);
                     return LoadingPage.PageState.STATE_ERROR;
                 }
                 newsList = newsSearchInfo.getNewsList();
