@@ -42,6 +42,8 @@ public class ThreadPoolManager {
 			if (r == null) {
 				return;
 			}
+			ThreadPoolExecutor current;
+			synchronized (this) {
 			if (executor == null || executor.isShutdown()) {
 				// The keep-alive is in milliseconds, so it is 3 ms here. The queue holds 10 tasks.
 				// Threads beyond the core 5 start only when it is full. When 10 threads are busy
@@ -52,7 +54,9 @@ public class ThreadPoolManager {
 						Executors.defaultThreadFactory(),
 						new ThreadPoolExecutor.DiscardOldestPolicy());
 			}
-			executor.execute(r);
+			current = executor;
+			}
+			current.execute(r);
 		}
 
 		/**
