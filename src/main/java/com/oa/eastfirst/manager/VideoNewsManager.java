@@ -92,8 +92,11 @@ public class VideoNewsManager {
 										int position, long arg3) {
 					// The data index is the list position minus the headers. The raw position,
 					// headers included, is passed as the second argument.
-					activity.setTopNewsInfo(videoList.get(position
-							- listView.getHeaderViewsCount()), position);
+					int index = position - listView.getHeaderViewsCount();
+					if (index < 0) {
+						return;
+					}
+					activity.setTopNewsInfo(videoList.get(index), position);
 					// After switching to the tapped video, the comments and the video view are
 					// refreshed for it.
 					activity.refreshComment();
