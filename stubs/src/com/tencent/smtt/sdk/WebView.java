@@ -87,6 +87,10 @@ public class WebView extends FrameLayout {
         webView.onResume();
     }
 
+    public void destroy() {
+        webView.destroy();
+    }
+
     public void resumeTimers() {
         webView.resumeTimers();
     }

@@ -302,6 +302,7 @@ public class IntegralActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView webView, String url) {//页面的初识加载。必经之路 
 			pageLoaded = true;
+			webView.getSettings().setBlockNetworkImage(false);
 			String title = webView.getTitle();
 			Log.e("tag", "loading finish=========>"+title);
 			if (!TextUtils.isEmpty(title)) {
@@ -421,6 +422,10 @@ public class IntegralActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		try {
+			if (mWebview != null) {
+				ll_webcontent.removeView(mWebview);
+				mWebview.destroy();
+			}
 			mWebview=null;
 			ll_webcontent=null;
 		} catch (Exception e) {
