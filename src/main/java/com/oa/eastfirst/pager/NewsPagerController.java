@@ -237,7 +237,7 @@ public class NewsPagerController {
 	private void addVideoTitle() {
 		TitleInfo videoTitle = createVideoTitle();
 		if (titles != null && titles.size() > 0) {
-			if (!titles.get(1).getType().equals(videoTitle.getType())) {
+			if (titles.size() < 2 || !titles.get(1).getType().equals(videoTitle.getType())) {
 				titles.add(1, videoTitle);
 			}
 		}
