@@ -119,6 +119,7 @@ public abstract class LoadingPage extends FrameLayout {
                 @Override
                 public void onClick(View v) {
 
+                    emptyView.setVisibility(View.GONE);
                     showLoadingProgress();
                     show(flag);
                 }
