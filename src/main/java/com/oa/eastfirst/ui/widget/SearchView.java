@@ -340,9 +340,12 @@ public class SearchView extends LinearLayout {
 		else {
 			this.hotKeysContent.setVisibility(View.VISIBLE);
 			// No data yet, so a request is sent instead. Its callback calls
-			// showState(STATE_HISTORY), which comes back here with data.
+			// showState(STATE_HISTORY), which comes back here with refresh set and sends no
+			// further request.
 			if ((this.hotKeywords == null) || (this.hotKeywords.size() == 0)) {
-				loadHotKeys();
+				if (!refresh) {
+					loadHotKeys();
+				}
 				return;
 			}
 			if (refresh == true)
@@ -625,8 +628,16 @@ public class SearchView extends LinearLayout {
 			}
 			SearchView.this.searchResult = ((NewsSearchInfo) data);
 			// Appends to the adapter that showNewsList created, so it needs an earlier first-page
-			// result. Paging values are not updated on this path.
+			// result. Paging values are updated so the next load-more continues from here.
 			if (isRefresh) {				
+				SearchView.this.setSearchParams(
+						SearchView.this.keyword,
+						SearchView.this.searchResult
+								.getStkey(),
+						SearchView.this.searchResult
+								.getLastcol(),
+						SearchView.this.searchResult
+								.getSplitwordsarr());
 				List<TopNewsInfo> newsList = SearchView.this.searchResult
 						.getNewsList();
 				SearchView.this.getSearchAdapter().appendNews(newsList);
