@@ -51,6 +51,8 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 
 	public TabScrollView(Context context) {
 		super(context, (AttributeSet) null);
+		this.context = context;
+		initLayout();
 	}
 
 	private void initLayout() {
@@ -145,11 +147,15 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 	 */
 	@SuppressLint("ResourceAsColor")
 	protected void setSelector(int index) {
+		boolean pageChanged = false;
 		if (titles!=null) {
-			for (int i = 0; i < titles.length; i++) {
+			for (int i = 0; i < titles.length && i < this.tabViews.size(); i++) {
 				if (index == i) {
 					ViewHelper.setAlpha(this.tabViews.get(i),1.0f);
+					int before = this.viewPager.getCurrentItem();
 					this.viewPager.setCurrentItem(i);
+					// The pager's onPageSelected already notified the listener for this change.
+					pageChanged = before != i && this.viewPager.getCurrentItem() == i;
 				} else {
 					ViewHelper.setAlpha(this.tabViews.get(i),0.5f);
 				}
@@ -159,7 +165,7 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
 			}
 
 		}
-		if(this.tabChangeListener!=null){
+		if(this.tabChangeListener!=null && !pageChanged){
 			tabChangeListener.onTabSelected(index);
 		}
 	}
