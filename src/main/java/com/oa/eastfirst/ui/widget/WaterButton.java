@@ -47,11 +47,14 @@ public class WaterButton extends FontedButton {
 	}
 
 	/**
-	 * Only starts a redraw. The real click runs later from dispatchDraw through
-	 * super.performClick.
+	 * With no wave started, clicks at once. Otherwise only starts a redraw, and the real click
+	 * runs later from dispatchDraw through super.performClick.
 	 */
 	@Override
 	public boolean performClick() {
+		if (waveStep == 1 && radius > maxRadius) {
+			return super.performClick();
+		}
 		invalidate();
 		return false;
 	}
@@ -69,7 +72,9 @@ public class WaterButton extends FontedButton {
 		}
 		// 1 is ACTION_UP and 3 is ACTION_CANCEL. A new wave starts only when none is running,
 		// since waveStep is 1 only at rest.
-		if (event.getAction() == 1 && waveStep == 1) {
+		if (event.getAction() == 1 && waveStep == 1
+				&& event.getX() >= 0 && event.getX() < getWidth()
+				&& event.getY() >= 0 && event.getY() < getHeight()) {
 			touchX = event.getX();
 			touchY = event.getY();
 			radius = 1;

@@ -92,7 +92,8 @@ public class WaterRelativeLayout extends RelativeLayout {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A release only restarts the circle when it is idle. A release during a run is
             // ignored.
-            if (phase == 1) {// 复位
+            if (phase == 1 && event.getX() >= 0 && event.getX() < getWidth()
+                    && event.getY() >= 0 && event.getY() < getHeight()) {// 复位
                 touchX = event.getX();
                 touchY = event.getY();
                 radius = 1;
