@@ -172,6 +172,13 @@ public class WaterGridView extends GridView {
             });
             radiusAnimator.start();
             if(!shouldReturn)return true;
+        }else
+        if(event.getActionMasked()==MotionEvent.ACTION_CANCEL){
+            if(radiusAnimator!=null&&radiusAnimator.isRunning()){
+                radiusAnimator.cancel();
+            }
+            animating=false;
+            setRadius(0);
         }
         return shouldReturn;
     }
