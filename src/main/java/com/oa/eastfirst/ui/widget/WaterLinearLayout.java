@@ -124,7 +124,11 @@ public class WaterLinearLayout extends LinearLayout {
     public void handleTouch(final MotionEvent event){
         // The result is discarded.
         super.onTouchEvent(event);
+        if(event.getActionMasked()==MotionEvent.ACTION_DOWN){
+            selectedIndex=childIndexAt(event);
+        }
         if(event.getActionMasked()==MotionEvent.ACTION_DOWN&&isEnabled()&&hoverEnabled){
+            pressed=true;
             bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
             selectedIndex=childIndexAt(event);
             View tab=getChildAt(selectedIndex);
@@ -146,8 +150,7 @@ public class WaterLinearLayout extends LinearLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     animating=false;
-                    if(event.getActionMasked()==MotionEvent.ACTION_CANCEL||event.getActionMasked
-                        ()==MotionEvent.ACTION_UP){
+                    if(!pressed){
                         radiusAnimator.start();
                     }
                 }
@@ -164,6 +167,7 @@ public class WaterLinearLayout extends LinearLayout {
 
         }else
         if((event.getActionMasked()==MotionEvent.ACTION_CANCEL||event.getActionMasked()==MotionEvent.ACTION_UP)&&isEnabled()){
+            pressed=false;
             radiusAnimator = ObjectAnimator.ofFloat(
                 this, "radius", new float[]{fullRadius, dp2px(35)});
             radiusAnimator.setDuration(120);
