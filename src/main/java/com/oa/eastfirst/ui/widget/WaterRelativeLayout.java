@@ -47,10 +47,13 @@ public class WaterRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Only redraws. The real click goes through super.performClick once the circle finishes.
+     * Clicks at once when idle with no circle pending. Otherwise only redraws, and the real
+     * click goes through super.performClick once the circle finishes.
      */
     @Override
     public boolean performClick() {
+        if (phase == 1 && radius > maxRadius)
+            return super.performClick();
         invalidate();
         return false;
     }
