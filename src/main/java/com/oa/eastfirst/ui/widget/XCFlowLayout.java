@@ -52,7 +52,7 @@ public class XCFlowLayout extends ViewGroup {
 			View child = getChildAt(i);//(1).测量每个子View
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);//(2)获取子View宽高
 			// Children need MarginLayoutParams. generateLayoutParams supplies them for inflated
-			// children; any other type fails this cast.
+			// children; other types are converted when the child is added.
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			cWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			cHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;//(3)计算每个子View宽高总和
@@ -152,5 +152,20 @@ public class XCFlowLayout extends ViewGroup {
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof MarginLayoutParams;
 	}
 }
