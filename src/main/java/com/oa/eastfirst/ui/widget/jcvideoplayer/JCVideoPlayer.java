@@ -204,7 +204,8 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 	protected void applyState(int state, boolean notify) {
 		int oldState = currentState;
 		currentState = state;
-		if (oldState == CURRENT_STATE_PLAYING && state != CURRENT_STATE_PLAYING
+		if ((oldState == CURRENT_STATE_PLAYING || oldState == CURRENT_STATE_PLAYING_BUFFERING_START)
+				&& state != CURRENT_STATE_PLAYING
 				&& state != CURRENT_STATE_PLAYING_BUFFERING_START && playStartTime >= 0) {
 			playedTime += SystemClock.elapsedRealtime() - playStartTime;
 			playStartTime = -1;
@@ -307,7 +308,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 		manager.lastPlayer = null;
 		manager.player = normalPlayer;
 		if (normalPlayer != null) {
-			normalPlayer.playedTime = getPlayProgress();
+			normalPlayer.playedTime += getPlayProgress();
 			normalPlayer.playStartTime = currentState == CURRENT_STATE_PLAYING ? SystemClock.elapsedRealtime() : -1;
 			normalPlayer.setStateAndUi(currentState);
 		} else {
@@ -359,8 +360,12 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 	public static void releaseOnPause() {
 		if (fullScreenActive) {
 			fullScreenActive = false;
+			JCVideoPlayer normalPlayer = VideoPlayerManager.get().lastPlayer;
 			VideoPlayerManager.get().lastPlayer = null;
 			releaseAllVideos();
+			if (normalPlayer != null) {
+				normalPlayer.setStateAndUi(CURRENT_STATE_NORMAL);
+			}
 		}
 	}
 
@@ -428,6 +433,9 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 		}
 		fullScreenActive = true;
 		VideoPlayerManager.get().lastPlayer = this;
+		// 全屏期间的播放时长由全屏页的播放器累计
+		playedTime = getPlayProgress();
+		playStartTime = -1;
 		removeCallbacks(progressUpdater);
 		JCFullScreenActivity.startActivityFromNormal(getContext(), currentState, url, getClass(),
 				title, statInfo, statType, statPosition, statPage);
