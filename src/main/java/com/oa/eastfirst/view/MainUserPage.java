@@ -31,8 +31,10 @@ import com.oa.eastfirst.common.AnalyticsUtils;
 import com.songheng.framework.util.AppInfoUtils;
 import com.songheng.framework.util.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -276,10 +278,12 @@ public static void shareToFriend(Context context) {
      * Errors are printed, never thrown. Callers check for the file afterwards.
      */
     public static void saveRawResource(Context cx, String path, String filename, Integer Rres) {
+        InputStream inputStream = null;
+        FileOutputStream out = null;
         try {
             new File(path).mkdirs();
-            InputStream inputStream = cx.getResources().openRawResource(Rres);
-            FileOutputStream out = new FileOutputStream(path + filename);
+            inputStream = cx.getResources().openRawResource(Rres);
+            out = new FileOutputStream(path + filename);
 
             byte[] buf = new byte[8 * 1024];
             int len = 0;
@@ -291,6 +295,21 @@ public static void shareToFriend(Context context) {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
+            closeQuietly(inputStream);
+            if (out != null) {
+                new File(path + filename).delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
