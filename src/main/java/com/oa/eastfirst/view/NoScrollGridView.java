@@ -51,8 +51,8 @@ public class NoScrollGridView extends GridView {
 
     /**
      * When scrollable, MOVE events never reach GridView. Instead they are only used to decide
-     * whether the finger moved, so an UP after a drag returns true without reaching super. That
-     * means no item click fires.
+     * whether the finger moved, so an UP after a drag returns true and reaches super only as a
+     * CANCEL. That means no item click fires.
      */
     public boolean onTouchEvent(MotionEvent paramMotionEvent) {
         boolean bool = true;
@@ -64,6 +64,10 @@ public class NoScrollGridView extends GridView {
                 case 1:
                 case 3:
                     if (touchMoved) {
+                        MotionEvent cancelEvent = MotionEvent.obtain(paramMotionEvent);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         bool = touchMoved;
                     } else {
                         bool = super.onTouchEvent(paramMotionEvent);
