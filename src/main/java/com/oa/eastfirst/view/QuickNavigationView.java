@@ -198,12 +198,14 @@ public class QuickNavigationView implements AdapterView.OnItemLongClickListener,
 			}
 
 			// Icon priority is bitmap first, then the resource only when there is no image URL.
-			// With an image URL but no bitmap, the icon is left as it is here.
+			// With an image URL but no bitmap, the icon is loaded from that URL.
 			if (info.getImageBitmap()!=null) {
 				holder.icon.setImageBitmap(info.getImageBitmap());
 			} else {
 				if (TextUtils.isEmpty(info.getImageUrl())) {
 					holder.icon.setImageResource(info.getImageRes());
+				} else {
+					holder.icon.setImageURI(Uri.parse(info.getImageUrl()));
 				}
 			}
 			holder.title.setText(info.getTitle());			
@@ -285,7 +287,8 @@ public class QuickNavigationView implements AdapterView.OnItemLongClickListener,
 			info = new WebsiteInfo();
 			info.setTitle(bo.getTitle());
 			info.setUrl(bo.getUrl());
-			String siteName = Uri.parse(bo.getUrl()).getHost().replace(".", "_").replace("/", "_").replace(":", "_");
+			String host = Uri.parse(bo.getUrl()).getHost();
+			String siteName = (host != null ? host : bo.getUrl()).replace(".", "_").replace("/", "_").replace(":", "_");
 			String defaultIconPath = "file://" + AppConstants.ICON_CACHE_DIR
 					+ "/" + siteName + ".png";
 			String iconPath = AppConstants.ICON_CACHE_DIR + "/"
