@@ -202,8 +202,8 @@ public class WebPage {
     public String normalizeUrl(String url) {
         String result = "";
         if (isUrl(url)) {
-            if (url != null && url.contains("http://")) {
-                String tmpStr = url.replaceAll("http://", "");
+            if (url != null && url.startsWith("http://")) {
+                String tmpStr = url.replaceFirst("^(http://)+", "");
                 if (!tmpStr.equals("")) {
                     result = "http://" + tmpStr;
                 } else {
@@ -213,28 +213,28 @@ public class WebPage {
                 result = url;
             }
 
-            if (result != null && result.contains("https://")) {
-                String tmpStr = result.replaceAll("https://", "");
+            if (result != null && result.startsWith("https://")) {
+                String tmpStr = result.replaceFirst("^(https://)+", "");
                 if (!tmpStr.equals("")) {
                     result = "https://" + tmpStr;
                 }
             }
 
-            if (result != null && result.contains("https://http://")) {
-                String tmpStr = result.replaceAll("https://http://", "");
+            if (result != null && result.startsWith("https://http://")) {
+                String tmpStr = result.substring("https://http://".length());
                 if (!tmpStr.equals("")) {
                     result = "http://" + tmpStr;
                 }
             }
 
-            if (result != null && result.contains("http://https://")) {
-                String tmpStr = result.replaceAll("http://https://", "");
+            if (result != null && result.startsWith("http://https://")) {
+                String tmpStr = result.substring("http://https://".length());
                 if (!tmpStr.equals("")) {
                     result = "http://" + tmpStr;
                 }
             }
 
-            if (!result.contains("http://") && !result.contains("https://")) {
+            if (!result.startsWith("http://") && !result.startsWith("https://")) {
                 result = "http://" + result;
             }
         } else {
@@ -267,7 +267,7 @@ public class WebPage {
     }
 
     public void setTitle(String title) {
-        if (!TextUtils.isEmpty(title)) {
+        if (titleView != null && !TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
     }
