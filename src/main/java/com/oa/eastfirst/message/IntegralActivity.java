@@ -373,6 +373,9 @@ public class IntegralActivity extends BaseActivity {
 		                            }
 		                        }).show();
 		    } catch (Exception e) {
+		        if (result != null) {
+		            result.cancel();
+		        }
 		    }
 		    return true;
 		}

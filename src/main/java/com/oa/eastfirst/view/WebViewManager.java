@@ -301,7 +301,7 @@ public class WebViewManager {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             // Returning true means the page's alert is answered only through confirm or cancel in
-            // this dialog. If building or showing the dialog throws, the error is swallowed and
+            // this dialog. If building or showing the dialog throws, the result is cancelled and
             // true is still returned.
             try {
                 new CustomAlertDialog(context).setTitleText(context.getString(R.string.IeConfirmDlg))
@@ -321,7 +321,9 @@ public class WebViewManager {
                             }
                         }).show();
             } catch (Exception e) {
-
+                if (result != null) {
+                    result.cancel();
+                }
             }
             return true;
         }
@@ -531,7 +533,7 @@ public class WebViewManager {
 					});
 				}
 				if (faviconPending && faviconHost != null) {
-					if (faviconHost.equals(Uri.parse(host).getHost())) {
+					if (faviconHost.equals(host)) {
 						faviconPending = false;
 
 					}
@@ -547,8 +549,11 @@ public class WebViewManager {
 			super.onReceivedTouchIconUrl(view, url, precomposed);
 			// This builds the same file name as onReceivedIcon. The touch icon is downloaded only
 			// when no file exists for that host yet.
-			final String ext_host = Uri.parse(view.getUrl()).getHost()
-					.replace(".", "_").replace("/", "_").replace(":", "_");
+			final String touchHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+			if (touchHost == null) {
+				return;
+			}
+			final String ext_host = touchHost.replace(".", "_").replace("/", "_").replace(":", "_");
 			String imgFilePath = AppConstants.ICON_CACHE_DIR + "/"
 					+ ext_host + ".png";
 			final File imgFile = new File(imgFilePath);
@@ -642,7 +647,7 @@ public class WebViewManager {
                     faviconPending = true;
                 }
             }
-            if (Uri.parse(url).getHost().contains("m.58.com")) {
+            if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().contains("m.58.com")) {
                 urlBo.setFaviconUrl("http://www.58.com/favicon.ico");
             }
             urlBo.setFaviconBitmap(b);
