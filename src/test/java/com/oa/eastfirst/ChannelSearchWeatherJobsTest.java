@@ -38,6 +38,7 @@ import com.oa.eastfirst.common.ConfigPrefs;
 import com.oa.eastfirst.common.WeatherTask;
 import com.oa.eastfirst.database.ChannelDatabaseHelper;
 import com.oa.eastfirst.domain.PageHolder;
+import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.domain.TitleInfo;
 import com.oa.eastfirst.manager.TitleRepository;
 import com.oa.eastfirst.view.WeatherSearchHeader;
@@ -52,7 +53,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -266,6 +269,26 @@ public class ChannelSearchWeatherJobsTest {
                 new Intent(app(), NewsSearchActivity.class).putExtra("type", 0)).setup().get();
         settle();
         assertNull(findText(cleared.findViewById(R.id.layout_history), "房价"));
+    }
+
+    /** C3: the load-more row fetches the next page each time; the pages follow on without repeats. */
+    @Test
+    public void c3_loadMoreFetchesTheFollowingPages() {
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class,
+                new Intent(app(), NewsSearchActivity.class).putExtra("type", 0)).setup().get();
+        search(search, "新闻");
+        ListView list = results(search);
+        for (int page = 2; page <= 3; page++) {
+            int before = list.getAdapter().getCount();
+            list.getAdapter().getView(before - 1, null, list);
+            waitFor("page " + page, () -> list.getAdapter().getCount() > before);
+        }
+        Set<String> urls = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            urls.add(((TopNewsInfo) list.getAdapter().getItem(i)).getUrl());
+        }
+        assertTrue(urls.size() > 40);
+        assertEquals(list.getAdapter().getCount() - 1, urls.size());
     }
 
     @Test

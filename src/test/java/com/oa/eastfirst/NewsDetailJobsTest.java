@@ -89,6 +89,16 @@ public class NewsDetailJobsTest {
     }
 
     @Test
+    public void b6ShareCountStartsAgainOnANewDay() {
+        NewsTestSupport.login("13800007004");
+        NewsDetailActivity detail = NewsTestSupport.openArticle(4, 1);
+        ConfigPrefs.putString(detail, "is_the_same_day_share", "000101");
+        ConfigPrefs.putInt(detail, "share_count", 3);
+        detail.findViewById(R.id.ll_ib_titlebar_share).performClick();
+        assertEquals(1, ConfigPrefs.getInt(detail, "share_count", -1));
+    }
+
+    @Test
     public void b7CommentNeedsLoginThenPostsAndB8B9OpenItsDetail() {
         NewsTestSupport.logout();
         NewsDetailActivity detail = NewsTestSupport.openArticle(3, 0);

@@ -132,6 +132,11 @@ public class NewsJobsTest {
         NewsFragment home = NewsTestSupport.openOnHomeTab("http://nav.example/");
         assertEquals("http://nav.example/", home.getWebPage().getWebView().getUrl());
         assertTrue(home.isWebPageShown());
+        // an address in the query keeps its scheme, with or without one in front
+        home.getWebPage().loadUrl("http://nav.example/?to=http://a.example/");
+        assertEquals("http://nav.example/?to=http://a.example/", home.getWebPage().getWebView().getUrl());
+        home.getWebPage().loadUrl("nav.example/?to=http://a.example/");
+        assertEquals("http://nav.example/?to=http://a.example/", home.getWebPage().getWebView().getUrl());
     }
 
     @Test

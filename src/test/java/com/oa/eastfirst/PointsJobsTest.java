@@ -293,16 +293,19 @@ public class PointsJobsTest {
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
     }
 
-    /** F2 JS dialogs: alert and confirm of the page are shown in the app's dialog and answered later. */
+    /** F2 JS dialogs: alert and confirm of the page are shown in the app's dialog; a button answers and closes it. */
     @Test
     public void pointsBrowserShowsJsDialogs() throws Exception {
         Activity page = startPointsBrowser(ShareConstants.INTEGRAL_RULE_URL);
         WebView web = webViewOf(page);
-        JsResult result = new JsResult(r -> { });
+        int[] answers = {0};
+        JsResult result = new JsResult(r -> answers[0]++);
         assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, ShareConstants.INTEGRAL_RULE_URL, "兑换吗?", result));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CustomAlertDialog && confirm.isShowing());
-        confirm.dismiss();
+        TestSupport.findText(confirm.getWindow().getDecorView(), page.getString(R.string.Confirm)).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(1, answers[0]);
         assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, ShareConstants.INTEGRAL_RULE_URL, "已兑换", result));
         assertTrue(ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
     }
