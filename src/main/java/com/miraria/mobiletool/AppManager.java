@@ -28,20 +28,20 @@ public class AppManager {
 	
 	public class RunningServiceInfo				// 正在运行的Service信息
     {
-        public CharSequence a;                   // 名称
-        public String b;
-        public Drawable c;                   	// 图标
-        public Intent d;                         // 跳转Intent
-        public int e;                            // PID
-        public boolean f;                        // 是否已启动
+        public CharSequence processName;         // 进程名
+        public String serviceName;
+        public Drawable icon;                   	// 图标
+        public Intent intent;                    // 跳转Intent
+        public int pid;                          // PID
+        public boolean started;                  // 是否已启动
     }
 	
 	public class AppInfo
 	{
-		public String a = "";		// label
-		public String b = "";		// packageName
-		public String c = "";		// className
-		public String d = "";		// version
+		public String label = "";
+		public String packageName = "";
+		public String className = "";
+		public String version = "";
 	}
 	
 	private static int maxServices = 100;								// ActivityManager可载入的Service的最大数量
@@ -73,8 +73,8 @@ public class AppManager {
 			AppInfo app = (AppInfo) getAppList(context).valueAt(i);
 			try
 			{
-				String packageName = app.b;
-				String className = app.c;
+				String packageName = app.packageName;
+				String className = app.className;
 				if(className.equals("")) continue;
 				if(className.equals("com.android.settings.DeviceInfoSettings")) continue;
 				if(!packageFilter.equals(""))
@@ -84,7 +84,7 @@ public class AppManager {
 					if (packageName.toLowerCase(Locale.getDefault()).indexOf(packageFilter.toLowerCase(Locale.getDefault())) == -1)
 						continue;
 				}
-				String label = app.a;
+				String label = app.label;
 				try
 				{
 					for (String s : aryKeywords)
@@ -235,10 +235,10 @@ public class AppManager {
 					String packageName = app.split("\\^")[0].split(":")[0];			// packageName
 					String className = app.split("\\^")[0].split(":")[1];			// className
 					AppInfo appInfo = new AppManager().new AppInfo();
-					appInfo.a = label;
-					appInfo.b = packageName;
-					appInfo.c = className;
-					appInfo.d = "";	// version
+					appInfo.label = label;
+					appInfo.packageName = packageName;
+					appInfo.className = className;
+					appInfo.version = "";
 					// "com.mobilewindow" is excluded only on this parse path, not in buildAppList.
 					if(!packageName.equals("com.mobilewindow"))
 					{
@@ -322,7 +322,7 @@ public class AppManager {
 			java.util.List<ResolveInfo> listActivities = Setting.pm.queryIntentActivities(localIntent, 0);
 			for (int i = listActivities.size() - 1; i >= 0; i--) 
 			{
-				ResolveInfo resolveInfo = (ResolveInfo)listActivities.get(i);
+				ResolveInfo resolveInfo = listActivities.get(i);
        	
 				String packageName  =  resolveInfo.activityInfo.packageName ;
 				String className   = resolveInfo.activityInfo.name ;
@@ -374,10 +374,10 @@ public class AppManager {
 				}
        	
 				AppInfo appInfo = new AppManager().new AppInfo();
-				appInfo.a = label;
-				appInfo.b = packageName;
-				appInfo.c = className;
-				appInfo.d = version;	// version
+				appInfo.label = label;
+				appInfo.packageName = packageName;
+				appInfo.className = className;
+				appInfo.version = version;
 				appList.put(packageName + ":" + className, appInfo);
 			}
 		}
@@ -424,9 +424,9 @@ public class AppManager {
             String serviceName = aryClassName[aryClassName.length-1];
             if(!serviceName.endsWith("Service"))
                 serviceName = serviceName + "Service";
-            info.a = listServices.get(i).process;
-            info.e = listServices.get(i).pid;
-            info.f = listServices.get(i).started;
+            info.processName = listServices.get(i).process;
+            info.pid = listServices.get(i).pid;
+            info.started = listServices.get(i).started;
             listServiceInfo.add(info);
         }
         return listServiceInfo;
@@ -473,7 +473,7 @@ public class AppManager {
 		{
 			AppManager.AppInfo applicationInfo = (AppManager.AppInfo) getAppList(context).valueAt(k);
 			if (str
-					.indexOf(applicationInfo.b + ":"+ applicationInfo.c 	+ "^") != -1) 
+					.indexOf(applicationInfo.packageName + ":"+ applicationInfo.className 	+ "^") != -1) 
 			{
 				list.add(applicationInfo);
 			}
