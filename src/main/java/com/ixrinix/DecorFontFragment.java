@@ -64,9 +64,9 @@ public class DecorFontFragment extends BaseFragment {
 		// it has to run before reloadFirstPage.
 		pullToRefreshGrid = (PullToRefreshGridView) contentView
 				.findViewById(R.id.gridbase);
-		((GridView) pullToRefreshGrid.getRefreshableView())
+		pullToRefreshGrid.getRefreshableView()
 				.setNumColumns(calculateColumns(fontItemWidth));
-		((GridView) pullToRefreshGrid.getRefreshableView())
+		pullToRefreshGrid.getRefreshableView()
 				.setSelector(new ColorDrawable(0));
 		pullToRefreshGrid.setAdapter(fontAdapter);
 		pullToRefreshGrid
@@ -140,7 +140,7 @@ public class DecorFontFragment extends BaseFragment {
 							if (pageIndex == 0) {
 								ThemeInfo info = new ThemeInfo();
 								info.title = getString(R.string.decor_local_font_default);
-								info.thumbUrl = "mrbz";
+								info.thumbUrl = DecorCenter.DEFAULT_ITEM;
 								fonts.add(0, info);
 							}
 							// Counts the whole list, which holds this page and the default entry.

@@ -60,10 +60,10 @@ public class DecorWallpaperFragment extends BaseFragment {
 
 	@Override
 	public void onAddClick(Context caller) {
-		// caller must be a DecorCenter. The crop result comes back under request code 1111.
+		// caller must be a DecorCenter. The crop result comes back under REQUEST_CROP.
 		Intent cropIntent = DecorCenter.goCrop(caller, null);
 		((DecorCenter) caller).startActivityForResult(cropIntent,
-				1111);
+				DecorCenter.REQUEST_CROP);
 	}
 
 	@Override

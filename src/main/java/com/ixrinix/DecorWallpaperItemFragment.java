@@ -85,9 +85,9 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 		// before the first load.
 		pullToRefreshGrid = (PullToRefreshGridView) contentView
 				.findViewById(R.id.gridbase);
-		((GridView) pullToRefreshGrid.getRefreshableView())
+		pullToRefreshGrid.getRefreshableView()
 				.setNumColumns(calculateColumns(wallpaperItemWidth));
-		((GridView) pullToRefreshGrid.getRefreshableView())
+		pullToRefreshGrid.getRefreshableView()
 				.setSelector(new ColorDrawable(0));
 		pullToRefreshGrid.setAdapter(wallpaperAdapter);
 		pullToRefreshGrid
@@ -247,7 +247,7 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 									sortType, filterTag);
 							if (page == 0) {
 								WallpaperInfo info = new WallpaperInfo();
-								info.fullUrl = "mrbz";
+								info.fullUrl = DecorCenter.DEFAULT_ITEM;
 								wallpapers.add(0, info);
 							}
 							// The size includes this page and the default entry. A total below the
@@ -361,12 +361,11 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 		// Empties the DecorCurrentWallpaperImageUrl setting before the chooser opens.
 		Setting.SetConfig(context, "DecorCurrentWallpaperImageUrl",
 				"");
-		// context must be a DecorCenter. The request code 1111 matches the one
-		// DecorWallpaperFragment uses.
+		// context must be a DecorCenter.
 		Intent cropIntent = DecorCenter.goCrop(context, null);
 		((DecorCenter) context).startActivityForResult(
 				Intent.createChooser(cropIntent, "File Chooser"),
-				1111);
+				DecorCenter.REQUEST_CROP);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class EventHub {
         }
 
         public void setValue(String value) {
-            this.value = (Object) value;
+            this.value = value;
         }
 
         public Object getValue() {

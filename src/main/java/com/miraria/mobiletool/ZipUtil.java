@@ -40,7 +40,7 @@ public class ZipUtil {
             int len;
             try {
             for(int i=0;i<fileList.size();i++){
-                File file = (File)fileList.get(i);
+                File file = fileList.get(i);
 
                 //以zip的目录结构  创建zipEntry对象
                 ZipEntry zipEntry = new ZipEntry(getRelativePath(srcFileDir,file));
