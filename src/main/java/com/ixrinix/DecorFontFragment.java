@@ -1,6 +1,7 @@
 package com.ixrinix;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -67,7 +68,7 @@ public class DecorFontFragment extends BaseFragment {
 		pullToRefreshGrid.getRefreshableView()
 				.setNumColumns(calculateColumns(fontItemWidth));
 		pullToRefreshGrid.getRefreshableView()
-				.setSelector(new ColorDrawable(0));
+				.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pullToRefreshGrid.setAdapter(fontAdapter);
 		pullToRefreshGrid
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {

@@ -3,6 +3,7 @@ package com.ixrinix;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -88,7 +89,7 @@ public class DecorWallpaperItemFragment extends BaseFragment {
 		pullToRefreshGrid.getRefreshableView()
 				.setNumColumns(calculateColumns(wallpaperItemWidth));
 		pullToRefreshGrid.getRefreshableView()
-				.setSelector(new ColorDrawable(0));
+				.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pullToRefreshGrid.setAdapter(wallpaperAdapter);
 		pullToRefreshGrid
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -131,9 +132,8 @@ public class ImageTextButton extends LinearLayout {
         else {
             textView.setShadowLayer(0, 0, 0, 0);
         }
-        // 8 = underline, 32 = fake bold paint flag
-        int textFlag = (style.underline ? 8 : 0) | 
-        			   (style.bold ? 32 : 0);
+        int textFlag = (style.underline ? Paint.UNDERLINE_TEXT_FLAG : 0) | 
+        			   (style.bold ? Paint.FAKE_BOLD_TEXT_FLAG : 0);
         	
         textView.getPaint().setFlags(textFlag);
         textView.setText(text);
@@ -172,13 +172,12 @@ public class ImageTextButton extends LinearLayout {
         textView.setSingleLine();
         if (vertical)
         {
-            // Gravity 1 is CENTER_HORIZONTAL. Only the vertical path applies style; the horizontal
-            // path keeps the 14 size and uses black text.
-            textView.setGravity(1);
+            // Only the vertical path applies style; the horizontal path keeps the 14 size and uses
+            // black text.
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             applyStyle(label, style);
         } else {
-            // Gravity 3 is LEFT.
-            textView.setGravity(3);
+            textView.setGravity(Gravity.LEFT);
             textView.setText(label);
         }
 
@@ -243,7 +242,7 @@ public class ImageTextButton extends LinearLayout {
         }
         setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         if (vertical)
-            setHorizontalGravity(1);
+            setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         else
             setVerticalGravity(Gravity.CENTER_VERTICAL);
         // The button's drawable state then follows its children's states.
@@ -375,7 +374,7 @@ public class ImageTextButton extends LinearLayout {
 
         textView = Setting.AddAlwaysMarqueeTextView(context, this, label, 0, 0, 0, 0);
         textView.setPadding(1, 2, 0, 0);
-        textView.setGravity(3);
+        textView.setGravity(Gravity.LEFT);
         textView.setTextColor(textColor);
         textView.setTextSize(Setting.RatioFont(11));
 
@@ -416,7 +415,7 @@ public class ImageTextButton extends LinearLayout {
 
         setOrientation(LinearLayout.HORIZONTAL);
         setVerticalGravity(Gravity.CENTER_VERTICAL);
-        setHorizontalGravity(1);
+        setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     public void clearBackground() {

@@ -2,6 +2,7 @@ package com.miraria.control;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,8 +51,7 @@ public class LabeledEditText extends AbsoluteLayout
 		labelView.setTextSize(Setting.RatioFont(14));
 		labelView.setSingleLine();
 		labelView.setTextColor(Color.BLACK);
-		// Gravity 16 is CENTER_VERTICAL.
-		labelView.setGravity(16);
+		labelView.setGravity(Gravity.CENTER_VERTICAL);
 		// A width of 0 means the label is sized to its text, measured at font 16 though it is
 		// drawn at 14.
 		if (width == 0)
@@ -67,7 +67,7 @@ public class LabeledEditText extends AbsoluteLayout
 		editText.setHint(text3);
 		editText.setSingleLine();
 		editText.setTextSize(Setting.RatioFont(14));
-		editText.setGravity(16);
+		editText.setGravity(Gravity.CENTER_VERTICAL);
 		editText.setPadding(Setting.int6, 0, 0, 0);
 		Setting.Rect rect3 = Setting.GetRect(editText);
 		int y = (lp.height - rect3.height) / 2;
@@ -92,14 +92,14 @@ public class LabeledEditText extends AbsoluteLayout
 		labelView.setTextSize(Setting.RatioFont(14));
 		labelView.setSingleLine();
 		labelView.setTextColor(Color.BLACK);
-		labelView.setGravity(16);
+		labelView.setGravity(Gravity.CENTER_VERTICAL);
 		Setting.Rect labelRect = Setting.GetRect(labelView);
 
 		editText = Setting.AddEditText(mContext, this, text2, labelRect.right, (lp.height - Setting.int30) / 2, lp.width - labelRect.width - Setting.int10, lp.height);
 		editText.setHint(text3);
 		editText.setSingleLine();
 		editText.setTextSize(Setting.RatioFont(14));
-		editText.setGravity(16);
+		editText.setGravity(Gravity.CENTER_VERTICAL);
 		editText.setPadding(Setting.int6, 0, 0, 0);
 		Setting.Rect rect3 = Setting.GetRect(editText);
 		// Centres the box vertically: lp height 50 and box height 30 give y = 10.

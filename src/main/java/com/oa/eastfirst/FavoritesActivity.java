@@ -2,6 +2,7 @@ package com.oa.eastfirst;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -453,7 +454,7 @@ public class FavoritesActivity extends BaseXINActivity{
 		historyList.setGroupIndicator(null);		
 		historyList.setDivider(null);
 		historyList.setCacheColorHint(0);
-		historyList.setSelector(new ColorDrawable(0));
+		historyList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		if (BaseApplication.isNightMode) {
 			historyList.setBackgroundColor(0xff222222);
 		} else {
