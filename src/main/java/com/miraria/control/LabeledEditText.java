@@ -42,12 +42,12 @@ public class LabeledEditText extends AbsoluteLayout
 		}
 	}
 
-	public LabeledEditText(Context mContext, String text1, String text2, String text3, int width, LayoutParams lp) {
-		super(mContext);
+	public LabeledEditText(Context context, String label, String text, String hint, int width, LayoutParams lp) {
+		super(context);
 		setLayoutParams(lp);
 		labelWidth = width;
 
-		labelView = Setting.AddTextView(mContext, this, text1, 0, 0, width, lp.height);
+		labelView = Setting.AddTextView(context, this, label, 0, 0, width, lp.height);
 		labelView.setTextSize(Setting.RatioFont(14));
 		labelView.setSingleLine();
 		labelView.setTextColor(Color.BLACK);
@@ -56,15 +56,15 @@ public class LabeledEditText extends AbsoluteLayout
 		// drawn at 14.
 		if (width == 0)
 		{
-			measuredWidth = Setting.GetTextViewWidth(mContext, text1, Setting.RatioFont(16));
+			measuredWidth = Setting.GetTextViewWidth(context, label, Setting.RatioFont(16));
 			labelView.setLayoutParams(new AbsoluteLayout.LayoutParams(measuredWidth, lp.height, 0, 0));
 		}
 		Setting.Rect labelRect = Setting.GetRect(labelView);
 
 		// This first placement uses height Setting.int36; the edit box is re-placed below once its
 		// real height is known.
-		editText = Setting.AddEditText(mContext, this, text2, labelRect.right, (lp.height - Setting.int36) / 2, lp.width - labelRect.width - Setting.int5, Setting.int36);
-		editText.setHint(text3);
+		editText = Setting.AddEditText(context, this, text, labelRect.right, (lp.height - Setting.int36) / 2, lp.width - labelRect.width - Setting.int5, Setting.int36);
+		editText.setHint(hint);
 		editText.setSingleLine();
 		editText.setTextSize(Setting.RatioFont(14));
 		editText.setGravity(Gravity.CENTER_VERTICAL);
@@ -80,23 +80,23 @@ public class LabeledEditText extends AbsoluteLayout
 	}
 
 	/**
-	 * The label width is measured from text1 at font 14. It is only 0 when the text measures 0,
+	 * The label width is measured from label at font 14. It is only 0 when the text measures 0,
 	 * and then the edit box fills the frame.
 	 */
-	public LabeledEditText(Context mContext, String text1, String text2, String text3, LayoutParams lp) {
-		super(mContext);
+	public LabeledEditText(Context context, String label, String text, String hint, LayoutParams lp) {
+		super(context);
 		setLayoutParams(lp);
-		labelWidth = Setting.GetTextViewWidth(mContext, text1, Setting.RatioFont(14));
+		labelWidth = Setting.GetTextViewWidth(context, label, Setting.RatioFont(14));
 
-		labelView = Setting.AddTextView(mContext, this, text1, 0, 0, labelWidth, lp.height);
+		labelView = Setting.AddTextView(context, this, label, 0, 0, labelWidth, lp.height);
 		labelView.setTextSize(Setting.RatioFont(14));
 		labelView.setSingleLine();
 		labelView.setTextColor(Color.BLACK);
 		labelView.setGravity(Gravity.CENTER_VERTICAL);
 		Setting.Rect labelRect = Setting.GetRect(labelView);
 
-		editText = Setting.AddEditText(mContext, this, text2, labelRect.right, (lp.height - Setting.int30) / 2, lp.width - labelRect.width - Setting.int10, lp.height);
-		editText.setHint(text3);
+		editText = Setting.AddEditText(context, this, text, labelRect.right, (lp.height - Setting.int30) / 2, lp.width - labelRect.width - Setting.int10, lp.height);
+		editText.setHint(hint);
 		editText.setSingleLine();
 		editText.setTextSize(Setting.RatioFont(14));
 		editText.setGravity(Gravity.CENTER_VERTICAL);

@@ -6,19 +6,19 @@ import android.graphics.drawable.StateListDrawable;
 
 public class ThemeResources {
 
-    public static Drawable createStateDrawable(Drawable originIcon, Drawable selectedIcon, Drawable disabledIcon) {
+    public static Drawable createStateDrawable(Drawable normalIcon, Drawable focusedIcon, Drawable pressedIcon) {
         StateListDrawable background = new StateListDrawable();
-        if (selectedIcon != null) {
-            background.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, selectedIcon);
-            background.addState(new int[]{android.R.attr.state_focused}, selectedIcon);
+        if (focusedIcon != null) {
+            background.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, focusedIcon);
+            background.addState(new int[]{android.R.attr.state_focused}, focusedIcon);
         }
-        if (disabledIcon != null) {
-            background.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, disabledIcon);
-            background.addState(new int[]{android.R.attr.state_pressed}, disabledIcon);
+        if (pressedIcon != null) {
+            background.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedIcon);
+            background.addState(new int[]{android.R.attr.state_pressed}, pressedIcon);
         }
-        if (originIcon != null) {
-            background.addState(new int[]{android.R.attr.state_enabled}, originIcon);
-            background.addState(new int[]{}, originIcon);
+        if (normalIcon != null) {
+            background.addState(new int[]{android.R.attr.state_enabled}, normalIcon);
+            background.addState(new int[]{}, normalIcon);
         }
         return background;
     }
