@@ -1355,7 +1355,7 @@ public class NewsDetailActivity extends BaseXINActivity {
                         intent.setSelector(null);
                     }
                     if (url.contains(getPackageName())) {
-                        startActivityForResult(intent, 203);
+                        startActivityForResult(intent, MainActivity.REQUEST_CODE_SHARE);
                     } else {
                         startActivity(intent);
                     }

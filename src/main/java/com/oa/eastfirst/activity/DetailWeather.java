@@ -18,6 +18,7 @@ import com.oa.eastfirst.base.BaseXINActivity;
 import com.oa.eastfirst.common.AppContext;
 import com.oa.eastfirst.common.ToastUtils;
 import com.oa.eastfirst.common.WeatherInfo;
+import com.oa.eastfirst.common.WeatherTask;
 import com.oa.eastfirst.view.WeatherSearchHeader;
 
 import java.util.ArrayList;
@@ -43,11 +44,11 @@ public class DetailWeather extends BaseXINActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 16:
+                case WeatherTask.MSG_ERROR:
                     //获取天气失败
                     ToastUtils.showToast(DetailWeather.this, R.string.weather_update_fail_message);
                     break;
-                case 17:
+                case WeatherTask.MSG_DONE:
                     weatherList = WeatherSearchHeader.weatherList;
                     // With no data yet, three N/A rows (today, tomorrow, the day after) keep the
                     // list from being empty.

@@ -134,10 +134,10 @@ public class SelectCounty extends BaseXINActivity
                         // Message 17 shows the success toast and 16 the failure toast. Other
                         // values are ignored.
                         switch(msg.what){
-                            case 17:
+                            case WeatherTask.MSG_DONE:
                                 ToastUtils.showToast(SelectCounty.this, R.string.weather_update_success_message);
                                 break;
-                            case 16:
+                            case WeatherTask.MSG_ERROR:
                                 ToastUtils.showToast(SelectCounty.this, R.string.weather_update_fail_message);
                                 break;
                         }
@@ -197,10 +197,10 @@ public class SelectCounty extends BaseXINActivity
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch(msg.what){
-                            case 17:
+                            case WeatherTask.MSG_DONE:
                                 ToastUtils.showToast(SelectCounty.this, R.string.weather_update_success_message);
                                 break;
-                            case 16:
+                            case WeatherTask.MSG_ERROR:
                                 ToastUtils.showToast(SelectCounty.this, R.string.weather_update_fail_message);
                                 break;
                         }

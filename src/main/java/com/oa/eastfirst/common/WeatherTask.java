@@ -89,13 +89,13 @@ public class WeatherTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	/**
-	 * Returns 17 (MSG_DONE) only when at least one forecast row parses, otherwise 16 (MSG_ERROR).
+	 * Returns MSG_DONE only when at least one forecast row parses, otherwise MSG_ERROR.
 	 * For example, "cmd:a,b,c,d,e,f|X" yields the rows "a,b,c,d,e,f" and "X", with X taken as the
 	 * city.
 	 */
 	public int handleCommand(String text)
 	{
-		int ret = 16;
+		int ret = MSG_ERROR;
 		if ((text.startsWith("<title>cmd:") || (text.startsWith("cmd:") && text.indexOf("|") != -1)))
 		{
 			ArrayList<WeatherInfo> list = parseWeatherItems(text.substring(4).split("\\|"));
@@ -112,7 +112,7 @@ public class WeatherTask extends AsyncTask<Void, Void, Integer> {
 					Intent intent = new Intent("com.dftt.WEATHER");
 					context.sendBroadcast(intent);
 				}
-				ret = 17;
+				ret = MSG_DONE;
 			}
 		}
 		return ret;

@@ -284,7 +284,7 @@ public class IntegralActivity extends BaseActivity {
 					intent.setComponent(null);
 					intent.setSelector(null);
 					if (str.contains(getPackageName())) {   
-						IntegralActivity.this.startActivityForResult(intent, 203);
+						IntegralActivity.this.startActivityForResult(intent, MainActivity.REQUEST_CODE_SHARE);
 					} else {
 						IntegralActivity.this.startActivity(intent);
 					} 

@@ -186,7 +186,7 @@ public class NewsPagerController {
 					public void onFinish() {
 						Intent intent = new Intent(activity, ChannelManagerActivity.class);
 						// Request code 11 identifies the channel manager result.
-						activity.startActivityForResult(intent, 11);
+						activity.startActivityForResult(intent, MainActivity.CHANNEL_REQUEST_CODE);
 						activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_up);
 					}
 				});

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.dorlatra.wifi.R;
 import com.oa.eastfirst.FavoritesActivity;
 import com.oa.eastfirst.FeedbackActivity;
+import com.oa.eastfirst.MainActivity;
 import com.oa.eastfirst.SettingActivity;
 import com.oa.eastfirst.account.login.LoginManager;
 import com.oa.eastfirst.activity.LoginActivity;
@@ -164,7 +165,7 @@ public class MainUserPage extends LinearLayout {
                 Intent intent = new Intent(context, SettingActivity.class);
                 // This code differs from REQUEST_CODE, so the host can tell a return from settings
                 // apart from a return from login or the user center.
-                activity.startActivityForResult(intent, 10);
+                activity.startActivityForResult(intent, MainActivity.SETTING_REQUEST_CODE);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });

@@ -61,8 +61,8 @@ public class NoScrollGridView extends GridView {
         }
         if (this.scrollable) {
             switch (paramMotionEvent.getAction()) {
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (touchMoved) {
                         MotionEvent cancelEvent = MotionEvent.obtain(paramMotionEvent);
                         cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
@@ -73,12 +73,12 @@ public class NoScrollGridView extends GridView {
                         bool = super.onTouchEvent(paramMotionEvent);
                     }
                     break;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     touchDownRawY = paramMotionEvent.getRawY();
                     touchMoved = false;
                     bool = super.onTouchEvent(paramMotionEvent);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // The threshold is 15 raw pixels and is not scaled by density. A finger going
                     // from y=400 to y=416 counts as moved.
                     if (Math.abs(paramMotionEvent.getRawY() - touchDownRawY) > 15.0f) {

@@ -334,14 +334,14 @@ public class WeatherSearchHeader implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 17:
+				case WeatherTask.MSG_DONE:
 					// On success (17) the time of this fetch is saved alongside the location.
 					refreshWeather();
 					WeatherSearchHeader.this.editor.putLong("time",
 							System.currentTimeMillis());
 					WeatherSearchHeader.this.editor.commit();
 					break;
-				case 16:
+				case WeatherTask.MSG_ERROR:
 					// retryCount is only ever incremented, so one header makes at most three
 					// retries over its whole life, each 6000 ms after a failure message (16).
 					if (retryCount < 3) {

@@ -170,10 +170,10 @@ public class WebViewManager {
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setComponent(null);
                     i.setSelector(null);
-                    // URLs that contain this app's package name are started for a result with
-                    // request code 0xCB (203). All others use a plain start.
+                    // URLs that contain this app's package name are started for a result. All others
+                    // use a plain start.
                     if (url.contains(context.getPackageName())) {
-                        ((Activity) context).startActivityForResult(i, 0xCB);
+                        ((Activity) context).startActivityForResult(i, MainActivity.REQUEST_CODE_SHARE);
                     } else {
                         context.startActivity(i);
                     }

@@ -70,9 +70,8 @@ public class WaterButton extends FontedButton {
 				return false;
 			}
 		}
-		// 1 is ACTION_UP and 3 is ACTION_CANCEL. A new wave starts only when none is running,
-		// since waveStep is 1 only at rest.
-		if (event.getAction() == 1 && waveStep == 1
+		// A new wave starts only when none is running, since waveStep is 1 only at rest.
+		if (event.getAction() == MotionEvent.ACTION_UP && waveStep == 1
 				&& event.getX() >= 0 && event.getX() < getWidth()
 				&& event.getY() >= 0 && event.getY() < getHeight()) {
 			touchX = event.getX();
@@ -86,7 +85,7 @@ public class WaterButton extends FontedButton {
 			if (touchListener != null) {
 				touchListener.onStart();
 			}
-		} else if (event.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (this.touchListener != null) {
 				this.touchListener.onStart();
 			}
