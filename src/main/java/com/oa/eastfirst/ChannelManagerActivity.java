@@ -207,7 +207,7 @@ public class ChannelManagerActivity extends BaseXINActivity implements AdapterVi
             BaseApplication.isChangeChannel = true;
             if (position != 0 && position != 1) {
                 adjustPageIndex(position);
-                TitleInfo title = (TitleInfo) userChannels.get(position);
+                TitleInfo title = userChannels.get(position);
                 if (title.getDiy().intValue() == 0) {
                     otherChannelAdapter.addTitle(0, title);
                     otherChannelAdapter.notifyDataSetChanged();

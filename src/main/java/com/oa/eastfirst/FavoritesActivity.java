@@ -37,7 +37,6 @@ import com.oa.eastfirst.common.AppConstants;
 import com.oa.eastfirst.common.AppContext;
 import com.oa.eastfirst.database.FavoriteDao;
 import com.oa.eastfirst.database.HistoryBookStore;
-import com.oa.eastfirst.domain.Image;
 import com.oa.eastfirst.domain.TopNewsInfo;
 import com.oa.eastfirst.domain.WebsiteInfo;
 import com.oa.eastfirst.domain.WebsitesInfo;
@@ -405,7 +404,7 @@ public class FavoritesActivity extends BaseXINActivity{
 						for (WebsitesInfo is : historyGroups) {
 							if (is != null && is.getInfos() != null) {
 								for (int i=0;i<is.getInfos().size();i++) {
-									WebsiteInfo st = (WebsiteInfo) is.getInfos().get(i);
+									WebsiteInfo st = is.getInfos().get(i);
 									if (st != null && info != null && st.getUrl().equals(info.getUrl()) && st.getTime().equals(info.getTime())) {
 										is.getInfos().remove(i);
 										refreshHistoryGroups();				
@@ -654,7 +653,7 @@ public class FavoritesActivity extends BaseXINActivity{
 		titlebund.putString("type", AppConstants.PAGE_TYPE_NEWS_ACTION);
 		
 		if(topNewsInfo.getLbimg()!=null&&topNewsInfo.getLbimg().size()>0){
-			titlebund.putString("imageurl", ((Image) topNewsInfo.getLbimg().get(0)).getSrc());
+			titlebund.putString("imageurl", topNewsInfo.getLbimg().get(0).getSrc());
 		}
 
 		titlebund.putString("idx", String.valueOf(position));
@@ -680,7 +679,7 @@ public class FavoritesActivity extends BaseXINActivity{
 		titlebund.putString("showShare", "1");
 		
 		if(topNewsInfo.getLbimg()!=null&&topNewsInfo.getLbimg().size()>0){
-			titlebund.putString("imageurl", ((Image) topNewsInfo.getLbimg().get(0)).getSrc());
+			titlebund.putString("imageurl", topNewsInfo.getLbimg().get(0).getSrc());
 		}
 
 		titlebund.putString("idx", String.valueOf(0));

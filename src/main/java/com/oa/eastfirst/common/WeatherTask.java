@@ -48,7 +48,7 @@ public class WeatherTask extends AsyncTask<Void, Void, Integer> {
 				try
 				{
 					// A null payload throws here and is reported as MSG_ERROR by the catch below.
-					String text = (String) pEvent.getValue().toString();
+					String text = pEvent.getValue().toString();
 					text = text.replace("<title>", "");
 					text = text.replace("</title>", "");
 					

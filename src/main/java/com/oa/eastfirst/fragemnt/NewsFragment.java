@@ -3154,7 +3154,7 @@ public class NewsFragment extends BaseFragment {
 			}
 			temp.putString("recommendtype", topNewsInfo.getRecommendtype());
 			if (topNewsInfo.getMiniimg().size() > 0) {
-				temp.putString("imageurl", ((Image) topNewsInfo.getMiniimg().get(0))
+				temp.putString("imageurl", topNewsInfo.getMiniimg().get(0)
 						.getSrc());
 			}
 			temp.putSerializable("info", topNewsInfo);
@@ -3185,7 +3185,7 @@ public class NewsFragment extends BaseFragment {
 			} else if (topNewsInfo.getType() != null
 					&& (topNewsInfo.getType().equals("banner_flag") || topNewsInfo
 					.getType().equals("appdetail_flag"))) {
-				WebsiteInfo item_1 = (WebsiteInfo) topNewsInfo.getWebSiteInfos().get(0);
+				WebsiteInfo item_1 = topNewsInfo.getWebSiteInfos().get(0);
 				openApp(item_1.getDetail(), item_1.getPkg());
 			} else if (type == BaseFragment.ITEMTYPE_ICON_3
 					|| type == BaseFragment.ITEMTYPE_ICON_1
@@ -3278,7 +3278,7 @@ public class NewsFragment extends BaseFragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			String bannerUrl = ((WebsiteInfo) topNewsInfo.getWebSiteInfos().get(0)).getBanner();
+			String bannerUrl = topNewsInfo.getWebSiteInfos().get(0).getBanner();
 
 			if (!TextUtils.isEmpty(bannerUrl)) {
 				if (fragment != null) {
@@ -3306,7 +3306,7 @@ public class NewsFragment extends BaseFragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if (topNewsInfo != null && viewHolder != null) {
-				final WebsiteInfo websiteInfo = (WebsiteInfo) topNewsInfo.getWebSiteInfos().get(0);
+				final WebsiteInfo websiteInfo = topNewsInfo.getWebSiteInfos().get(0);
 				viewHolder.sourceView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -3588,7 +3588,7 @@ public class NewsFragment extends BaseFragment {
 
 			String imageUrl = null;
 			if (topNewsInfo != null && topNewsInfo.getLbimg().size() != 0) {
-				imageUrl = ((Image) topNewsInfo.getLbimg().get(0)).getSrc();
+				imageUrl = topNewsInfo.getLbimg().get(0).getSrc();
 			}
 			if (!TextUtils.isEmpty(imageUrl)) {
 				if (fragment != null) {
@@ -3702,7 +3702,7 @@ public class NewsFragment extends BaseFragment {
 
 				String imageUrl = "";
 				if (topNewsInfo.getMiniimg() != null && topNewsInfo.getMiniimg().size() > 0) {
-					imageUrl = ((Image) topNewsInfo.getMiniimg().get(0)).getSrc();
+					imageUrl = topNewsInfo.getMiniimg().get(0).getSrc();
 				}
 
 				if (fragment != null) {
@@ -4201,7 +4201,7 @@ public class NewsFragment extends BaseFragment {
 
 			String imageUrl = null;
 			if (topNewsInfo != null && topNewsInfo.getLbimg().size() != 0) {
-				imageUrl = ((Image) topNewsInfo.getLbimg().get(0)).getSrc();
+				imageUrl = topNewsInfo.getLbimg().get(0).getSrc();
 			}
 			if (!TextUtils.isEmpty(imageUrl)) {
 				if (fragment != null) {

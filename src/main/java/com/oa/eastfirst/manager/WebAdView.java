@@ -69,7 +69,7 @@ public class WebAdView {
         String iconUrl = "";
         // The first mini image serves as the icon. Without one, an empty URL is passed.
         if (topNews.getMiniimg() != null && topNews.getMiniimg().size() > 0) {
-            Image miniImage = (Image) topNews.getMiniimg().get(0);
+            Image miniImage = topNews.getMiniimg().get(0);
             iconUrl = miniImage.getSrc();
         }
         // The context must be an Activity for this cast.
