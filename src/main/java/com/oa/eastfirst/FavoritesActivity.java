@@ -634,8 +634,8 @@ public class FavoritesActivity extends BaseXINActivity{
 	}
 	
 	private void removeFavorite(String topic, String url) {
-		FavoriteDao badao = new FavoriteDao(this);
-		badao.removeFavorite(topic, url);
+		FavoriteDao favoriteDao = new FavoriteDao(this);
+		favoriteDao.removeFavorite(topic, url);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class FavoritesAdapter extends BaseAdapter {
 	 * Removes the favorite from the database by topic and URL, then reports the position. This
 	 * adapter's own list is not changed here, so the listener has to drop the item and refresh.
 	 */
-	private void recordClick(String title, String localUrl, int position) {
+	private void deleteFavorite(String title, String localUrl, int position) {
 		FavoriteDao dao = new FavoriteDao(context);
 		dao.removeFavorite(title, localUrl);
 		if (deleteListener != null) {
@@ -159,7 +159,7 @@ public class FavoritesAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						TopNewsInfo newsInfo = getNews(position);
-						recordClick(newsInfo.getTopic(), newsInfo.getUrl(),
+						deleteFavorite(newsInfo.getTopic(), newsInfo.getUrl(),
 								position);
 					}
 				});
@@ -216,7 +216,7 @@ public class FavoritesAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						TopNewsInfo newsInfo = getNews(position);
-						recordClick(newsInfo.getTopic(), newsInfo.getUrl(),
+						deleteFavorite(newsInfo.getTopic(), newsInfo.getUrl(),
 								position);
 					}
 				});
@@ -271,7 +271,7 @@ public class FavoritesAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						TopNewsInfo newsInfo = getNews(position);
-						recordClick(newsInfo.getTopic(), newsInfo.getUrl(), position);
+						deleteFavorite(newsInfo.getTopic(), newsInfo.getUrl(), position);
 					}
 				});
 		FavoritesAdapter.ItemViewHolder.TripleImageHolder uiHolder = holder.tripleImageHolder;

@@ -17,10 +17,10 @@ public class TitleParser {
 	 * 根据json格式字符串和antcount来解析新闻标题
 	 */
 	public static ArrayList<TitleInfo> parseTitles(String str, int antCount) {
-		ArrayList<TitleInfo> titities = null;
+		ArrayList<TitleInfo> titles = null;
 		TitleInfo localTitle =null;
 		try {
-			 titities = new ArrayList<TitleInfo>();
+			 titles = new ArrayList<TitleInfo>();
 			JSONArray  jsons   =  new JSONArray(str)	;
 			String city = PrefsHelper.getPreference(AppContext.getContext(), AppConstants.KEY_LOCAL_CITY);
 			for(int i = 0; i<  jsons.length();i++){
@@ -37,9 +37,9 @@ public class TitleParser {
 				if(jsonobj.has("url")){
 					url = jsonobj.getString("url");
 				}
-				int visable = 1;
+				int visible = 1;
 				if(jsonobj.has("isup")){
-					visable = jsonobj.getInt("isup");
+					visible = jsonobj.getInt("isup");
 				}
 				// An entry matching the saved local city skips all filters and is always marked
 				// visible. Only the last such entry is kept.
@@ -49,35 +49,35 @@ public class TitleParser {
 				}
 				if(antCount == 0){
 					if(!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)){
-						titities.add(new TitleInfo(type,name,url,visable));
+						titles.add(new TitleInfo(type,name,url,visible));
 					}
 				}else if (antCount == 1){
-					if(visable == 1){
+					if(visible == 1){
 						if(!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)){
-							titities.add(new TitleInfo(type,name,url,visable));
+							titles.add(new TitleInfo(type,name,url,visible));
 						}
 					}
 				}else if(antCount == 2){
-					if(visable != 1){
+					if(visible != 1){
 						if(!TextUtils.isEmpty(type) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)){
-							titities.add(new TitleInfo(type,name,url,visable));
+							titles.add(new TitleInfo(type,name,url,visible));
 						}
 					}
 				}
 			}
 			// Inserted as the fourth item only when at least three entries exist, otherwise
 			// dropped. With exactly three it ends up last.
-			if(localTitle!=null&&titities!=null&&titities.size()>2){
-				titities.add(3,localTitle);
+			if(localTitle!=null&&titles!=null&&titles.size()>2){
+				titles.add(3,localTitle);
 			}
 
 		} catch (JSONException e) {
 			//解析出错即清除缓存
 			ConfigPrefs.putString(AppContext.getContext(), "http://tjv1.browser.example/app/columns02", "");
 			e.printStackTrace();
-			titities = null;
+			titles = null;
 		}
-		return titities;
+		return titles;
 	}
 
 }

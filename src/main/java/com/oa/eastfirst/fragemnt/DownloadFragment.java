@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadFragment extends BaseFragment implements OnClickListener, OnItemClickListener {
-	private Context context2;
+	private Context context;
 	private View contentView;
 	private ListView downloadListView;
 	private List<FileInfo> downloadList = new ArrayList<FileInfo>();
@@ -81,11 +81,11 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 	public DownloadFragment(){}
 
 	/**
-	 * This constructor supplies context2, which the view setup, service binding and dialogs all
+	 * This constructor supplies context, which the view setup, service binding and dialogs all
 	 * use. Without it, the host activity is used.
 	 */
 	public DownloadFragment(Context context) {
-		this.context2 = context;
+		this.context = context;
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (context2 == null) {
-			context2 = getActivity();
+		if (context == null) {
+			context = getActivity();
 		}
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.download_manage_layout, null);
@@ -149,14 +149,14 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 		deleteButton = (WaterButton) contentView.findViewById(R.id.delete);
 		deleteButton.setOnClickListener(this);
 
-		taskStore = new DownloadDao(context2);
+		taskStore = new DownloadDao(context);
 		loadFileList();
 		// The list is still being loaded on another thread here, so this sees it empty and
 		// disables the buttons. Message 1 runs this again once the load finishes.
 		updateButtonState();
 		// downloadService is usually still null here. Message 0 passes the bound service to the
 		// adapter once the connection completes.
-		downloadAdapter = new DownloadAdapter(context2, downloadList, new DownloadAdapter.SelectionListener() {
+		downloadAdapter = new DownloadAdapter(context, downloadList, new DownloadAdapter.SelectionListener() {
 			@Override
 			public void onSelectionChanged(boolean b, FileInfo fileInfo) {
 				onItemSelectChanged(b, fileInfo);
@@ -217,7 +217,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 			}
 		});
 		try {
-			Intent intent = new Intent(context2, DownLoadService.class);
+			Intent intent = new Intent(context, DownLoadService.class);
 
 			serviceConnection = new ServiceConnection() {
 				@Override
@@ -234,7 +234,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 
 			// BIND_AUTO_CREATE starts the service if it isn't running. onServiceConnected is
 			// called later on the main thread.
-			context2.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+			context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 		}
 	}
@@ -293,7 +293,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 				downloadList = taskStore.queryAll();
 				if (downloadList != null) {
 					for (FileInfo fileInfo : downloadList) {
-						String currentSize = FileUtils.getFileSize(context2, fileInfo.getPath());
+						String currentSize = FileUtils.getFileSize(context, fileInfo.getPath());
 						fileInfo.setCurrentSize(currentSize);
 						if (fileInfo.getSize() != null) {
 							fileInfo.setTotalSize(fileInfo.getSize());
@@ -343,7 +343,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 				downloadService.release();
 			}
 			if (serviceConnection != null) {
-				context2.unbindService(serviceConnection);
+				context.unbindService(serviceConnection);
 			}
 		} catch (Exception e) {
 		}
@@ -578,12 +578,12 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 		// The url and status travel as extras, and startService delivers them to the running
 		// service.
 		Intent intent = new Intent();
-		intent.setClass(context2, DownLoadService.class);
+		intent.setClass(context, DownLoadService.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		bundle.putString("status", status);
 		intent.putExtras(bundle);
-		context2.startService(intent);
+		context.startService(intent);
 	}
 
 	public void showDeleteDialog(FileInfo fileInfo, String first, String second) {
@@ -591,8 +591,8 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 		// already on screen.
 		if (deleteDialog == null || !deleteDialog.isShowing()) {
 			if (deleteDialog == null) {
-				deleteDialog = new Dialog(context2);
-				dialogView = LayoutInflater.from(context2).inflate(R.layout.delete_pop_layout, null);
+				deleteDialog = new Dialog(context);
+				dialogView = LayoutInflater.from(context).inflate(R.layout.delete_pop_layout, null);
 				deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				deleteDialog.setContentView(dialogView);
 				deleteDialog.setCancelable(true);
@@ -708,7 +708,7 @@ public class DownloadFragment extends BaseFragment implements OnClickListener, O
 					// re-downloading is offered.
 					File file = new File(fileInfo.getPath());
 					if (file.exists()) {
-						DownLoadService.openFile(context2, file);
+						DownLoadService.openFile(context, file);
 					} else {
 						if(fileInfo.getUrl() != null) {
 							showDeleteDialog(fileInfo, getString(R.string.re_download), "");

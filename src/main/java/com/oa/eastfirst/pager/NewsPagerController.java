@@ -634,9 +634,9 @@ public class NewsPagerController {
 			BaseApplication.currentType = null;
 			if (BaseApplication.list.size() != 0) {
 				if (BaseApplication.list.get(position)) {
-					BaseAdapter adater1 = ((NewsFragment) fragments.get(PageHolder.page)).getNewsAdapter();
-					if (adater1 != null) {
-						adater1.notifyDataSetChanged();
+					BaseAdapter newsAdapter = ((NewsFragment) fragments.get(PageHolder.page)).getNewsAdapter();
+					if (newsAdapter != null) {
+						newsAdapter.notifyDataSetChanged();
 					}
 					BaseApplication.list.set(position, false);
 				}

@@ -20,8 +20,8 @@ public class NoScrollGridView extends GridView {
         super(context);
     }
 
-    public NoScrollGridView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public NoScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public boolean isScrollable() {
@@ -34,17 +34,17 @@ public class NoScrollGridView extends GridView {
         }
     }
 
-    public void setScrollable(boolean paramBoolean) {
-        this.scrollable = paramBoolean;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     /**
      * Never intercepts, so child items still get their touches. The listener sees every event
      * before the grid does.
      */
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (this.customTouchListener != null) {
-            this.customTouchListener.onCustomTouchEvent(paramMotionEvent);
+            this.customTouchListener.onCustomTouchEvent(event);
         }
         return false;
     }
@@ -54,48 +54,48 @@ public class NoScrollGridView extends GridView {
      * whether the finger moved, so an UP after a drag returns true and reaches super only as a
      * CANCEL. That means no item click fires.
      */
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        boolean bool = true;
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = true;
         if (this.customTouchListener != null) {
-            this.customTouchListener.onCustomTouchEvent(paramMotionEvent);
+            this.customTouchListener.onCustomTouchEvent(event);
         }
         if (this.scrollable) {
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (touchMoved) {
-                        MotionEvent cancelEvent = MotionEvent.obtain(paramMotionEvent);
+                        MotionEvent cancelEvent = MotionEvent.obtain(event);
                         cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                         super.onTouchEvent(cancelEvent);
                         cancelEvent.recycle();
-                        bool = touchMoved;
+                        handled = touchMoved;
                     } else {
-                        bool = super.onTouchEvent(paramMotionEvent);
+                        handled = super.onTouchEvent(event);
                     }
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    touchDownRawY = paramMotionEvent.getRawY();
+                    touchDownRawY = event.getRawY();
                     touchMoved = false;
-                    bool = super.onTouchEvent(paramMotionEvent);
+                    handled = super.onTouchEvent(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // The threshold is 15 raw pixels and is not scaled by density. A finger going
                     // from y=400 to y=416 counts as moved.
-                    if (Math.abs(paramMotionEvent.getRawY() - touchDownRawY) > 15.0f) {
+                    if (Math.abs(event.getRawY() - touchDownRawY) > 15.0f) {
                         touchMoved = true;
                         break;
                     }
                     touchMoved = false;
-                    bool = touchMoved;
+                    handled = touchMoved;
                     break;
                 default:
-                    bool = touchMoved;
+                    handled = touchMoved;
                     break;
             }
         } else {
-            bool = super.onTouchEvent(paramMotionEvent);
+            handled = super.onTouchEvent(event);
         }
-        return bool;
+        return handled;
     }
 
     public void setOnCustomTouchEventListener(RuleViewPager.CustomTouchListener customTouchListener) {
