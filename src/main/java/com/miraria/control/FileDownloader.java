@@ -117,28 +117,7 @@ public class FileDownloader {
                                     dispatcher.addListener(listener);
                                     dispatcher.dispatch(downloadPath);
                                 } else if (!message.equals("")) { //下载失败,提示重试
-                                    try {
-                                        new CustomAlertDialog(context)
-                                                .setTitleText(context.getString(R.string.Alarm))
-                                                .setMessage(context.getString(R.string.download_failure))
-                                                .setIconResource(R.drawable.icon_question)
-                                                .setPositiveButton(context.getString(R.string.Confirm),
-                                                        new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                startDownload(context, finalDownUrl, message, finalDownloadFilePath);
-                                                            }
-                                                        })
-                                                .setNegativeButton(context.getString(R.string.Cancel),
-                                                        new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                dialog.cancel();
-                                                            }
-                                                        })
-                                                .show();
-                                    } catch (Exception e) {
-                                    }
+                                    offerRetry();
                                 }
                             }
                         }
@@ -157,28 +136,33 @@ public class FileDownloader {
                             } catch (Exception e) {
                             }
                             if (!message.equals("")) { //下载失败,提示重试
-                                try {
-                                    new CustomAlertDialog(context)
-                                            .setTitleText(context.getString(R.string.Alarm))
-                                            .setMessage(context.getString(R.string.download_failure))
-                                            .setIconResource(R.drawable.icon_question)
-                                            .setPositiveButton(context.getString(R.string.Confirm),
-                                                    new DialogInterface.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(DialogInterface dialog, int which) {
-                                                            startDownload(context, finalDownUrl, message, finalDownloadFilePath);
-                                                        }
-                                                    })
-                                            .setNegativeButton(context.getString(R.string.Cancel),
-                                                    new DialogInterface.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(DialogInterface dialog, int which) {
-                                                            dialog.cancel();
-                                                        }
-                                                    })
-                                            .show();
-                                } catch (Exception e) {
-                                }
+                                offerRetry();
+                            }
+                        }
+
+                        /** 下载失败时提示重试 */
+                        private void offerRetry() {
+                            try {
+                                new CustomAlertDialog(context)
+                                        .setTitleText(context.getString(R.string.Alarm))
+                                        .setMessage(context.getString(R.string.download_failure))
+                                        .setIconResource(R.drawable.icon_question)
+                                        .setPositiveButton(context.getString(R.string.Confirm),
+                                                new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        startDownload(context, finalDownUrl, message, finalDownloadFilePath);
+                                                    }
+                                                })
+                                        .setNegativeButton(context.getString(R.string.Cancel),
+                                                new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                })
+                                        .show();
+                            } catch (Exception e) {
                             }
                         }
                     });
