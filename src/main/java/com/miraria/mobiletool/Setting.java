@@ -24,9 +24,9 @@ import android.widget.Toast;
 import com.miraria.R;
 import com.miraria.control.MarqueeTextView;
 import com.oa.eastfirst.application.BaseApplication;
+import com.songheng.framework.util.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -150,10 +150,7 @@ public class Setting {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
+			FileUtils.closeQuietly(is);
 		}
 	}
 

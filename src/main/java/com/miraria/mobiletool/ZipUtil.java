@@ -2,7 +2,6 @@ package com.miraria.mobiletool;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,6 +15,8 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import com.songheng.framework.util.FileUtils;
 
 public class ZipUtil {
 
@@ -151,9 +152,9 @@ public class ZipUtil {
             }
             zf.close();
         }catch (Exception zipError) {
-            closeQuietly(bi);
-            closeQuietly(os);
-            closeQuietly(zf);
+            FileUtils.closeQuietly(bi);
+            FileUtils.closeQuietly(os);
+            FileUtils.closeQuietly(zf);
             File f = new File(srcZipFile);
             if (f.exists()) {
                 f.delete();
@@ -186,16 +187,6 @@ public class ZipUtil {
             return target.getCanonicalPath().startsWith(basePath);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
     
@@ -256,12 +247,7 @@ public class ZipUtil {
                 	archive.close();
                 }
     		} catch (Exception e) {
-    			if (archive != null) {
-    				try {
-    					archive.close();
-    				} catch (Exception ignored) {
-    				}
-    			}
+    			FileUtils.closeQuietly(archive);
     			e.printStackTrace();
     		}
         }

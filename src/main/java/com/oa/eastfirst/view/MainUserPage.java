@@ -32,10 +32,8 @@ import com.oa.eastfirst.common.AnalyticsUtils;
 import com.songheng.framework.util.AppInfoUtils;
 import com.songheng.framework.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -296,21 +294,11 @@ public static void shareToFriend(Context context) {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(out);
-            closeQuietly(inputStream);
+            FileUtils.closeQuietly(out);
+            FileUtils.closeQuietly(inputStream);
             if (out != null) {
                 new File(path + filename).delete();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 }
