@@ -627,17 +627,19 @@ public class SearchView extends LinearLayout {
 				return true;
 			}
 			SearchView.this.searchResult = ((NewsSearchInfo) data);
+			// Stores the paging values from this response so the next load-more continues from
+			// here.
+			SearchView.this.setSearchParams(
+					SearchView.this.keyword,
+					SearchView.this.searchResult
+							.getStkey(),
+					SearchView.this.searchResult
+							.getLastcol(),
+					SearchView.this.searchResult
+							.getSplitwordsarr());
 			// Appends to the adapter that showNewsList created, so it needs an earlier first-page
-			// result. Paging values are updated so the next load-more continues from here.
+			// result.
 			if (isRefresh) {				
-				SearchView.this.setSearchParams(
-						SearchView.this.keyword,
-						SearchView.this.searchResult
-								.getStkey(),
-						SearchView.this.searchResult
-								.getLastcol(),
-						SearchView.this.searchResult
-								.getSplitwordsarr());
 				List<TopNewsInfo> newsList = SearchView.this.searchResult
 						.getNewsList();
 				SearchView.this.getSearchAdapter().appendNews(newsList);
@@ -650,16 +652,6 @@ public class SearchView extends LinearLayout {
 		        	info.setTopic(keyword);
 		        	SearchView.this.searchResult.getNewsList().add(0, info);
 		        }
-				// Stores the paging values from this response so the next load-more continues from
-				// here.
-				SearchView.this.setSearchParams(
-						SearchView.this.keyword,
-						SearchView.this.searchResult
-								.getStkey(),
-						SearchView.this.searchResult
-								.getLastcol(),
-						SearchView.this.searchResult
-								.getSplitwordsarr());
 				showState(SearchView.STATE_SEARCHING);
 				return super.onData(data);
 			}
