@@ -632,8 +632,8 @@ public class NewsSearchAdapter extends BaseAdapter {
 	public  String highlightKeywords(String source,List<String> keywords) {
 		Log.e("tag", "source==>" + source);
 		// Keywords are replaced in list order through placeholders, so a later keyword is not
-		// matched against font tags inserted for earlier ones. A null list fails here, since splitWords is only set when
-		// the constructor had a searchInfo.
+		// matched against font tags inserted for earlier ones. A null list fails here, since
+		// splitWords is only set when the constructor had a searchInfo.
 		List<String> taggedKeywords = new ArrayList<String>();
 		for (int i = 0; i < keywords.size(); i++) {
 			String keyword = keywords.get(i);

@@ -38,12 +38,10 @@ public class ThreadPoolManager {
 		 * Null tasks are ignored. The executor is created on first use and rebuilt if it has been
 		 * shut down.
 		 */
-		public void execute(Runnable r) {
+		public synchronized void execute(Runnable r) {
 			if (r == null) {
 				return;
 			}
-			ThreadPoolExecutor current;
-			synchronized (this) {
 			if (executor == null || executor.isShutdown()) {
 				// The keep-alive is in milliseconds, so it is 3 ms here. The queue holds 10 tasks.
 				// Threads beyond the core 5 start only when it is full. When 10 threads are busy
@@ -54,9 +52,7 @@ public class ThreadPoolManager {
 						Executors.defaultThreadFactory(),
 						new ThreadPoolExecutor.DiscardOldestPolicy());
 			}
-			current = executor;
-			}
-			current.execute(r);
+			executor.execute(r);
 		}
 
 		/**

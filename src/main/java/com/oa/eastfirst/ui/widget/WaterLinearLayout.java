@@ -130,7 +130,6 @@ public class WaterLinearLayout extends LinearLayout {
         if(event.getActionMasked()==MotionEvent.ACTION_DOWN&&isEnabled()&&hoverEnabled){
             pressed=true;
             bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
-            selectedIndex=childIndexAt(event);
             View tab=getChildAt(selectedIndex);
                 touchX=tab.getWidth()/2+ ViewHelper.getX(tab);
                 // Integer division: a height of 101 gives 50.
