@@ -139,7 +139,7 @@ public class NewsDetailJobsTest {
         assertEquals(CommentDetailActivity.class.getName(), open.getComponent().getClassName());
 
         CommentDetailActivity comment = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
-        NewsTestSupport.idleFor(1000);
+        NewsTestSupport.waitFor(() -> comment.findViewById(R.id.iv_zan) != null);
         comment.findViewById(R.id.iv_zan).performClick();
         NewsTestSupport.idleFor(500);
         assertEquals("1", ((android.widget.TextView) comment.findViewById(R.id.tv_zan_number)).getText().toString());
