@@ -142,10 +142,7 @@ class NewsService {
         }
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         try {
-            String info = r.get("info").trim();
-            // The client's params object accumulates one array per call: read the last one.
-            int last = info.lastIndexOf("][");
-            Object parsed = Json.parse(last < 0 ? info : info.substring(last + 1));
+            Object parsed = Json.parse(r.get("info").trim());
             for (Object o : (List<?>) parsed) {
                 Map<?, ?> m = (Map<?, ?>) o;
                 Map<String, String> c = new LinkedHashMap<String, String>();

@@ -5,8 +5,8 @@
  * (www.weather-service.example), statistics (tjv1.stats.example, tj.portal.example), feedback (api.example),
  * the points pages (points.example), the Wi-Fi vendor (account.vendor.example, key.vendor.example:1210),
  * downloads (down.example), images (imgmini.news.example) and the WebView pages (home.example, ...).
- * It listens on 127.0.0.1 at ports 80, 1210 and 443 (a self-signed certificate made by keytool on first
- * start); stubs/server/hosts maps the hosts to 127.0.0.1 through -Djdk.net.hosts.file.
+ * It listens on 127.0.0.1 at ports 80, 1210 and 443 (https for HTTPS_HOSTS, a self-signed certificate made
+ * by keytool on first start); stubs/server/hosts maps the hosts to 127.0.0.1 through -Djdk.net.hosts.file.
  * Every answer is computed from what it holds (users, codes, comments, points, ...) and from the small
  * data files in stubs/server/data. It reads no signatures and checks no keys. See ../ENDPOINTS.md.
  */
@@ -56,7 +56,8 @@ public class StandInServer {
     public static final String KEYSTORE = System.getProperty("standin.keystore", "target/standin-keystore.p12");
     public static final String KEYSTORE_PASSWORD = "standin";
     /** The https hosts named in the certificate. */
-    static final String[] HTTPS_HOSTS = {"user.account.example", "user.portal.example", "user.app.example"};
+    static final String[] HTTPS_HOSTS = {"user.account.example", "user.portal.example", "user.app.example",
+            "tjv1.browser.example", "down.example"};
 
     static final int HTTP_PORT = Integer.getInteger("standin.http.port", 80);
     static final int HTTPS_PORT = Integer.getInteger("standin.https.port", 443);
@@ -342,7 +343,8 @@ public class StandInServer {
             int eq = part.indexOf('=');
             String k = eq < 0 ? part : part.substring(0, eq);
             String v = eq < 0 ? "" : part.substring(eq + 1);
-            into.put(decode(k), decode(v));
+            // A name sent twice keeps its first value, as a servlet's getParameter reads it.
+            into.putIfAbsent(decode(k), decode(v));
         }
         return into;
     }

@@ -129,8 +129,13 @@ public class CustomAlertDialog extends AlertDialog {
         scrollView.addView(messageView);
         // 标题下面是内容，最下面一行是确定、取消两个按钮
         int buttonTop = height - Setting.int7 - Setting.int30;
+        // An edit field, seek bar or custom view takes one row above the buttons.
+        int contentBottom = customView == null ? buttonTop : buttonTop - Setting.int7 - Setting.int30;
         contentLayout.addView(scrollView, Setting.CreateLayoutParams(0, Setting.int7 + Setting.int30, width,
-                buttonTop - Setting.int7 - Setting.int30));
+                contentBottom - Setting.int7 - Setting.int30));
+        if (customView != null) {
+            contentLayout.addView(customView, Setting.CreateLayoutParams(0, contentBottom, width, Setting.int30));
+        }
         addButton(positiveText, positiveListener, BUTTON_POSITIVE, 0, buttonTop);
         addButton(negativeText, negativeListener, BUTTON_NEGATIVE, width / 2, buttonTop);
     }

@@ -43,7 +43,7 @@ public class FileDownloader {
                     || url.toLowerCase().contains("news")) {
                 if (url.toLowerCase(Locale.getDefault()).endsWith(".apk")) {
                     //浏览器类apk统一改用固定下载地址
-                    downUrl = "http://down.example/Resource/download/browser.apk";
+                    downUrl = "https://down.example/Resource/download/browser.apk";
                 } else {
                     downUrl = url;
                 }

@@ -366,6 +366,20 @@ public class ChannelSearchWeatherJobsTest {
                     return false;
                 }
             });
+
+            // a second change in the same session is uploaded alone, without the first list
+            ChannelManagerActivity again = channelManager(main);
+            GridView others = again.findViewById(R.id.otherGridView);
+            String second = ((ChannelAdapter) others.getAdapter()).getTitle(0).getName();
+            clickItem(others, 0);
+            clickItem((GridView) again.findViewById(R.id.userGridView), 0);
+            waitFor("second upload", () -> {
+                try {
+                    return get("http://tjv1.browser.example/app/columns02").contains("\"" + second + "\"");
+                } catch (Exception e) {
+                    return false;
+                }
+            });
         } finally {
             restoreUpload(before);
         }

@@ -3,6 +3,7 @@ package com.oa.eastfirst;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -136,6 +138,18 @@ public class NewsJobsTest {
         home.getWebPage().loadUrl("http://nav.example/?to=http://a.example/");
         assertEquals("http://nav.example/?to=http://a.example/", home.getWebPage().getWebView().getUrl());
         home.getWebPage().loadUrl("nav.example/?to=http://a.example/");
+        assertEquals("http://nav.example/?to=http://a.example/", home.getWebPage().getWebView().getUrl());
+        // the open-URL receiver is the app's own; a broadcast without an address opens nothing
+        int own = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(NewsFragment.ACTION_ADD_WEBVIEW)) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+                own++;
+            }
+        }
+        assertTrue(own > 0);
+        home.getActivity().sendBroadcast(new Intent(NewsFragment.ACTION_ADD_WEBVIEW));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("http://nav.example/?to=http://a.example/", home.getWebPage().getWebView().getUrl());
     }
 

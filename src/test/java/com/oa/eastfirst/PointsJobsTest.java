@@ -189,6 +189,8 @@ public class PointsJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MainIntegralPage page = new MainIntegralPage(host);
         host.setContentView(page);
+        // declared in a layout (attributes given), the page has the same rows
+        assertNotNull(new MainIntegralPage(host, Robolectric.buildAttributeSet().build()).findViewById(R.id.rl_integral_rule));
         waitFor(() -> {
             page.refreshData();
             return "1.5".equals(text(host, R.id.tv_gold_total));

@@ -373,7 +373,7 @@ public class LoginActivity extends BaseXINActivity implements
 			if (gender == null || gender.equals("")) {
 				sex = 1;
 			} else {
-				if (gender.equals("")) {
+				if (gender.equals("m")) {
 					sex = 1;
 				} else {
 					sex = 2;
@@ -564,6 +564,7 @@ public class LoginActivity extends BaseXINActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LoginManager.getInstance(this).deleteObserver(this);
 		if (loginInfo != null) {
 			if (!LoginManager.getInstance(this).isLoggedIn()) {
 				loginInfo.setRemPwd(rememberPassword);

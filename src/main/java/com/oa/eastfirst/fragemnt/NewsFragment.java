@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,7 +122,7 @@ import java.util.List;
 public class NewsFragment extends BaseFragment {
 	private static final String NEWS_IDS_CACHE_KEY = "news_ids_cache";
 	public static final String ACTION_ADD_WEBVIEW = "com.dftt.addwebview";
-	private static final String HOME_CONFIG_URL = "http://tjv1.browser.example/app/homeconfig";
+	private static final String HOME_CONFIG_URL = "https://tjv1.browser.example/app/homeconfig";
 	public static final String ACTION_CLOSE_MENU = "com.dftt.CLOSEMENU";
 	public static final String ACTION_WEATHER = "com.dftt.WEATHER";
 	public static final String ACTION_SAVE_URL_SHORTCUT = "com.dftt.save_url_to_home_icon";
@@ -1020,7 +1021,9 @@ public class NewsFragment extends BaseFragment {
 						if (intent.getAction().equals(ACTION_ADD_WEBVIEW)) {
 							String url = intent
 									.getStringExtra("url");
-							openUrl(url);
+							if (url != null) {
+								openUrl(url);
+							}
 						} else if (intent.getAction().equals(ACTION_CLOSE_MENU)) {
 
 						} else if (intent.getAction().equals(
@@ -1053,7 +1056,11 @@ public class NewsFragment extends BaseFragment {
 			filter.addAction(ACTION_WEATHER);
 			filter.addAction(ACTION_SAVE_URL_SHORTCUT);
 			filter.addAction(ACTION_ADD_WEBVIEW);
-			activity.registerReceiver(menuReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				activity.registerReceiver(menuReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				activity.registerReceiver(menuReceiver, filter);
+			}
 		} catch (Exception e) {
 		}
 	}

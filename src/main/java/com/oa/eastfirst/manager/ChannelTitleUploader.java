@@ -29,8 +29,7 @@ import org.json.JSONObject;
 public class ChannelTitleUploader {
 
 	/**
-	 * These fields are static and shared by every call. The params object is created once and
-	 * reused.
+	 * These fields are static and shared by every call. Each call makes a new params object.
 	 */
 	private static RequestParams requestParams;
 	private static String titlesText;
@@ -49,9 +48,7 @@ public class ChannelTitleUploader {
 	 * @param titles
 	 */
 	public static void uploadTitles(List<TitleInfo> titles) {
-		if (requestParams == null) {
-			requestParams = new RequestParams();
-		}
+		requestParams = new RequestParams();
 		ParamSigner.sign(requestParams);
 		List<String> titleJsonList = new ArrayList<String>();
 		// One buffer is used twice: first to join the channel names into titlesText, then to build

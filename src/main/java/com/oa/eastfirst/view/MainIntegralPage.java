@@ -59,7 +59,7 @@ public class MainIntegralPage extends LinearLayout{
     public MainIntegralPage(Context context, AttributeSet attrs){
         super(context, attrs);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(R.layout.view_main_user_page, this, true);
+        layoutInflater.inflate(R.layout.view_main_integral_page, this, true);
         this.context = context;
         getData();
         initViews();

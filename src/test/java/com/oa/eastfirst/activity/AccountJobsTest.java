@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,10 @@ public class AccountJobsTest {
         LoginActivity again = start(LoginActivity.class, new Intent());
         assertEquals(phone, text(again, R.id.edit_accountname));
         assertEquals("abc123", text(again, R.id.edit_password));
+        // a closed login screen is no longer told of account changes
+        int observers = loginManager().countObservers();
+        Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().destroy();
+        assertEquals(observers, loginManager().countObservers());
     }
 
     /** E2: login's "register" link → SMS code → verified → the password step of a registration. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miraria.control.CustomAlertDialog;
@@ -204,6 +205,14 @@ public class SharedRulesTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.toString().contains("1.6"));
+    }
+
+    @Test
+    public void alertDialogShowsTheFieldItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(activity);
+        new CustomAlertDialog(activity).setTitleText("title").setMessage("message").setEditView(edit).show();
+        assertTrue(edit.isShown());
     }
 
     private static void collectTexts(View view, StringBuilder out) {
