@@ -35,8 +35,10 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -172,12 +174,16 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- certificate
 
-    /** Makes the PKCS12 keystore with a self-signed certificate for the https hosts, once. */
+    /**
+     * Makes the PKCS12 keystore with a self-signed certificate for the https hosts, once, and again when a kept
+     * keystore's certificate does not name every host of HTTPS_HOSTS.
+     */
     public static synchronized File ensureKeystore() throws IOException, InterruptedException {
         File ks = new File(KEYSTORE);
-        if (ks.isFile()) {
+        if (ks.isFile() && namesEveryHost(ks)) {
             return ks;
         }
+        ks.delete();
         if (ks.getAbsoluteFile().getParentFile() != null) {
             ks.getAbsoluteFile().getParentFile().mkdirs();
         }
@@ -195,6 +201,20 @@ public class StandInServer {
             throw new IOException("keytool failed: " + out);
         }
         return ks;
+    }
+
+    private static boolean namesEveryHost(File ks) {
+        try (InputStream in = new FileInputStream(ks)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEYSTORE_PASSWORD.toCharArray());
+            List<String> names = new ArrayList<String>();
+            for (List<?> san : ((X509Certificate) store.getCertificate("standin")).getSubjectAlternativeNames()) {
+                names.add(String.valueOf(san.get(1)));
+            }
+            return names.containsAll(Arrays.asList(HTTPS_HOSTS));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static SSLContext serverSslContext() throws Exception {
